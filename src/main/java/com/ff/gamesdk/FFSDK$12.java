@@ -1,0 +1,30 @@
+package com.ff.gamesdk;
+
+import android.app.Activity;
+
+import com.ff.gamesdk.callback.FFCallback;
+import com.ff.gamesdk.callback.FFPayCallback;
+import com.ff.gamesdk.dialog.FFAliPayDialog;
+import com.ff.gamesdk.util.ResourceUtil;
+
+class FFSDK$12 implements Runnable {
+    private final Activity _act;
+    private final String param;
+    private final FFPayCallback callback;
+    private final FFCallback ffCallback;
+
+    FFSDK$12(Activity act, String param, FFPayCallback callback, FFCallback ffCallback) {
+        _act = act;
+        this.param = param;
+        this.callback = callback;
+        this.ffCallback = ffCallback;
+    }
+
+    @Override
+    public void run() {
+        int resId = ResourceUtil.getStyleId(_act, "ff_style_dialog_login");
+        FFAliPayDialog ffAliPayDialog = new FFAliPayDialog(_act, resId, param, callback, ffCallback);
+        FFAliPayDialog.hasShowDialog = false;
+        ffAliPayDialog.show();
+    }
+}

@@ -1,0 +1,56 @@
+package com.ff.gamesdk.base;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+class FFBaseActivityHandler extends Handler {
+   final FFBaseActivity activity;
+
+    FFBaseActivityHandler(FFBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    public void handleMessage(Message msg) {
+        if (activity.destroyFlag) {
+            return;
+        } else {
+            switch (msg.what) {
+                case FFBaseActivity.SHOW_PROGRESS:
+                    if (activity.mShowPlant != null) {
+                        activity.mShowPlant.setVisibility(View.VISIBLE);
+                        (activity).mShowText.setText(activity.getStringId("ff_string_wait"));
+                    }
+                    break;
+                case FFBaseActivity.REMOVE_PROGRESS:
+                    activity.processingFlag = false;
+                    if (activity.mShowPlant != null) {
+                        activity.mHandler.removeMessages(FFBaseActivity.SHOW_PROGRESS);
+                        activity.mShowPlant.setVisibility(View.INVISIBLE);
+                    }
+                    break;
+                case FFBaseActivity.REFRESH_LIST:
+                    activity.onRefreshList();
+                    break;
+                case FFBaseActivity.REFRESH:
+                    activity.onRefresh();
+                    break;
+                case FFBaseActivity.NETWORK_ERROR:
+                    if (activity.mShowPlant != null) {
+                        activity.mShowPlant.setVisibility(View.VISIBLE);
+                        (activity).mShowText.setVisibility(View.VISIBLE);
+                        (activity).mShowText.setText(activity.getStringId("ff_string_wait_error"));
+                    }
+                    break;
+                case FFBaseActivity.UPDATE_UI:
+                    activity.updateUI();
+                    break;
+
+                default:
+                    activity.onHandleMessage(msg);
+                    break;
+            }
+        }
+    }
+}

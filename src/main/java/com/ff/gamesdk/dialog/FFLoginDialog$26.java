@@ -1,0 +1,47 @@
+package com.ff.gamesdk.dialog;
+
+import com.ff.gamesdk.FFSDK;
+import com.ff.gamesdk.callback.FF_RequestCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class FFLoginDialog$26 implements FF_RequestCallback {
+   final FFLoginDialog loginDialog;
+   private final String userGameId;
+
+   FFLoginDialog$26(FFLoginDialog dialog, String userGameId) {
+      this.loginDialog = dialog;
+      this.userGameId = userGameId;
+   }
+
+   public void callback(Map<?, ?> result) {
+      int what;
+      boolean resetKey = false;
+      this.loginDialog.sendMessage(1);
+      if(result != null && result.get("code") != null) {
+         if(!"0".equals(result.get("code"))) {
+            if("1001".equals(result.get("code"))) {
+               resetKey = true;
+            }
+
+            if(resetKey) {
+               FFSDK.resetSecureKey();
+            }
+
+            this.loginDialog.doToastAndCallback(-1, result.get("msg") + "", new HashMap());
+            what = 1006;
+         } else if(this.loginDialog.mAccount != null) {
+            this.loginDialog.mAccount.setUser_game_id(this.userGameId);
+            what = 1004;
+         } else {
+            what = 1006;
+         }
+      } else {
+         this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_timeout")) + "", new HashMap());
+         what = 1006;
+      }
+
+      this.loginDialog.sendMessage(what);
+   }
+}

@@ -1,0 +1,37 @@
+package com.ff.gamesdk.dialog;
+
+import com.ff.gamesdk.FFSDK;
+import com.ff.gamesdk.callback.FF_RequestCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class FFLoginDialog$28 implements FF_RequestCallback {
+   final FFLoginDialog loginDialog;
+
+   FFLoginDialog$28(FFLoginDialog dialog) {
+      this.loginDialog = dialog;
+   }
+
+   public void callback(Map<?, ?> result) {
+      boolean resetKey = false;
+      this.loginDialog.sendMessage(1);
+      if(result == null || result.get("code") == null) {
+         this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_timeout")) + "", new HashMap());
+      } else if(!"0".equals(result.get("code"))) {
+         if("1001".equals(result.get("code"))) {
+            resetKey = true;
+         }
+
+         if(resetKey) {
+            FFSDK.resetSecureKey();
+         }
+
+         this.loginDialog.doToastAndCallback(-1, result.get("msg") + "", new HashMap());
+      } else {
+         this.loginDialog.doToastAndCallback(-1, result.get("msg") + "", new HashMap());
+         this.loginDialog.sendMessage(1029);
+      }
+
+   }
+}

@@ -1,0 +1,52 @@
+package com.ff.gamesdk.dialog;
+
+import com.ff.gamesdk.FFSDK;
+import com.ff.gamesdk.callback.FF_RequestCallback;
+import com.ff.gamesdk.config.Config;
+import com.ff.gamesdk.model.FFAccountModel;
+import com.ff.gamesdk.util.DESUtil;
+import com.ff.gamesdk.util.JsonUtils;
+import com.ff.gamesdk.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class FFLoginDialog$29 implements FF_RequestCallback {
+	final FFLoginDialog loginDialog;
+
+	FFLoginDialog$29(FFLoginDialog dialog) {
+		loginDialog = dialog;
+	}
+
+	public void callback(Map<?, ?> _callback_data) {
+		loginDialog.sendMessage(1);
+		if (_callback_data != null && _callback_data.get("code") != null) {
+			if (!"0".equals(_callback_data.get("code"))) {
+				if ("1001".equals(_callback_data.get("code"))) {
+					FFSDK.resetSecureKey();
+				}
+
+				loginDialog.doToastAndCallback(-1, "" + _callback_data.get("msg"), new HashMap());
+			} else {
+				String data = (String) _callback_data.get("data");
+				String dData = "";
+
+				try {
+					dData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				if (!StringUtils.isNull(dData)) {
+					loginDialog.mAccount = (FFAccountModel) JsonUtils.bindData(dData, FFAccountModel.class);
+					loginDialog.sendMessage(1004);
+				} else {
+					loginDialog.doToastAndCallback(-1, "" + loginDialog.act.getString(loginDialog.getStringId("ff_string_request_error")), new HashMap());
+				}
+
+			}
+		} else {
+			loginDialog.doToastAndCallback(-1, "" + loginDialog.act.getString(loginDialog.getStringId("ff_string_timeout")), new HashMap());
+		}
+	}
+}

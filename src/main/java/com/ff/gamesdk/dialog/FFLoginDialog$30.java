@@ -1,0 +1,50 @@
+package com.ff.gamesdk.dialog;
+
+import com.ff.gamesdk.FFSDK;
+import com.ff.gamesdk.callback.FF_RequestCallback;
+import com.ff.gamesdk.config.Config;
+import com.ff.gamesdk.model.JudgeModel;
+import com.ff.gamesdk.util.DESUtil;
+import com.ff.gamesdk.util.JsonUtils;
+import com.ff.gamesdk.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class FFLoginDialog$30 implements FF_RequestCallback {
+	final FFLoginDialog loginDialog;
+
+	FFLoginDialog$30(FFLoginDialog dialog) {
+		loginDialog = dialog;
+	}
+
+	public void callback(Map<?, ?> _callback_data) {
+		if (_callback_data != null && _callback_data.get("code") != null) {
+			if (!"0".equals(_callback_data.get("code"))) {
+				if ("1001".equals(_callback_data.get("code"))) {
+					FFSDK.resetSecureKey();
+				}
+
+				loginDialog.doToastAndCallback(-1, "" + _callback_data.get("msg"), new HashMap());
+			} else {
+				String data = (String) _callback_data.get("data");
+				String dData = "";
+
+				try {
+					dData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				if (!StringUtils.isNull(dData)) {
+					JudgeModel judgeModel = (JudgeModel) JsonUtils.bindData(dData, JudgeModel.class);
+					loginDialog.mAccount.setJudgeModel(judgeModel);
+					loginDialog.sendMessage(1025);
+				}
+
+			}
+		} else {
+			loginDialog.doToastAndCallback(-1, "" + loginDialog.act.getString(loginDialog.getStringId("ff_string_timeout")), new HashMap());
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package com.ff.gamesdk.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.text.DecimalFormat;
+
+public class FileUtil
+{
+  private static final String TAG = FileUtil.class.getName();
+
+  public static String FormetFileSize(long paramLong)
+  {
+    DecimalFormat localDecimalFormat = new DecimalFormat("#.00");
+    StringBuilder localStringBuilder;
+    String str;
+    if (paramLong < 1024L)
+    {
+      localStringBuilder = new StringBuilder(String.valueOf(localDecimalFormat.format((double) paramLong)));
+      str = "B";
+    }
+    else if (paramLong < 1048576L)
+    {
+      localStringBuilder = new StringBuilder(String.valueOf(localDecimalFormat.format(paramLong / 1024.0D)));
+      str = "K";
+    }
+    else if (paramLong < 1073741824L)
+    {
+      localStringBuilder = new StringBuilder(String.valueOf(localDecimalFormat.format(paramLong / 1048576.0D)));
+      str = "M";
+    }
+    else
+    {
+      localStringBuilder = new StringBuilder(String.valueOf(localDecimalFormat.format(paramLong / 1073741824.0D)));
+      str = "G";
+    }
+    return localStringBuilder.append(str).toString();
+  }
+
+  public static ApplicationInfo getInstallAppInfo(Context paramContext, String paramString)
+  {
+    try
+    {
+      return paramContext.getPackageManager().getApplicationInfo(paramString, 8192);
+    }
+    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    {
+      return null;
+    }
+  }
+
+  public static synchronized String readFile(String paramString)
+  {
+    String localObject1 = "";
+    File localFile = new File(paramString);
+    if (!localFile.exists())
+      return "";
+    FileInputStream localFileInputStream1 = null;
+    try
+    {
+      localFileInputStream1 = new FileInputStream(localFile);
+      byte[] arrayOfByte = new byte[1024];
+      int i;
+      while ((i = localFileInputStream1.read(arrayOfByte)) != -1)
+        localObject1 = new StringBuilder(String.valueOf(localObject1)).append(new String(arrayOfByte, 0, i, "UTF-8")).toString();
+      return localObject1;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      return "";
+    }
+    finally
+    {
+      if (localFileInputStream1 != null)
+      {
+        try
+        {
+          localFileInputStream1.close();
+        }
+        catch (Exception localException2)
+        {
+          LogDebugger.error(TAG, "get " + localException2.toString());
+        }
+      }
+    }
+  }
+
+  public static synchronized boolean writerFile(String paramString1, String paramString2)
+  {
+    if (paramString2 == null)
+      return true;
+    FileWriter localFileWriter1 = null;
+    try
+    {
+      File localFile = new File(paramString1);
+      localFile.getParentFile().mkdirs();
+      localFileWriter1 = new FileWriter(localFile);
+      localFileWriter1.write(paramString2);
+    }
+    catch (Exception localException1)
+    {
+      localException1.printStackTrace();
+    }
+    catch (Throwable localThrowable)
+    {
+      // any other failure is swallowed; the writer is still closed below
+    }
+    if (localFileWriter1 != null)
+    {
+      try
+      {
+        localFileWriter1.close();
+      }
+      catch (Exception localException3)
+      {
+        LogDebugger.error(TAG, "put " + localException3.toString());
+        return false;
+      }
+    }
+    return true;
+  }
+}
