@@ -2,9 +2,9 @@ package com.ff.gamesdk;
 
 import android.app.Activity;
 
-import com.ff.gamesdk.util.MiitHelper$AppIdsUpdater;
+import com.ff.gamesdk.util.MiitHelper;
 
-class FFSDK$2 implements MiitHelper$AppIdsUpdater {
+class FFSDK$2 implements MiitHelper.AppIdsUpdater {
     private final Activity context;
 
     FFSDK$2(Activity context) {

@@ -20,7 +20,7 @@ class FFSDK$6 implements FF_RequestCallback {
 		// null map never fetches the configs.
 		if (map != null && map.get("code") != null && "0".equals(map.get("code"))) {
 			// Fetch the SDK configuration once the previous request reported success
-			FFRequestExecutor.doAsync(new FFSDK$6$1(this, RequestConstant.getSdkConfigsUrl(), "", context));
+			FFRequestExecutor.doAsync(new SdkConfigRequest(this, RequestConstant.getSdkConfigsUrl(), "", context));
 		}
 	}
 }

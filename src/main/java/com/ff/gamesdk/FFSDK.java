@@ -2,15 +2,10 @@ package com.ff.gamesdk;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
-import android.os.Message;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -28,7 +23,6 @@ import com.ff.gamesdk.dialog.FFNoticeDialog;
 import com.ff.gamesdk.mi.QTMIViewManager;
 import com.ff.gamesdk.model.FFAccountModel;
 import com.ff.gamesdk.model.SdkConfigModel;
-import com.ff.gamesdk.network.FFGetRequest;
 import com.ff.gamesdk.network.FFPostRequest;
 import com.ff.gamesdk.network.FFRequestExecutor;
 import com.ff.gamesdk.network.RequestConstant;
@@ -69,6 +63,9 @@ public class FFSDK {
 
 	public static final String SCREEN_LANDSCAPE = "landscape";
 	public static final String SCREEN_PORTRAIT = "portrait";
+	// FFQuitCallback.msg 的消息类型和结果码
+	public static final int MSG_SDK_QUIT = 1;
+	public static final int MSG_SUCCESS = 0;
 	public static boolean isLogin = false;
 	static FFLoginDialog ffLoginDialog;
 	static FFNoticeDialog ffNoticeDialog;
@@ -98,18 +95,7 @@ public class FFSDK {
 		if (mContext == null || callback == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFUserAuthenticateRequestAsyncTask task = new FFUserAuthenticateRequestAsyncTask(RealName, RealName_ID_CardNum, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new AuthenticateCallback(RealName, RealName_ID_CardNum, callback));
 
 	}
 	
@@ -125,37 +111,7 @@ public class FFSDK {
 				ContextCompat.checkSelfPermission(act,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 			return true;
 		
-		act.runOnUiThread(new Runnable() {
-
-			@Override
-			public void run() {
-				Dialog alertDialog = new AlertDialog.Builder(act).
-						setTitle("授权").
-						setMessage("创建游戏记录/读取您的设备信息!").
-						setPositiveButton("同意", new DialogInterface.OnClickListener() {
-							
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								//申请权限
-								ActivityCompat.requestPermissions(act,
-										new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
-										0);
-								
-							}
-						}).
-						setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								if (callback != null)
-									callback.callback(1, "no authorize", null);
-							}
-
-						}).create();
-				alertDialog.setCancelable(false);
-				alertDialog.setCanceledOnTouchOutside(false);
-				alertDialog.show();
-			}
-		});
+		act.runOnUiThread(new FFSDK$16(act, callback));
 		return false;
 		
 	}
@@ -165,28 +121,17 @@ public class FFSDK {
 	 * 
 	 * @param mContext
 	 * @param callback
-	 * @param imei
-	 * @param mac
+	 * @param autokey
+	 * @param user_game_id
 	 */
-	public static void ff_autoLogin(Context mContext, FF_RequestCallback callback, String imei, String mac) {
+	public static void ff_autoLogin(Context mContext, FF_RequestCallback callback, String autokey, String user_game_id) {
 		if(mContext == null || callback == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
 		IMEIUtil.getDeviceIdAndroidIdOaid(mContext);
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFIMEILoginRequestAsyncTask task = new FFIMEILoginRequestAsyncTask(imei, mac, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new FFSDK$21(user_game_id, autokey, callback));
 	}
 
 	/**
@@ -200,19 +145,7 @@ public class FFSDK {
 		if(mContext == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					if (callback != null)
-						callback.callback(data);
-					return;
-				}
-				FFUserBindRequestAsyncTask task = new FFUserBindRequestAsyncTask(userid, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new FFSDK$25(userid, callback));
 	}
 
 	/**
@@ -220,26 +153,15 @@ public class FFSDK {
 	 * 
 	 * @param mContext
 	 * @param callback
-	 * @param userid
+	 * @param phone
 	 * @param code
 	 */
-	public static void ff_bindPhone(Context mContext, FF_RequestCallback callback, String userid, String code) {
+	public static void ff_bindPhone(Context mContext, FF_RequestCallback callback, String phone, String code) {
 		if(mContext == null || callback == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFBindPhoneCodeRequestAsyncTask task = new FFBindPhoneCodeRequestAsyncTask(userid, code, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new BindPhoneCallback(phone, code, callback));
 	}
 	
  
@@ -253,19 +175,7 @@ public class FFSDK {
 		if(mContext == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					if (callback != null)
-						callback.callback(data);
-					return;
-				}
-				FFCreateRequestAsyncTask task = new FFCreateRequestAsyncTask(callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new FFSDK$23(callback));
 	}
 
 	/**
@@ -280,18 +190,7 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFDeleteHistoryRequestAsyncTask task = new FFDeleteHistoryRequestAsyncTask(historyid,callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new DelAccountCallback(historyid, callback));
 	}
 
 	/**
@@ -352,45 +251,23 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFLoginHistoryRequestAsyncTask task = new FFLoginHistoryRequestAsyncTask(callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new FFSDK$20(callback));
 	}
 
 	/**
 	 * 支付提交
 	 * 
 	 * @param mContext
-	 * @param tradeno
-	 * @param paychannel
+	 * @param url
+	 * @param payStr
 	 * @param callback
 	 */
-	public static void ff_getPayMsg(Context mContext, String tradeno, String paychannel, FF_RequestCallback callback) {
+	public static void ff_getPayMsg(Context mContext, String url, String payStr, FF_RequestCallback callback) {
 		if(mContext == null || callback == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFPayMessageSetRequestAsyncTask task = new FFPayMessageSetRequestAsyncTask(paychannel, tradeno, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new EncryptedPostCallback(payStr, url, callback));
 	}
 
 	/**
@@ -399,26 +276,15 @@ public class FFSDK {
 	 * @param mContext
 	 * @param account
 	 * @param password
-	 * @param code
+	 * @param pwmd5
 	 * @param callback
 	 */
-	public static void ff_login(Context mContext, String account, String password, String code, FF_RequestCallback callback) {
+	public static void ff_login(Context mContext, String account, String password, String pwmd5, FF_RequestCallback callback) {
 		if(mContext == null || callback == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFLoginRequestAsyncTask task  = new FFLoginRequestAsyncTask(account, password, code, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new FFSDK$24(account, password, pwmd5, callback));
 	}
 
 	/**
@@ -435,18 +301,7 @@ public class FFSDK {
 		}
 		
 		IMEIUtil.getDeviceIdAndroidId(mContext);
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFPhoneCodeLoginRequestAsyncTask task = new FFPhoneCodeLoginRequestAsyncTask(phone, code, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new LoginCodeCallback(phone, code, callback));
 		
 	}
 
@@ -458,15 +313,7 @@ public class FFSDK {
 	 */
 	public static void ff_loginNoticeView(Activity activity, FFLoginCallback callback) {
 		if (isLogin == false) {
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					FFNoticeDialog dialog = new FFNoticeDialog(activity, null);
-					dialog.setLoginCallback(callback);
-					dialog.setCloseOperate(1);
-					dialog.show();
-				}
-			});
+			activity.runOnUiThread(new FFSDK$17(activity, callback));
 
 		} else {
 			if (callback != null) {
@@ -500,14 +347,7 @@ public class FFSDK {
 						final String upUrl = JsonUtils.getValue(upgrade, "url"), upTitle = JsonUtils.getValue(upgrade, "version"), upTxt = JsonUtils.getValue(upgrade, "content"),
 								vCode = JsonUtils.getValue(upgrade, "vercode");
 
-						activity.runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								FFUpDialog dialog = new FFUpDialog(activity, upUrl, upTitle, upTxt, vCode);
-								dialog.show();
-							}
-						});
+						activity.runOnUiThread(new FFSDK$15(activity, upUrl, upTxt, upTitle, vCode));
 						return;
 					}
 				}
@@ -583,15 +423,7 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		LogDebugger.println("FFSDK.ff_outView()");
-		activity.runOnUiThread(new Runnable() {
-
-			@Override
-			public void run() {
-				FFOutDialog dialog = new FFOutDialog(activity);
-				dialog.setQuitCallback(callback);
-				dialog.show();
-			}
-		});
+		activity.runOnUiThread(new FFSDK$7(activity, callback));
 	}
 
 	/**
@@ -602,13 +434,7 @@ public class FFSDK {
 		if (activity == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				FFWebViewDialog dialog = new FFWebViewDialog(activity, url);
-				dialog.show();
-			}
-		});
+		activity.runOnUiThread(new FFSDK$8(activity, url));
 
 	}
 
@@ -736,27 +562,11 @@ public class FFSDK {
 				LogDebugger.exception(e.getMessage());
 			}
 
-			activity.runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					FFPayView payView = new FFPayView(activity, orderno, pname, money, extinfo);
-					payView.setCallback(callback);
-					payView.show();
-
-				}
-			});
+			activity.runOnUiThread(new FFSDK$18(activity, orderno, pname, money, extinfo, callback));
 		} else {
 
 			// 登录成功后重新打开支付界面
-			ff_loginView(activity, new FFLoginCallback() {
-
-				@Override
-				public void callback(int code, String msg, Map<String, String> data) {
-					if (code == 0)
-						ff_payView(activity, orderno, pname, money, extinfo, callback);
-				}
-			});
+			ff_loginView(activity, new FFSDK$19(activity, orderno, pname, money, extinfo, callback));
 		}
 	}
 
@@ -774,44 +584,22 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFPhoneRegisterRequestAsyncTask task = new FFPhoneRegisterRequestAsyncTask(phone, password, code, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new FFSDK$27(phone, password, code, callback));
 	}
 
 	/**
 	 * 玩家公告
 	 * 
 	 * @param mContext
-	 * @param type
+	 * @param ugid
 	 * @param callback
 	 */
-	public static void ff_playerNotice(Context mContext, String type, FF_RequestCallback callback) {
+	public static void ff_playerNotice(Context mContext, String ugid, FF_RequestCallback callback) {
 		if (mContext == null || callback == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFPlayerNoticeRequestAsyncTask task = new FFPlayerNoticeRequestAsyncTask(type, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new PlayerNoticeCallback(ugid, callback));
 	}
 
 	/**
@@ -827,18 +615,7 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFRegisterRequestAsyncTask task = new FFRegisterRequestAsyncTask(account, password, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new FFSDK$26(account, password, callback));
 	}
 	
 	/**
@@ -873,17 +650,10 @@ public class FFSDK {
 		}
 
 		try {
-			MiitHelper miitHelper = new MiitHelper(new MiitHelper.AppIdsUpdater() {
-				@Override
-				public void OnIdsAvalid(String oaid) {
-					
-				}
-			});
+			MiitHelper miitHelper = new MiitHelper(new FFSDK$2(activity));
 			miitHelper.getDeviceIds(activity);
 			
 			Config.DEVICE_ID = Config.getDeviceId(activity);
-
-			toActive(activity);
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
 		}
@@ -898,6 +668,8 @@ public class FFSDK {
 			LogDebugger.exception(e.getMessage());
 		}
 
+		toActive(activity);
+
 		isLogin = false;
 
 		try {
@@ -909,13 +681,8 @@ public class FFSDK {
 		isRegister = false;
 		setUpdateing(false);
 
-		if(callback != null) {
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					callback.callback(0, "", null);
-				}
-			});
+		if (!allow || ff_authorityView(activity, callback)) {
+			activity.runOnUiThread(new ShowLoginDialogTask(activity, callback));
 		}
 
 		try {
@@ -945,26 +712,15 @@ public class FFSDK {
 	 * @param mContext
 	 * @param account
 	 * @param password
-	 * @param code
+	 * @param new_password
 	 * @param callback
 	 */
-	public static void ff_resetSavePassword(Context mContext, String account, String password, String code, FF_RequestCallback callback) {
+	public static void ff_resetSavePassword(Context mContext, String account, String password, String new_password, FF_RequestCallback callback) {
 		if (mContext == null || callback == null) {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFPasswordConfirmRequestAsyncTask task = new FFPasswordConfirmRequestAsyncTask(account, password, code, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new ResetPasswordCallback(account, password, new_password, callback));
 	}
 	
 	/**
@@ -1012,18 +768,7 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					callback.callback(data);
-					return;
-				}
-				FFPasswordChangeRequestAsyncTask task = new FFPasswordChangeRequestAsyncTask(phone, code, password, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new FFSDK$28(phone, code, password, callback));
 	}
 
 	/**
@@ -1039,20 +784,7 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 		
-		my_handshake(mContext, new FF_RequestCallback() {
-			@Override
-			public void callback(Map<String, Object> data) {
-				if (!"0".equals(String.valueOf(data.get("code")))) {
-					if (callback != null)
-						callback.callback(data);
-					return;
-				}
-				
-				FFMobileCodeRequestAsyncTask task = new FFMobileCodeRequestAsyncTask(phone, type, callback);
-				task.setMCallback(callback);
-				FFRequestExecutor.doAsync(task);
-			}
-		});
+		my_handshake(mContext, new SendSmsCallback(phone, type, callback));
 	}
 
 	/**
@@ -1087,21 +819,7 @@ public class FFSDK {
 		if (isLogin) {
 			ff_setGameArea(FFSDK.gameArea, role, role_id, level, job, area_id, userid, power, money, ext);
 		} else {
-			ff_loginView(activity, new FFLoginCallback() {
-				public void callback(int code, String ret, Map<String, String> data) {
-					if (code == 0) {
-						String userid = "";
-						try {
-							if (data != null)
-								userid = "" + data.get("userid");
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-
-						ff_setGameArea(FFSDK.gameArea, role, role_id, level, job, area_id, userid, power, money, ext);
-					}
-				}
-			});
+			ff_loginView(activity, new SetGameAreaLoginCallback(role, role_id, level, job, area_id, userid, power, money, ext));
 		}
 	}
 
@@ -1170,14 +888,7 @@ public class FFSDK {
 				throw new java.lang.IllegalArgumentException("Parameter is null.");
 			}
 
-			mContext.runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					FFAliPayDialog dialog = new FFAliPayDialog(mContext, info, callback, ccallback);
-					dialog.show();
-				}
-			});
+			mContext.runOnUiThread(new FFSDK$12(mContext, info, callback, ccallback));
 
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
@@ -1196,13 +907,7 @@ public class FFSDK {
 				throw new java.lang.IllegalArgumentException("Parameter is null.");
 			}
 
-			mContext.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					FFUserAuthenticateDialog dialog = new FFUserAuthenticateDialog(mContext);
-					dialog.show();
-				}
-			});
+			mContext.runOnUiThread(new FFSDK$11(mContext));
 
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
@@ -1221,14 +926,7 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 
-		mContext.runOnUiThread(new Runnable() {
-
-			@Override
-			public void run() {
-				FFBindPhoneDialog dialog = new FFBindPhoneDialog(mContext);
-				dialog.show();
-			}
-		});
+		mContext.runOnUiThread(new FFSDK$9(mContext));
 	}
 
 	public static void ff_showInformNoticeDialog(final Activity mContext) {
@@ -1238,15 +936,7 @@ public class FFSDK {
 				throw new java.lang.IllegalArgumentException("Parameter is null.");
 			}
 
-			mContext.runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					FFInformBindDialog dialog = new FFInformBindDialog(mContext);
-					dialog.show();
-				}
-
-			});
+			mContext.runOnUiThread(new FFSDK$13(mContext));
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
 		}
@@ -1266,13 +956,7 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 
-		mContext.runOnUiThread(new Runnable() {
-			public void run() {
-				FFNoticeDialog dialog = new FFNoticeDialog(mContext, accountModel);
-				dialog.setLoginCallback(callback);
-				dialog.show();
-			}
-		});
+		mContext.runOnUiThread(new FFSDK$14(mContext, accountModel, callback));
 
 	}
 
@@ -1288,13 +972,7 @@ public class FFSDK {
 			throw new java.lang.IllegalArgumentException("Parameter is null.");
 		}
 
-		mContext.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				FFSetPasswordDialog dialog = new FFSetPasswordDialog(mContext, user);
-				dialog.show();
-			}
-		});
+		mContext.runOnUiThread(new FFSDK$10(mContext, user));
 	}
 
 	public static void ff_startTimer(Activity nmAct, int nmTimeOut) {
@@ -1309,27 +987,7 @@ public class FFSDK {
 
 	}
 
-	public static Handler ff_timeHander = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-			try {
-				if (_act == null) {
-					return;
-				}
-				_act.runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						DialogUtil.showTimeoutDialog(_act, null);
-					}
-				});
-
-			} catch (Exception e) {
-				LogDebugger.exception(e.getMessage());
-			}
-		}
-	};
+	public static Handler ff_timeHander = new FFSDK$1();
 
 	/**
 	 * 切换账户
@@ -1343,12 +1001,7 @@ public class FFSDK {
 			}
 
 			if (!StringUtils.isNull(Config.TOKEN)) {
-				FFRequestExecutor.doAsync(new FFGetRequest(RequestConstant.getLogoutUrl(), "") {
-
-					@Override
-					public void callback(Map<String, Object> dt) {
-					}
-				});
+				FFRequestExecutor.doAsync(new FFSDK$22(RequestConstant.getLogoutUrl(), "", act));
 
 			}
 			if (ff_switch_callback != null) {
@@ -1379,21 +1032,7 @@ public class FFSDK {
 
 	static void getActive(Context mContext, String string) {
 		try {
-			my_handshake(mContext, new FF_RequestCallback() {
-				@Override
-				public void callback(Map<String, Object> data) {
-					if (!"0".equals(String.valueOf(data.get("code"))))
-						return;
-					FFRequestExecutor.doAsync(new FFGetRequest(RequestConstant.getActiveTokenUrl(), string) {
-						@Override
-						public void callback(Map<String, Object> dt) {
-							if ((int) dt.get("code") == 0) {
-								SPUtil.setSP(mContext, "KEY_ACTIVATED", true);
-							}
-						}
-					});
-				}
-			});
+			my_handshake(mContext, new ActivateCallback(string, mContext));
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
 		}
@@ -1401,23 +1040,7 @@ public class FFSDK {
 
 	static void getConfig(Context mContext) {
 		try {
-			my_handshake(mContext, new FF_RequestCallback() {
-				@Override
-				public void callback(Map<String, Object> data) {
-					if (!"0".equals(String.valueOf(data.get("code"))))
-						return;
-					FFRequestExecutor.doAsync(new FFGetRequest(RequestConstant.getSdkConfigUrl(), "") {
-						@Override
-						public void callback(Map<String, Object> dt) {
-							if ((int) dt.get("code") == 0) {
-								String config_model = "" + dt.get("data");
-								if (!isChangeSdkConfig(mContext, config_model))
-									setSdkConfig(mContext, config_model);
-							}
-						}
-					});
-				}
-			});
+			my_handshake(mContext, new FFSDK$6(mContext));
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
 		}
@@ -1519,37 +1142,12 @@ public class FFSDK {
 		if (StringUtils.isNull(Config.RANDOM_KEY) || StringUtils.isNull(Config.TOKEN)) {
 			FFSDK.resetSecureKey();
 			
-			final FF_RequestCallback real_worker = worker;
 			final Map<String, Object> ret_map = new HashMap<String, Object>();
 			ret_map.put("code", "1");
 			ret_map.put("message", "");
 			ret_map.put("data", "");
 			
-			FFRequestExecutor.doAsync(new FFGetRequest(RequestConstant.getPublickeyUrl(), "") {
-				@Override
-				public void callback(Map<String, Object> dt) {
-					if ((int) dt.get("code") == 0) {
-						try {
-							String decrypt_data = DESUtil.des3decrypt((String) dt.get("data"), Config.APP_KEY, 2);
-							String data2 = (String) decrypt_data;
-							Map<String, Object> dt2 = JsonUtils.decode(data2);
-							if (dt2 != null && (int) dt2.get("code") == 0) {
-								Config.RANDOM_KEY = (String) ((Map<String, Object>) dt2.get("data")).get("random_key");
-								FF_RequestCallback worker2 = real_worker;
-
-								new GetTokenRequest().getRequest(mContext, worker2);
-
-							} else {
-								real_worker.callback(ret_map);
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					} else {
-						real_worker.callback(ret_map);
-					}
-				}
-			});
+			FFRequestExecutor.doAsync(new HandshakeRequest(RequestConstant.getPublickeyUrl(), "", worker, ret_map));
 		} else {
 			Map<String, Object> ret_map = new HashMap<String, Object>();
 			ret_map.put("code", "0");
@@ -1634,15 +1232,7 @@ public class FFSDK {
 
 			boolean hasActived = SPUtil.getSP(mContext, "KEY_ACTIVATED", false);
 			final String type = hasActived == false ? "type=0" : "type=1";
-			FFRequestExecutor.doAsync(new FFGetRequest(RequestConstant.getActiveTokenUrl(), type) {
-				@Override
-				public void callback(Map<String, Object> dt) {
-					if ((int) dt.get("code") == 0) {
-						SPUtil.setSP(mContext, "KEY_ACTIVATED", true);
-
-					}
-				}
-			});
+			FFRequestExecutor.doAsync(new InitTask(mContext, type));
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
 		}

@@ -21,8 +21,8 @@ public class RHHttp {
     //注销
     public static final String logout="/user/logout";
 
-    public static final String ipTest = "http://dev.api.example";
-    public static final String ipRelease = "https://api.example";
+    public static String ipTest = "http://dev.api.example";
+    public static String ipRelease = "https://api.example";
     public static Context appContext;
 //### 返回值：格式化后的保留两位小数的金额
     public static String getTwoPrice(float price){

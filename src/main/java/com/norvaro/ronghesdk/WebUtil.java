@@ -61,7 +61,7 @@ public class WebUtil {
      */
     public void PostOk(final int dataType, final String method, Map<String, Object> postParams, final ObjectBackData objectBackData) {
         // method is appended with no separator, so it must carry its own leading "/".
-        String url = (RHHttp.isTest ? "http://dev.api.example" : "https://api.example") + method;
+        String url = (RHHttp.isTest ? RHHttp.ipTest : RHHttp.ipRelease) + method;
         Log.e("请求路径 = ", url);
         if (postParams == null) {
             postParams = new HashMap<>();

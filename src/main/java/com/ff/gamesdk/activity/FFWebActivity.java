@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.base.FFBaseWebActivity;
+import com.ff.gamesdk.base.FFBaseWebActivity$MyWebChromeClient;
 import com.ff.gamesdk.util.HTMLUtil;
 import com.ff.gamesdk.util.JsonConvertor;
 import com.ff.gamesdk.util.LogDebugger;
@@ -120,7 +121,7 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
             settings.setDomStorageEnabled(true);
             settings.setAppCacheEnabled(false);
             mWebView.setWebViewClient(new MyWebViewClient());
-            mWebView.setWebChromeClient(new MyWebChromeClient());
+            mWebView.setWebChromeClient(new FFBaseWebActivity$MyWebChromeClient(this));
             mWebView.setHorizontalScrollBarEnabled(false);
             mWebView.setVerticalScrollBarEnabled(false);
             mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -234,6 +235,19 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
             }
         }
         return sourceUrl;
+    }
+
+    /**
+     * FFBaseWebActivity.init gives every web view its own client and the bridge; this page keeps
+     * its client and offers the bridge to allow-listed hosts only.
+     */
+    @Override
+    protected void init() {
+        super.init();
+        if (mWebView != null) {
+            mWebView.setWebViewClient(new MyWebViewClient());
+            updateJsBridge(url);
+        }
     }
 
     @Override

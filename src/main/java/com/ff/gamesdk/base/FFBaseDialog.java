@@ -314,7 +314,7 @@ public abstract class FFBaseDialog extends Dialog {
 
     protected void initWH(Context context) {
         if (FFSDK.layoutW == 200 && FFSDK.layoutH == 200) {
-            FFSDK.initLayoutWH(context);
+            FFSDK.initLayoutWH(act);
         }
 
         Window dialogWindow = getWindow();
@@ -331,7 +331,7 @@ public abstract class FFBaseDialog extends Dialog {
 
     protected void initWarpWH(Context context) {
         if (FFSDK.layoutW == 200 && FFSDK.layoutH == 200) {
-            FFSDK.initLayoutWH(context);
+            FFSDK.initLayoutWH(act);
         }
 
         Window dialogWindow = getWindow();
@@ -352,6 +352,9 @@ public abstract class FFBaseDialog extends Dialog {
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == REMOVE_PROGRESS) {
+                processingFlag = false;
+            }
             onHandleMessage(msg);
         }
     };

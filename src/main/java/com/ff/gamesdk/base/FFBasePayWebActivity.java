@@ -18,6 +18,7 @@ import com.ff.gamesdk.callback.FFPayCallback;
 import com.ff.gamesdk.callback.FF_RequestCallback;
 import com.ff.gamesdk.network.RequestConstant;
 import com.ff.gamesdk.util.EncoderUtil;
+import com.ff.gamesdk.util.JsonUtils;
 import com.ff.gamesdk.util.LogDebugger;
 import com.ff.gamesdk.util.ResourceUtil;
 import com.ff.gamesdk.util.StringUtils;
@@ -189,6 +190,9 @@ public class FFBasePayWebActivity extends FFBaseWebActivity {
             FFSDK.ff_getPayMsg(this, actionUrl + "", pStr, new FF_RequestCallback() {
                 @Override
                 public void callback(Map<?, ?> map) {
+                    if (null != map && "0".equals(map.get("code"))) {
+                        map = JsonUtils.decode((String) map.get("data"));
+                    }
                     if (null != map) {
                         String code = String.valueOf(map.get("c"));
                         String msg = (String) map.get("m");

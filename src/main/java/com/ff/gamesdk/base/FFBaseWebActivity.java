@@ -318,7 +318,9 @@ public class FFBaseWebActivity extends FFBaseActivity {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
+					localTempImageFileName = System.currentTimeMillis() + ".jpg";
 					Intent intent = new Intent(FFBaseWebActivity.this, PhotographActivity.class);
+					intent.putExtra("path", new File(Config.FILE_PIC_SCREENSHOT, localTempImageFileName).getAbsolutePath());
 					startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 
 				}

@@ -193,7 +193,7 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 				if(ff_top_bar_view!=null){
 					ff_top_bar_view.getFf_topbar_txt_title().setText(getStringId("ff_string_safety_reminder"));
 					ff_top_bar_view.getFf_close_layout().setVisibility(View.VISIBLE);
-					ff_top_bar_view.getFf_close_layout().setOnClickListener(new OnClickListener() {
+					ff_top_bar_view.getFf_close_layout().setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
@@ -221,7 +221,7 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 			if(ff_top_bar_view!=null) {
 				ff_top_bar_view.getFf_back_layout().setVisibility(View.VISIBLE);
 				ff_top_bar_view.getFf_topbar_txt_title().setText(getStringId("ff_string_bind_phone"));
-				ff_top_bar_view.getFf_back_layout().setOnClickListener(new OnClickListener() {
+				ff_top_bar_view.getFf_back_layout().setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -243,7 +243,7 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 	            ff_msg_widget_view.getFf_right_text_view().setText(getStringId("ff_string_send_msg_code"));
 	            ff_msg_widget_view.getFf_right_text_view().setTextColor(act.getResources().getColor(getColorId("ff_color_white")));
 	            ff_msg_widget_view.getFf_right_text_view().setBackgroundResource(getDrawableId("ff_msg_bg_c"));
-	            ff_msg_widget_view.getFf_right_text_view().setOnClickListener(new OnClickListener() {
+	            ff_msg_widget_view.getFf_right_text_view().setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -165,7 +165,7 @@ public class FFInformNotcieDialog extends FFBaseDialog implements OnClickListene
 				// dialog and clears the flag.
 				if (!StringUtils.isNULL(remind_close) && remind_close.equals("yes")) {
 					ff_top_bar_view.getFf_close_layout().setVisibility(View.VISIBLE);
-					ff_top_bar_view.getFf_close_layout().setOnClickListener(new OnClickListener() {
+					ff_top_bar_view.getFf_close_layout().setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							FFInformNotcieDialog.mFFQuitCallback.msg(FFSDK.MSG_SDK_QUIT, FFSDK.MSG_SUCCESS, "关闭提醒窗口");

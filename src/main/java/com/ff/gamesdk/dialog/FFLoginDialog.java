@@ -19,7 +19,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.telephony.SmsMessage;
 import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -42,13 +41,13 @@ import android.widget.TextView;
 import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.base.FFBaseDialog;
 import com.ff.gamesdk.callback.FFLoginCallback;
+import com.ff.gamesdk.callback.FF_RequestCallback;
 import com.ff.gamesdk.mi.QTMIViewManager;
 import com.ff.gamesdk.model.FFAccountModel;
 import com.ff.gamesdk.model.FFSubAccountModel;
 import com.ff.gamesdk.model.HistoryModel;
 import com.ff.gamesdk.model.SdkConfigModel;
 import com.ff.gamesdk.network.FFRequestExecutor;
-import com.ff.gamesdk.network.FFRequestListener;
 import com.ff.gamesdk.network.RequestConstant;
 import com.ff.gamesdk.util.JsonUtils;
 import com.ff.gamesdk.util.LogDebugger;
@@ -64,7 +63,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -436,28 +434,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
     /**
      * 短信广播接收，读取验证码
      */
-    private final BroadcastReceiver mHandleSMSReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            try {
-                // 接受短信
-                Bundle bundle = intent.getExtras();
-                Object[] pdusObject = (Object[]) bundle.get("pdus");
-                SmsMessage[] messages = new SmsMessage[pdusObject.length];
-                for (int i = 0; i < messages.length; i++) {
-                    messages[i] = SmsMessage.createFromPdu((byte[]) pdusObject[i]);
-                }
-                String messageBody = messages[0].getDisplayMessageBody();// 短信内容
-
-                Matcher matcher = Pattern.compile("\\d+").matcher(messageBody);
-                if (matcher.find()) {
-                    setCode(matcher.group());
-                }
-            } catch (Exception e) {
-                LogDebugger.debug("", e.getMessage());
-            }
-        }
-    };
+    private final BroadcastReceiver mHandleSMSReceiver = new FFLoginDialog$1(this);
 
     /**
      * 定时器
@@ -471,18 +448,9 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
 
 
     /**
-     * 权限申请后轮询，权限全部授予后退回
+     * 权限申请后轮询，权限全部授予后尝试自动登录
      */
-    Handler mTimeHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            if (isCheckAuthority()) {
-                mTimer.cancel();
-                //跳转
-                goBackView();
-            }
-        }
-    };
+    Handler mTimeHandler = new FFLoginDialog$2(this);
 
 
     /**
@@ -896,12 +864,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                 ff_msg_widget_view.getFf_right_text_view().setTextColor(act.getResources().getColor(getColorId("ff_color_white")));
                 ff_msg_widget_view.getFf_right_text_view().setBackgroundResource(getDrawableId("ff_msg_bg_c"));
 
-                ff_msg_widget_view.getFf_right_text_view().setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        doSendSMS("");
-                    }
-                });
+                ff_msg_widget_view.getFf_right_text_view().setOnClickListener(new FFLoginDialog$10(this));
             }
             if (ff_ps_widget_view != null) {
                 ff_ps_widget_view.getFf_edit_text_view().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -1116,12 +1079,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                 ff_msg_widget_view.getFf_right_text_view().setTextColor(act.getResources().getColor(getColorId("ff_color_white")));
                 ff_msg_widget_view.getFf_right_text_view().setBackgroundResource(getDrawableId("ff_msg_bg_c"));
 
-                ff_msg_widget_view.getFf_right_text_view().setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        doSendSMS("RESET");
-                    }
-                });
+                ff_msg_widget_view.getFf_right_text_view().setOnClickListener(new FFLoginDialog$11(this));
             }
 
             if (ff_btn_enter_retrieve_ps != null) {
@@ -1164,13 +1122,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                 ff_account_widget_view.getFf_edit_text_view().setHint(getStringId("ff_string_hint_phone"));
                 if (phones != null && phones.size() > 0) {
                     ff_account_widget_view.getFf_img_login_pop().setVisibility(View.VISIBLE);
-                    ff_account_widget_view.getFf_img_login_pop().setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            trogglePhonesPop();
-                        }
-                    });
+                    ff_account_widget_view.getFf_img_login_pop().setOnClickListener(new FFLoginDialog$8(this));
                 }
             }
             if (ff_msg_widget_view != null) {
@@ -1182,12 +1134,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                 ff_msg_widget_view.getFf_right_text_view().setTextColor(act.getResources().getColor(getColorId("ff_color_white")));
                 ff_msg_widget_view.getFf_right_text_view().setText(getStringId("ff_string_send_msg_code"));
 
-                ff_msg_widget_view.getFf_right_text_view().setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        doSendSMS("");
-                    }
-                });
+                ff_msg_widget_view.getFf_right_text_view().setOnClickListener(new FFLoginDialog$9(this));
             }
 
             if (ff_plate_authority_protocol != null) {
@@ -1238,13 +1185,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                 ff_ps_widget_view.getFf_edit_text_view().setHint(getStringId("ff_string_ps_input_pw"));
                 ff_ps_widget_view.getFf_right_text_view().setVisibility(View.VISIBLE);
                 ff_ps_widget_view.getFf_edit_text_view().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                ff_ps_widget_view.getFf_right_text_view().setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        sendMessage(MSG_PASSWORD_BACK);
-                    }
-                });
+                ff_ps_widget_view.getFf_right_text_view().setOnClickListener(new FFLoginDialog$7(this));
                 ff_ps_widget_view.getFf_edit_text_view().setText(clipPw);
             }
 
@@ -1310,20 +1251,9 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                 if (historys != null && historys.size() > 0) {
                     ff_account_widget_view.getFf_img_login_pop().setVisibility(View.VISIBLE);
 
-                    ff_account_widget_view.getFf_right_layout().setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            troggleHistorysPop();
-                        }
-                    });
+                    ff_account_widget_view.getFf_right_layout().setOnClickListener(new FFLoginDialog$4(this));
 
-                    ff_account_widget_view.getFf_img_login_pop().setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            troggleHistorysPop();
-                        }
-                    });
+                    ff_account_widget_view.getFf_img_login_pop().setOnClickListener(new FFLoginDialog$4(this));
                 }
             }
 
@@ -1335,13 +1265,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                 ff_ps_widget_view.getFf_right_text_view().setVisibility(View.VISIBLE);
 
                 ff_ps_widget_view.getFf_edit_text_view().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                ff_ps_widget_view.getFf_right_text_view().setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        sendMessage(MSG_PASSWORD_BACK);
-                    }
-                });
+                ff_ps_widget_view.getFf_right_text_view().setOnClickListener(new FFLoginDialog$7(this));
                 ff_ps_widget_view.getFf_right_layout().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1470,22 +1394,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         if (!processingFlag) {
             processingFlag = true;
 
-            FFRequestListener listener = new FFRequestListener() {
-
-                @Override
-                public void onSuccess(int type, String resultJosn) {
-                    processingFlag = false;
-                    removeMessages(0);
-                    sendMessage(MSG_GET_HISTORY_SUCCESS, resultJosn);
-                }
-
-                @Override
-                public void onFailure(int type, String errorMsg) {
-                    processingFlag = false;
-                    removeMessages(0);
-                    sendMessage(MSG_GET_HISTORY_FAILURE);
-                }
-            };
+            FF_RequestCallback listener = new FFLoginDialog$16(this);
 
             sendMessage(0);
             FFSDK.ff_getLoginhistory(getContext(), listener);
@@ -1495,30 +1404,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
     private void doAutoLogin(String autoKey, final String userGameId) {
         if (!processingFlag && !autoLoginOut) {
             processingFlag = true;
-            FFRequestListener listener = new FFRequestListener() {
-
-                @Override
-                public void onSuccess(int type, String resultJson) {
-                    // 自动登录界面 成功登录
-                    processingFlag = false;
-                    removeMessages(0);
-
-                    autoLoginOut = false;
-
-                    if (mAccount != null) {
-                        mAccount.setUser_game_id(userGameId);
-                    }
-                    sendMessage(MSG_LOGIN_SUCCESS);
-                }
-
-                @Override
-                public void onFailure(int type, String errorMsg) {
-                    processingFlag = false;
-                    removeMessages(0);
-                    // 自动登录失败，跳转重登陆界面
-                    sendMessage(MSG_AUTO_LOGIN_FAILURE);
-                }
-            };
+            FF_RequestCallback listener = new FFLoginDialog$15(this, userGameId);
             FFSDK.ff_autoLogin(getContext(), listener, autoKey, userGameId);
         }
     }
@@ -1539,25 +1425,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
 
         if (!processingFlag) {
             processingFlag = true;
-            FFRequestListener listener = new FFRequestListener() {
-
-                @Override
-                public void onSuccess(int type, String resultJosn) {
-                    processingFlag = false;
-                    removeMessages(0);
-                    FFAccountModel account = (FFAccountModel) JsonUtils.bindData(resultJosn, FFAccountModel.class);
-                    if (account != null) {
-                        mAccount = account;
-                    }
-                    sendMessage(MSG_LOGIN_SUCCESS);
-                }
-
-                @Override
-                public void onFailure(int type, String errorMsg) {
-                    processingFlag = false;
-                    removeMessages(0);
-                }
-            };
+            FF_RequestCallback listener = new FFLoginDialog$21(this);
             sendMessage(0);
             if (StringUtils.isNull(showPwMd5) || !account.equals(lastAccount) || !password.equals(showPwMd5)) {
                 lastAccount = account;
@@ -1587,25 +1455,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
 
         if (!processingFlag) {
             processingFlag = true;
-            FFRequestListener listener = new FFRequestListener() {
-
-                @Override
-                public void onSuccess(int type, String resultJson) {
-                    processingFlag = false;
-                    removeMessages(0);
-                    FFAccountModel account = (FFAccountModel) JsonUtils.bindData(resultJson, FFAccountModel.class);
-                    if (account != null) {
-                        mAccount = account;
-                    }
-                    sendMessage(MSG_LOGIN_SUCCESS);
-                }
-
-                @Override
-                public void onFailure(int type, String errorMsg) {
-                    processingFlag = false;
-                    removeMessages(0);
-                }
-            };
+            FF_RequestCallback listener = new FFLoginDialog$24(this);
             sendMessage(0);
 
             lastAccount = account;
@@ -1618,21 +1468,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         try {
             if (!StringUtils.isNull(ggid) && !processingFlag) {
                 processingFlag = true;
-                FFRequestListener listener = new FFRequestListener() {
-
-                    @Override
-                    public void onSuccess(int type, String resultJosn) {
-                        processingFlag = false;
-                        removeMessages(0);
-                        sendMessage(MSG_PLAYER_NOTICE, resultJosn);
-                    }
-
-                    @Override
-                    public void onFailure(int type, String errorMsg) {
-                        processingFlag = false;
-                        removeMessages(0);
-                    }
-                };
+                FF_RequestCallback listener = new FFLoginDialog$30(this);
                 FFSDK.ff_playerNotice(getContext(), ggid, listener);
             }
         } catch (Exception e) {
@@ -1662,24 +1498,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
 
             if (!processingFlag) {
                 processingFlag = true;
-                FFRequestListener listener = new FFRequestListener() {
-                    @Override
-                    public void onSuccess(int type, String resultJson) {
-                        processingFlag = false;
-                        removeMessages(0);
-                        FFAccountModel account = (FFAccountModel) JsonUtils.bindData(resultJson, FFAccountModel.class);
-                        if (account != null) {
-                            mAccount = account;
-                        }
-                        sendMessage(MSG_LOGIN_SUCCESS);
-                    }
-
-                    @Override
-                    public void onFailure(int type, String errorMsg) {
-                        processingFlag = false;
-                        removeMessages(0);
-                    }
-                };
+                FF_RequestCallback listener = new FFLoginDialog$29(this);
                 sendMessage(0);
                 lastAccount = account;
                 FFSDK.ff_phoneRegister(getContext(), account, "" + password, code, listener);
@@ -1708,25 +1527,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             }
 
             processingFlag = true;
-            FFRequestListener listener = new FFRequestListener() {
-                @Override
-                public void onSuccess(int type, String resultJson) {
-                    processingFlag = false;
-                    removeMessages(0);
-                    FFAccountModel account = (FFAccountModel) JsonUtils.bindData(resultJson, FFAccountModel.class);
-                    if (account != null) {
-                        mAccount = account;
-                    }
-                    sendMessage(MSG_LOGIN_SUCCESS);
-
-                }
-
-                @Override
-                public void onFailure(int type, String errorMsg) {
-                    processingFlag = false;
-                    removeMessages(0);
-                }
-            };
+            FF_RequestCallback listener = new FFLoginDialog$27(this);
 
             sendMessage(0);
             lastAccount = account;
@@ -1738,26 +1539,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
     protected void doCreateAccount() {
         if (!processingFlag) {
             processingFlag = true;
-            FFRequestListener listener = new FFRequestListener() {
-
-                @Override
-                public void onSuccess(int type, String resultJson) {
-                    processingFlag = false;
-                    removeMessages(0);
-                    FFAccountModel account = (FFAccountModel) JsonUtils.bindData(resultJson, FFAccountModel.class);
-                    if (account != null) {
-                        mAccount = account;
-                    }
-                    sendMessage(MSG_CREATE_ACCOUNT, resultJson);
-                }
-
-                @Override
-                public void onFailure(int type, String errorMsg) {
-                    processingFlag = false;
-
-                    removeMessages(0);
-                }
-            };
+            FF_RequestCallback listener = new FFLoginDialog$22(this);
 
             sendMessage(0);
             FFSDK.ff_create_account(getContext(), listener);
@@ -1783,21 +1565,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             }
             if (!processingFlag) {
                 processingFlag = true;
-                FFRequestListener listener = new FFRequestListener() {
-
-                    @Override
-                    public void onSuccess(int type, String resultJosn) {
-                        processingFlag = false;
-                        removeMessages(0);
-                        sendMessage(MSG_RESET_PASSWD_SUCCESS, resultJosn);
-                    }
-
-                    @Override
-                    public void onFailure(int type, String errorMsg) {
-                        processingFlag = false;
-                        removeMessages(0);
-                    }
-                };
+                FF_RequestCallback listener = new FFLoginDialog$28(this);
                 sendMessage(0);
                 FFSDK.ff_retrievePassword(getContext(), account, sms, password, listener);
             }
@@ -1823,21 +1591,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
 
             if (!processingFlag) {
                 processingFlag = true;
-                FFRequestListener listener = new FFRequestListener() {
-
-                    @Override
-                    public void onSuccess(int type, String resultJosn) {
-                        processingFlag = false;
-                        removeMessages(0);
-                        sendMessage(MSG_RESET_PASSWD_SUCCESS, resultJosn);
-                    }
-
-                    @Override
-                    public void onFailure(int type, String errorMsg) {
-                        processingFlag = false;
-                        removeMessages(0);
-                    }
-                };
+                FF_RequestCallback listener = new FFLoginDialog$28(this);
                 sendMessage(0);
                 FFSDK.ff_resetSavePassword(getContext(), mAccount.getPhone(), password, psd, listener);
             }
@@ -1851,25 +1605,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         if (!processingFlag) {
             processingFlag = true;
 
-            FFRequestListener listener = new FFRequestListener() {
-
-                @Override
-                public void onSuccess(int type, String resultJosn) {
-                    processingFlag = false;
-                    removeMessages(0);
-                    FFAccountModel account = (FFAccountModel) JsonUtils.bindData(resultJosn, FFAccountModel.class);
-                    if (account != null) {
-                        mAccount = account;
-                    }
-                    sendMessage(MSG_LOGIN_SUCCESS, resultJosn);
-                }
-
-                @Override
-                public void onFailure(int type, String errorMsg) {
-                    processingFlag = false;
-                    removeMessages(0);
-                }
-            };
+            FF_RequestCallback listener = new FFLoginDialog$26(this, aid);
             sendMessage(0);
             FFSDK.ff_bind(getContext(), aid, listener);
         }
@@ -1891,16 +1627,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         }
 
         getCodeTime = CODE_TIME_MAX;
-        FFRequestListener listener = new FFRequestListener() {
-
-            @Override
-            public void onSuccess(int type, String resultJosn) {
-            }
-
-            @Override
-            public void onFailure(int type, String errorMsg) {
-            }
-        };
+        FF_RequestCallback listener = new FFLoginDialog$23(this);
         sendMessage(MSG_UPDATE_GETCODE);
         FFSDK.ff_sendSms(getContext(), listener, phone, transmit);
     }
@@ -1924,21 +1651,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         final String digital = model.getDigital();
         if (!processingFlag) {
             processingFlag = true;
-            FFRequestListener listener = new FFRequestListener() {
-
-                @Override
-                public void onSuccess(int type, String resultJosn) {
-                    processingFlag = false;
-                    removeMessages(0);
-                    sendMessage(MSG_DEL_ITEM_SUCCESS, digital);
-                }
-
-                @Override
-                public void onFailure(int type, String errorMsg) {
-                    processingFlag = false;
-                    removeMessages(0);
-                }
-            };
+            FF_RequestCallback listener = new FFLoginDialog$19(this, digital);
             sendMessage(0);
             FFSDK.ff_deleteHis(getContext(), digital, listener);
         }
@@ -2270,6 +1983,11 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         }
 
         switch (msg.what) {
+            case REMOVE_PROGRESS:
+                // 请求已返回
+                processingFlag = false;
+                removeMessages(SHOW_PROGRESS);
+                break;
             case MSG_LOGIN_ACCOUNT:
                 if (mAccount != null) {
                     if (StringUtils.isNull(mAccount.getUser_game_id())) {
@@ -2399,19 +2117,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         try {
             if (FFSDK.getSdkConfig(act) == null) {
                 // 加载在线配置
-                FFRequestExecutor.doAsync(new Runnable() {
-                    @Override
-                    public void run() {
-                        String bdata = RequestConstant.getSdkConfigsUrl();
-                        try {
-                            SdkConfigModel model = (SdkConfigModel) JsonUtils.bindData(bdata, SdkConfigModel.class);
-                            if (model != null) {
-                                FFSDK.setSdkConfig(act, model);
-                            }
-                        } catch (Exception e) {
-                        }
-                    }
-                });
+                FFRequestExecutor.doAsync(new FFLoginDialog$14(this, RequestConstant.getSdkConfigsUrl(), ""));
             }
 
             if (mAccount != null) {
@@ -2566,15 +2272,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         }
 
         if (!hasStorageAuthority || !hasPhoneStauteAuthority) {
-            final int _isRequested = 1;   //标记已申请权限
-            mTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    Message message = new Message();
-                    message.what = _isRequested;
-                    mTimeHandler.sendMessage(message);
-                }
-            }, 1000L, 1000L);
+            mTimer.schedule(new FFLoginDialog$31(this), 1000L, 1000L);
         } else {
             goBackView();
         }

@@ -18,6 +18,7 @@ import com.ff.gamesdk.util.JsonUtils;
 import com.ff.gamesdk.util.LogDebugger;
 import com.ff.gamesdk.util.ResourceUtil;
 import com.ff.gamesdk.util.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class FFOutDialog extends FFBaseDialog {
 	private static final String TAG = " FFOutDialog";
@@ -84,6 +85,7 @@ public class FFOutDialog extends FFBaseDialog {
 					try {
 						ImageLoaderUtil.init(act);
 						e_pic = e_pic.replace("\\", "").trim();
+						ImageLoader.getInstance().displayImage(e_pic, ff_img_out);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -102,6 +102,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 	private void init(View view) {
 		try {
 			ff_top_bar_view = (TopBarView) view.findViewById(getRId("ff_top_bar_view"));
+			ff_txt_balance = (TextView) view.findViewById(getRId("ff_txt_balance"));
 
 			String pay_config = "";
 			if (mSdkConfigModel != null) {

@@ -15,7 +15,7 @@ import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.base.FFBaseDialog;
 import com.ff.gamesdk.callback.FFInitCallback;
 import com.ff.gamesdk.model.SdkConfigModel;
-import com.ff.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ff.gamesdk.util.ImageLoaderUtil;
 import com.ff.gamesdk.util.ResourceUtil;
 import com.ff.gamesdk.util.StringUtils;

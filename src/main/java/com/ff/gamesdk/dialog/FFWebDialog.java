@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ScrollView;
 
 import com.ff.gamesdk.base.FFBaseDialog;
@@ -19,6 +24,7 @@ import com.ff.gamesdk.util.LogDebugger;
 import com.ff.gamesdk.util.PhoneUtils;
 import com.ff.gamesdk.util.ResourceUtil;
 import com.ff.gamesdk.util.SPUtil;
+import com.ff.gamesdk.util.ToastUtil;
 
 public class FFWebDialog extends FFBaseDialog {
 
@@ -273,4 +279,54 @@ public class FFWebDialog extends FFBaseDialog {
         }
     }
 
+    static class MyWebViewClient extends WebViewClient {
+        final FFWebDialog dialog;
+
+        MyWebViewClient(FFWebDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            view.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>", "text/html; charset=UTF-8", "UTF-8");
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+        }
+
+        // 网页链接在窗口内打开，其他协议交给系统
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("http:") || url.startsWith("https:")) {
+                view.loadUrl(url);
+            } else {
+                dialog.openBrowser(url);
+            }
+            return true;
+        }
+    }
+
+    static class MyWebChromeClient extends WebChromeClient {
+        final FFWebDialog dialog;
+
+        MyWebChromeClient(FFWebDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            dialog.sendMessage(dialog.MESSAGE_DISMISS);
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            if (message != null) {
+                ToastUtil.showToast(dialog.act, message);
+            }
+            result.cancel();
+            return true;
+        }
+    }
 }

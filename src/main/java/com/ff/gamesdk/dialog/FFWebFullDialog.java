@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.ClipboardManager;
@@ -12,8 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.ff.gamesdk.FFSDK;
@@ -24,6 +29,7 @@ import com.ff.gamesdk.util.PhoneUtils;
 import com.ff.gamesdk.util.ResourceUtil;
 import com.ff.gamesdk.util.SPUtil;
 import com.ff.gamesdk.util.StringUtils;
+import com.ff.gamesdk.util.ToastUtil;
 
 import java.net.URL;
 
@@ -385,6 +391,47 @@ public class FFWebFullDialog extends FFBaseDialog{
             }catch (Exception e){ }
         } else {
             dismiss();
+        }
+    }
+
+    class MyWebViewClient extends WebViewClient {
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mWebView.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>", "text/html; charset=UTF-8", "UTF-8");
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+        }
+
+        // 授权域名的链接带上token，其他协议交给系统
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("http:") || url.startsWith("https:")) {
+                view.loadUrl(addUrlSuffix(url));
+            } else {
+                openBrowser(url);
+            }
+            return true;
+        }
+    }
+
+    class MyWebChromeClient extends WebChromeClient {
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            sendMessage(MESSAGE_DISMISS);
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            if (message != null) {
+                ToastUtil.showToast(act, message);
+            }
+            result.cancel();
+            return true;
         }
     }
 }

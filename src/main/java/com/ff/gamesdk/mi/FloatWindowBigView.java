@@ -150,7 +150,7 @@ public class FloatWindowBigView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         QTMIViewManager.doRemoveBig();
-                        QTMIViewManager.setMIHeightLayoutStart2();
+                        QTMIViewManager.setMIRemove();
                     }
                 });
             }

@@ -6,7 +6,7 @@ import com.ff.gamesdk.util.LogDebugger;
  * Cancel restores full width and sets the level from needShow. Only the end path clears
  * isAnimating and persists the position.
  */
-class QTMIViewManager$MyAnimatorListener implements QTMIAnim$QTMIAnimListener {
+class QTMIViewManager$MyAnimatorListener implements QTMIAnim.QTMIAnimListener {
     public void onAnimationCancel() {
         LogDebugger.info("QTMIViewManager", "onAnimationCancel");
         if (QTMIViewManager.mShadow != null) {

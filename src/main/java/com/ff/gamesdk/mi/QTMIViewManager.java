@@ -47,7 +47,7 @@ public class QTMIViewManager {
     private static Handler mHandler = new MIHandler(Looper.getMainLooper());
     static Activity act;
     static QTMIAnim mQTMIAnimModel;
-    static QTMIViewManager$MoveAnimListener mMoveAnimListener;
+    static QTMIViewManager$MyAnimatorListener mMoveAnimListener;
     static ImageView mShadow;
     static ImageView mMark;
     static WindowManager.LayoutParams markParams;
@@ -109,7 +109,7 @@ public class QTMIViewManager {
             needShow = false;
             mQTMIAnimModel = new QTMIAnim();
             mQTMIAnimModel.resetAnim();
-            mMoveAnimListener = new QTMIViewManager$MoveAnimListener();
+            mMoveAnimListener = new QTMIViewManager$MyAnimatorListener();
             mHideAnimListener = new QTMIViewManager$HideAnimListener();
             mShowAnimListener = new QTMIViewManager$ShowAnimListener();
             sendMessage(10000);
