@@ -26,6 +26,9 @@ class DownloadTaskListener extends DLTaskListener {
 
         @Override
         public boolean onConnect(int code, String msg) {
+            if (code == 0) {
+                service.onDwonloadStatus(mUrl, 1006, 0);
+            }
             return super.onConnect(code, msg);
         }
 
@@ -65,7 +68,7 @@ class DownloadTaskListener extends DLTaskListener {
         @Override
         public void onNotFound(String errorPath, String positionUrl) {
             super.onNotFound(errorPath, positionUrl);
-            service.onDwonloadStatus(mUrl, 1006, 0);
+            service.onDwonloadStatus(errorPath, 1006, 0);
         }
 
         @Override

@@ -39,7 +39,6 @@ public class FFUpgradeDialog extends FFBaseDialog {
 
 	public FFUpgradeDialog(Activity act, int themeResId, String url, String content, String version, String vercode) {
 		super(act, themeResId);
-		this.act = act;
 		setOwnerActivity(act);
 		this.url = url;
 		this.content = content;

@@ -134,7 +134,7 @@ public class UpgradeDownloadTest {
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game_2.0.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertTrue(ranges.contains("bytes=0-" + (apk.length - 1)));
-        assertTrue("position kept while downloading: " + savedStart + " " + apk.length + " " + ranges, savedStart >= 9000 && savedStart < apk.length);
+        assertTrue("position kept while downloading: " + savedStart, savedStart >= 9000 && savedStart < apk.length);
         assertTrue("progress shown: " + shownProgress, shownProgress > 0);
         assertEquals("下载完成，正在安装", text(d, R.id.ff_txt_upgrade_progress));
         assertNull(DBManager.getInstance(activity).queryTaskInfoByUrl(url));
