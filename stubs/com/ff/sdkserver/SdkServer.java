@@ -165,6 +165,8 @@ public class SdkServer {
     /** token -> 16-char session key */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final List<Request> activations = new CopyOnWriteArrayList<>();
+    /** The accounts, SMS codes and sessions that the areas share. */
+    public final Accounts accounts = new Accounts();
     private final KeyPair rsa;
     private volatile String config = DEFAULT_CONFIG;
     private HttpServer server;
@@ -181,6 +183,9 @@ public class SdkServer {
         route("/basic/handshake", Crypt.NONE, this::handshake);
         route("/basic/active", Crypt.AES, this::activate);
         route("/basic", Crypt.AES, req -> req.ok(config));
+        new UserApi(this);
+        new PlayerApi(this);
+        new PayApi(this);
     }
 
     /** Starts on a free port of 127.0.0.1. */
