@@ -85,6 +85,11 @@ public class Accounts {
         return code != null && phone != null && codes.remove(phone, code);
     }
 
+    /** The code last sent to phone and not yet used (what the player reads off the SMS), or null. */
+    public String code(String phone) {
+        return codes.get(phone);
+    }
+
     /** The account logged in under the session token. */
     public void login(String token, Map<String, String> account) {
         sessions.put(token, account);

@@ -22,6 +22,11 @@ class FFSDK$14 implements Runnable {
     @Override
     public void run() {
         try {
+            if (_account != null) {// 玩家公告：每次新建，不复用登录前的游戏公告窗
+                FFNoticeDialog.hasShowDialog = false;
+                new FFNoticeDialog(_act, ResourceUtil.getStyleId(_act, "ff_style_dialog_login"), _account, _callback).show();
+                return;
+            }
             if (FFSDK.ffNoticeDialog != null && FFSDK.ffNoticeDialog.getAct() != null
                     && !FFSDK.ffNoticeDialog.getAct().isFinishing() && !FFSDK.ffNoticeDialog.isShowing()) {
                 FFNoticeDialog.hasShowDialog = false;

@@ -5,6 +5,7 @@ import com.ff.gamesdk.config.Config;
 import com.ff.gamesdk.network.FFRequestExecutor;
 import com.ff.gamesdk.network.RequestConstant;
 import com.ff.gamesdk.util.DESUtil;
+import com.ff.gamesdk.util.EncoderUtil;
 
 import java.util.Map;
 
@@ -28,7 +29,7 @@ class FFSDK$27 implements FF_RequestCallback {
             callback.callback(map);
         } else {
             String content = "phone=" + account
-                    + "&passwd=" + pw
+                    + "&passwd=" + EncoderUtil.encode(pw)
                     + "&vcode=" + vcode;
             String encrypted;
             try {

@@ -21,6 +21,7 @@ import android.widget.Button;
 import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.activity.FFWebActivity;
 import com.ff.gamesdk.config.Config;
+import com.ff.gamesdk.util.EncoderUtil;
 import com.ff.gamesdk.util.LogDebugger;
 import com.ff.gamesdk.util.PhoneUtils;
 import com.ff.gamesdk.util.SPUtil;
@@ -368,6 +369,12 @@ public class FFBaseWebActivity extends FFBaseActivity {
 			break;
 		case MSG_REFRESH:
 			doRefresh();
+			break;
+		case PICK_IMG_SUCCESS:
+			// 裁剪后的图片路径交给页面
+			if (mWebView != null) {
+				mWebView.loadUrl("javascript:pickImgCallback('" + EncoderUtil.encode("" + msg.obj) + "');");
+			}
 			break;
 		}
 	}

@@ -436,26 +436,16 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 		// The countdown is set before the request, so a tap while it is non-zero takes the branch
 		// above.
 		getCodeTime = CODE_TIME_MAX;
+		sendMessage(MSG_UPDATE_GETCODE);
 		FF_RequestCallback callback = new FF_RequestCallback() {
 			@Override
 			public void callback(Map<?, ?> map) {
 				sendMessage(1);
-				// A code of "0" means success: data is decrypted with Config.RANDOM_KEY, the
-				// account JSON is stored under KEY_ACCOUNT, and MSG_BIND_COMPLATE closes the
-				// dialog. Decode or store errors are swallowed and still count as success. "1001"
-				// also resets the secure key. Other codes show the server's msg. A null map or a
-				// missing code shows the timeout text.
+				// A code of "0" means the code was sent. "1001" also resets the secure key. Other
+				// codes show the server's msg. A null map or a missing code shows the timeout text.
 				if (map != null && map.get("code") != null) {
 					if ("0".equals(map.get("code"))) {
-						String data = (String) map.get("data");
-						try {
-							String jsonStr = AESUtil.getInstance().Decrypt(data, Config.RANDOM_KEY);
-						    FFAccountModel accountModel = JsonUtils.bindData(jsonStr, FFAccountModel.class);
-						    jsonStr = accountModel.getJsonStr();
-							SPUtil.setSP(act, "KEY_ACCOUNT", jsonStr);// 保存帐号信息
-						} catch (Exception e) {
-						}
-						sendMessage(MSG_BIND_COMPLATE);
+						ToastUtil.showToast(act, getStringId("ff_string_code_sended"));
 					} else {
 						if("1001".equals(map.get("code"))) {
 							FFSDK.resetSecureKey();
@@ -497,8 +487,8 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 			public void callback(Map<?, ?> map) {
 				sendMessage(1);
 				if (map != null && map.get("code") != null) {
-					// Same result handling as in doSendSMS: "0" stores the account and closes the
-					// dialog, "1001" resets the secure key, and anything else shows a message.
+					// "0" stores the account and closes the dialog, "1001" resets the secure key,
+					// and anything else shows a message.
 					if ("0".equals(map.get("code"))) {
 						String data = (String) map.get("data");
 						try {

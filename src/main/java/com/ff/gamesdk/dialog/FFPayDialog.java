@@ -231,6 +231,9 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 	public void ff_onPayFailed(String order_id, String order_name, String order_amount){
 		try {
 			LogDebugger.info(TAG, "pay failed " + order_id);
+			if(mFFPayCallback != null) {
+				mFFPayCallback.onPayFailed(act, order_id, order_name, order_amount);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

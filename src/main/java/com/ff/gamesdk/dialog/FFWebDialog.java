@@ -32,7 +32,6 @@ public class FFWebDialog extends FFBaseDialog {
     public static boolean hasShowDialog = false;
     final int MSG_START_LOAD = 200;
     Activity act;
-    WebView mWebView;
     ScrollView ff_scroll_web;
 
 

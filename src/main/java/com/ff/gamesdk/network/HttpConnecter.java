@@ -47,9 +47,8 @@ public class HttpConnecter {
 
 
     /**
-     * Returns the body only for status 200; any other status or an exception gives null. readLine
-     * drops line breaks, so a multi-line body comes back joined into one line. No X- headers are
-     * set on this request.
+     * Returns the body only for status 200; any other status or an exception gives null. Each line
+     * keeps its line break. No X- headers are set on this request.
      */
     public static String get(String url) {
         String result = null;
@@ -66,7 +65,7 @@ public class HttpConnecter {
                 String readLine = new String();
                 BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
                 while ((readLine = responseReader.readLine()) != null) {
-                    sb.append(readLine);
+                    sb.append(readLine).append('\n');
                 }
                 result = sb.toString();
             }

@@ -1,0 +1,48 @@
+package com.ff.gamesdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ff.gamesdk.config.Config;
+import com.ff.sdkserver.SdkServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+/** Starts the SDK server stand-in for a test, points Config.WEB_DOMAIN at it, and clears the SDK's session. */
+public class SdkServerRule extends ExternalResource {
+    public final SdkServer server = new SdkServer();
+
+    @Override
+    protected void before() throws Throwable {
+        server.start();
+        Config.WEB_DOMAIN = server.url();
+        Config.TOKEN = "";
+        Config.RANDOM_KEY = "";
+        FFSDK.isLogin = false;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on worker threads); fails after 30 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,90 @@
+package com.ff.gamesdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.ff.gamesdk.base.FFBaseWebActivity;
+import com.ff.gamesdk.util.EncoderUtil;
+import com.ff.gamesdk.util.ResourceUtil;
+import com.ff.gamesdk.widget.BottomBar;
+import com.ff.gamesdk.widget.pickimg.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The SDK's web page (FFWebActivity): page, bottom bar, the ffsdk bridge and picture picking. */
+@RunWith(RobolectricTestRunner.class)
+public class FFWebActivityTest {
+
+    private static FFWebActivity open(String url) {
+        return Robolectric.buildActivity(FFWebActivity.class, new Intent().putExtra("url", url)).setup().get();
+    }
+
+    @Test
+    public void pageLoadsWithBottomBarAndBridgeForAllowListedHostsOnly() {
+        FFWebActivity a = open("https://m.api.gamehost.example/help");
+        WebView web = a.mWebView;
+        assertEquals("https://m.api.gamehost.example/help", shadowOf(web).getLastLoadedUrl());
+        ViewGroup panel = a.findViewById(ResourceUtil.getId(a, "ff_web_full_layout"));
+        assertTrue(panel.getChildAt(0) instanceof BottomBar);
+        assertSame(web, panel.getChildAt(1));
+        assertSame(a, shadowOf(web).getJavascriptInterface("ffsdk"));
+
+        // a link to another host loads without the bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/x");
+        assertEquals("https://other.example/x", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsCroppedAndHandedToThePage() throws Exception {
+        FFWebActivity a = open("https://m.api.gamehost.example/feedback");
+        ShadowActivity sa = shadowOf(a);
+        a.ff_popPickPic();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(ResourceUtil.getId(a, "ff_btn_pic2")).performClick();
+        ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+
+        File photo = new File(a.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), crop.intent.getStringExtra("path"));
+
+        CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        String path = shadowOf(c).getResultIntent().getStringExtra("path");
+        Bitmap cropped = BitmapFactory.decodeFile(path);
+        assertEquals(200, cropped.getWidth());
+        assertEquals(200, cropped.getHeight());
+
+        sa.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:pickImgCallback('" + EncoderUtil.encode(path) + "');", shadowOf(a.mWebView).getLastLoadedUrl());
+    }
+}
