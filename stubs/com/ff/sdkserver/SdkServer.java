@@ -42,6 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>every other path: the session key is found by the X-TOKEN header ("1001" when unknown); the
  * body is decrypted with it and the route's reply data encrypted with it</li>
  * <li>/basic/active: body AES("type=0|1"), remembered; /basic: data AES(the SDK config JSON)</li>
+ * <li>/basic/errorlog: body AES("error=" + the crash's stack trace), remembered</li>
  * </ul>
  * Areas (one class each) add their paths with {@link #route}.
  */
@@ -165,6 +166,7 @@ public class SdkServer {
     /** token -> 16-char session key */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final List<Request> activations = new CopyOnWriteArrayList<>();
+    private final List<String> errors = new CopyOnWriteArrayList<>();
     /** The accounts, SMS codes and sessions that the areas share. */
     public final Accounts accounts = new Accounts();
     private final KeyPair rsa;
@@ -182,6 +184,7 @@ public class SdkServer {
         route("/basic/pubkey", Crypt.NONE, this::pubkey);
         route("/basic/handshake", Crypt.NONE, this::handshake);
         route("/basic/active", Crypt.AES, this::activate);
+        route("/basic/errorlog", Crypt.AES, this::errorLog);
         route("/basic", Crypt.AES, req -> req.ok(config));
         new UserApi(this);
         new PlayerApi(this);
@@ -222,6 +225,11 @@ public class SdkServer {
     /** The activations posted so far (body "type=0" or "type=1", headers X-APPID, X-DEVICE, ...). */
     public List<Request> activations() {
         return activations;
+    }
+
+    /** The crash reports posted so far (their "error" field: a stack trace). */
+    public List<String> errors() {
+        return errors;
     }
 
     /** A reply: {"code":code,"msg":msg,"data":data}. */
@@ -284,6 +292,11 @@ public class SdkServer {
 
     private String activate(Request req) {
         activations.add(req);
+        return reply(CODE_OK, "success", "");
+    }
+
+    private String errorLog(Request req) {
+        errors.add(req.form().getOrDefault("error", ""));
         return reply(CODE_OK, "success", "");
     }
 

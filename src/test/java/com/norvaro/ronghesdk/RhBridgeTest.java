@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -27,7 +28,7 @@ import com.norvaro.rhserver.RhServer;
 import com.norvaro.ronghesdk.back.RhMethodListener;
 import com.norvaro.ronghesdk.util.TdrhAppContext;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The bridge's jobs as a game drives them, against the FF SDK server and game server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,8 @@ public class RhBridgeTest {
     private final TDRHSdkCommonMethod rh = TDRHSdkCommonMethod.getInstance();
     private final List<String> heard = new ArrayList<>();
     private Activity act;
+    /** The FF login button pressed last. */
+    private View entered;
 
     private final RhMethodListener listener = new RhMethodListener() {
         public void onInitSuccess() { heard.add("initSuccess"); }
@@ -67,7 +71,7 @@ public class RhBridgeTest {
     };
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         TdrhAppContext.setInitApp(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -76,6 +80,8 @@ public class RhBridgeTest {
         TDRHSdkCommonMethod.isInitSdk = false;
         rh.isClickLogin = false;
         FFSDK.ff_switch_callback = null;
+        // FFSDK shows its last login dialog again while that dialog's Activity lives: start anew
+        ReflectionHelpers.setStaticField(FFSDK.class, "ffLoginDialog", null);
         FFPayDialog.hasShowDialog = false;
         sdk.server.accounts.create("player1", "secret1", "13800000001").put("bindidcard", "1");
         sdk.server.accounts.create("player2", "secret2", "13800000002").put("bindidcard", "1");
@@ -90,6 +96,7 @@ public class RhBridgeTest {
 
     @Test
     public void initStoresHeadersRegistersGameWithFfAndReportsSuccess() {
+        Config.APP_ID = "";
         init();
         assertEquals("[initSuccess]", heard.toString());
         assertEquals("1001", JFSdkSharedUtil.getString(RHHttp.AppId));
@@ -98,14 +105,12 @@ public class RhBridgeTest {
     }
 
     @Test
-    public void initWithoutActivityOrListenerDoesNothingAndWithoutApplicationFails() throws Exception {
+    public void initWithoutActivityOrListenerDoesNothingAndWithoutApplicationFails() {
         rh.RH_InitMethod(null, listener);
         rh.RH_InitMethod(act, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(ShadowDialog.getLatestDialog());
-        Field app = TdrhAppContext.class.getDeclaredField("app");
-        app.setAccessible(true);
-        app.set(null, null);
+        ReflectionHelpers.setStaticField(TdrhAppContext.class, "app", null);
         rh.RH_InitMethod(act, listener);
         assertEquals("[initFail Application不能为空,初始化失败]", heard.toString());
     }
@@ -211,12 +216,15 @@ public class RhBridgeTest {
 
     /** Signs in to the FF login dialog that the bridge opened; returns what the listener heard next. */
     private String ffLogin(String account, String password) {
+        // a dialog shown again keeps its old page until the account history has come
         SdkServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof FFLoginDialog
-                && ShadowDialog.getLatestDialog().findViewById(id("ff_btn_enter")) != null);
+                && ShadowDialog.getLatestDialog().findViewById(id("ff_btn_enter")) != null
+                && ShadowDialog.getLatestDialog().findViewById(id("ff_btn_enter")) != entered);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(id("ff_account_widget_view")).findViewById(id("ff_edit_text_view"))).setText(account);
         ((EditText) d.findViewById(id("ff_ps_widget_view")).findViewById(id("ff_edit_text_view"))).setText(password);
-        d.findViewById(id("ff_btn_enter")).performClick();
+        entered = d.findViewById(id("ff_btn_enter"));
+        entered.performClick();
         return await(heard.size() + 1);
     }
 

@@ -115,32 +115,36 @@ public class JSDao extends BaseDBDao
 	@Override
 	public void updateInfo(final String... params)
 	{
-		try
+		// 同步锁
+		synchronized (JSDao.class)
 		{
+			try
+			{
 
-			if (params != null && params.length > 1) {
+				if (params != null && params.length > 1) {
 				
-				// js文件内容
-				final String content = params[1];
+					// js文件内容
+					final String content = params[1];
 		
-				// 生成js文件名
-				final String fileName = MD5Util.md5(params[0]);
+					// 生成js文件名
+					final String fileName = MD5Util.md5(params[0]);
 				
-				// 打开数据库
-				mDb = mDBHelper.getWritableDatabase();
+					// 打开数据库
+					mDb = mDBHelper.getWritableDatabase();
 
-				// This changes every row with that key; if no row exists, nothing is written, so a
-				// new key needs insertInfo.
-				mDb.execSQL("UPDATE " + DBConst.JS_TABLE_NAME + " SET " + DBConst.JS_CONTENT + "=?  WHERE " + DBConst.JS_FILE_NAME + "=?", new Object[] { content, fileName });
+					// This changes every row with that key; if no row exists, nothing is written, so a
+					// new key needs insertInfo.
+					mDb.execSQL("UPDATE " + DBConst.JS_TABLE_NAME + " SET " + DBConst.JS_CONTENT + "=?  WHERE " + DBConst.JS_FILE_NAME + "=?", new Object[] { content, fileName });
 				
-				// 关闭数据库连接
-				mDb.close();
-			}
+					// 关闭数据库连接
+					mDb.close();
+				}
 
-		} catch (Exception e) {
+			} catch (Exception e) {
 			
-			// 打印异常信息
-			LogDebugger.exception(e.getMessage());
+				// 打印异常信息
+				LogDebugger.exception(e.getMessage());
+			}
 		}
 	}
 	

@@ -1,7 +1,6 @@
 package com.ff.gamesdk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.ff.gamesdk.base.FFBaseWebActivity;
+import com.ff.gamesdk.base.PhotographActivity;
 import com.ff.gamesdk.util.EncoderUtil;
 import com.ff.gamesdk.util.ResourceUtil;
 import com.ff.gamesdk.widget.BottomBar;
@@ -86,5 +86,25 @@ public class FFWebActivityTest {
         sa.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:pickImgCallback('" + EncoderUtil.encode(path) + "');", shadowOf(a.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void photoFromTheCameraGoesToTheCrop() {
+        FFWebActivity a = open("https://m.api.gamehost.example/feedback");
+        a.ff_popPickPic(false);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(a, "ff_btn_pic1")).performClick();
+        ShadowActivity.IntentForResult shoot = shadowOf(a).getNextStartedActivityForResult();
+        PhotographActivity p = Robolectric.buildActivity(PhotographActivity.class, shoot.intent).setup().get();
+        Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+
+        shadowOf(a).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(shoot.intent.getStringExtra("path"), crop.getStringExtra("path"));
+        assertEquals(40, BitmapFactory.decodeFile(crop.getStringExtra("path")).getWidth());
+        assertEquals(false, crop.getBooleanExtra("aspect", true));
     }
 }

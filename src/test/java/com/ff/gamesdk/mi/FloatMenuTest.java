@@ -1,8 +1,6 @@
 package com.ff.gamesdk.mi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +94,7 @@ public class FloatMenuTest {
     @After
     public void removeIcon() {
         QTMIViewManager.doDestroyMI();
+        ReflectionHelpers.setStaticField(FFSDK.class, "ffLoginDialog", null);
     }
 
     @Test
@@ -128,9 +127,30 @@ public class FloatMenuTest {
         FFSDK.setMIShow(true);
         run(1000);
         assertEquals(1, QTMIViewManager.state);
+        assertEquals(QTMIViewManager.width / 2, QTMIViewManager.markParams.width);
+        // hidden while an SDK dialog shows; shown again only for a logged-in player
+        FFSDK.setMIShow(false);
+        run(50);
+        assertEquals(2, QTMIViewManager.state);
+        assertEquals(0, QTMIViewManager.markParams.width);
+        FFSDK.isLogin = false;
+        FFSDK.setMIShow(true);
+        run(1000);
+        assertEquals(2, QTMIViewManager.state);
+        FFSDK.isLogin = true;
+        FFSDK.setMIShow(true);
+        run(1000);
+        assertEquals(1, QTMIViewManager.state);
         tap();
         click("关闭");
         run(50);
+        assertNull(QTMIViewManager.mMark);
+    }
+
+    @Test
+    public void noIconWhenTheConfigDoesNotTurnItOn() {
+        login("0");
+        assertTrue(FFSDK.isLogin);
         assertNull(QTMIViewManager.mMark);
     }
 }

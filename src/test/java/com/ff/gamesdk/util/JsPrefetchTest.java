@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Config prefetch {ver, base, res}: the scripts are fetched once per version into qwy.db and served to web pages from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +49,13 @@ public class JsPrefetchTest {
         cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cdn.createContext("/", ex -> {
             hits.incrementAndGet();
-            byte[] body = files.getOrDefault(ex.getRequestURI().getPath(), "").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(files.containsKey(ex.getRequestURI().getPath()) ? 200 : 404, body.length == 0 ? -1 : body.length);
+            byte[] body = files.get(ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
         cdn.start();
+        ReflectionHelpers.setStaticField(JSUtil.class, "mJSDao", null);
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -71,9 +73,12 @@ public class JsPrefetchTest {
             public void onSuccess() { }
             public void onFailed() { }
         });
-        try { SdkServerRule.await(() -> FFSDK.getSdkConfig(act) != null && run.equals(FFSDK.getSdkConfig(act).getConf9()) && hits.get() >= hitsAfter); } catch (AssertionError e) { System.out.println("PROBE run=" + run + " conf9=" + FFSDK.getSdkConfig(act).getConf9() + " hits=" + hits.get() + " acts=" + rule.server.activations().size() + " token=" + com.ff.gamesdk.config.Config.TOKEN); throw e; }
-        try { SdkServerRule.await(() -> files.get("/js/app.js").equals(JSUtil.getJSDao(act).queryInfo("app.js"))); } catch (AssertionError e) { System.out.println("PROBE2 db=[" + JSUtil.getJSDao(act).queryInfo("app.js") + "] hits=" + hits.get()); throw e; }
+        SdkServerRule.await(() -> FFSDK.getSdkConfig(act) != null && run.equals(FFSDK.getSdkConfig(act).getConf9()) && hits.get() >= hitsAfter);
         Thread.sleep(300);
+    }
+
+    private void awaitCached(String name, String content) {
+        SdkServerRule.await(() -> content.equals(JSUtil.getJSDao(act).queryInfo(name)));
     }
 
     private static String read(WebResourceResponse r) throws Exception {
@@ -88,7 +93,8 @@ public class JsPrefetchTest {
         files.put("/js/app.js", "var a = 1;\n// set by the cached script\nwindow.ok = a;\n");
         files.put("/js/ui.css", "body { color: red; }\n");
         start("2", 2);
-        assertEquals(files.get("/js/ui.css"), JSUtil.getJSDao(act).queryInfo("ui.css"));
+        awaitCached("app.js", files.get("/js/app.js"));
+        awaitCached("ui.css", files.get("/js/ui.css"));
 
         FFWebActivity page = Robolectric.buildActivity(FFWebActivity.class, new Intent().putExtra("url", "https://m.api.gamehost.example/")).setup().get();
         WebView web = page.mWebView;
@@ -99,11 +105,16 @@ public class JsPrefetchTest {
         assertEquals("text/css", client.shouldInterceptRequest(web, "https://cdn.example/ui.css").getMimeType());
         assertNull(client.shouldInterceptRequest(web, "https://cdn.example/other.js"));
 
-        // the same version again: nothing fetched; a new one: fetched again
+        // the same version again: nothing fetched; a new one: fetched again; "0": the cache is emptied
         start("2", 2);
         assertEquals(2, hits.get());
         files.put("/js/app.js", "window.ok = 3;\n");
         start("3", 4);
+        awaitCached("app.js", files.get("/js/app.js"));
+        assertEquals(4, hits.get());
+        start("0", 4);
+        awaitCached("app.js", "");
+        awaitCached("ui.css", "");
         assertEquals(4, hits.get());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.SdkServerRule;
 import com.ff.gamesdk.dialog.FFLoginDialog;
 import com.ff.gamesdk.dialog.FFOutDialog;
@@ -28,6 +29,7 @@ import com.norvaro.ronghesdk.UpateRoleBean;
 import com.norvaro.ronghesdk.back.RhMethodListener;
 import com.norvaro.ronghesdk.util.TdrhAppContext;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs a game on the fusion bridge: its Application calls TdrhAppContext.setInitApp, its Activity
@@ -148,12 +151,14 @@ public class RhRun {
     }
 
     @Test
-    public void run() throws Exception {
+    public void run() throws IOException {
         sdk.server.accounts.create("player1", "secret1", "13800000001").put("bindidcard", "1");
         RhServer game = new RhServer();
         game.start();
         RHHttp.ipRelease = game.url();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // a login dialog left by an earlier test in this JVM would be shown again instead of a new one
+        ReflectionHelpers.setStaticField(FFSDK.class, "ffLoginDialog", null);
 
         Game g = Robolectric.buildActivity(Game.class).setup().get();
         // the FF splash screen stays 2 s
