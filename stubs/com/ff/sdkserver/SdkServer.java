@@ -7,9 +7,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -303,7 +301,7 @@ public class SdkServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Route route = path.startsWith(PREFIX) ? routes.get(path.substring(PREFIX.length())) : null;
-        String raw = read(ex.getRequestBody());
+        String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String reply;
         if (route == null) {
             reply = fail("404", "no such path: " + path);
@@ -343,15 +341,6 @@ public class SdkServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-    }
 
     /** Runs the server until the process ends; the port is the first argument or -Dport (default a free one). */
     public static void main(String[] args) throws IOException {

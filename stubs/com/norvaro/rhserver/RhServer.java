@@ -1,5 +1,6 @@
 package com.norvaro.rhserver;
 
+import com.ff.sdkserver.SdkServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,15 +9,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -148,7 +145,7 @@ public class RhServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 JsonObject reply;
-                String body = read(ex.getRequestBody());
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 if (!"POST".equals(ex.getRequestMethod())) {
                     reply = reply("405", "POST only", null);
                 } else if (!"1".equals(ex.getRequestHeaders().getFirst("Td-system"))) {
@@ -157,7 +154,7 @@ public class RhServer {
                         || isEmpty(ex.getRequestHeaders().getFirst("Td-ChannelId"))) {
                     reply = reply("400", "Td-AppId and Td-ChannelId are required", null);
                 } else {
-                    reply = route.handle(parseForm(body), ex.getRequestHeaders().getFirst("token"));
+                    reply = route.handle(SdkServer.parseForm(body), ex.getRequestHeaders().getFirst("token"));
                 }
                 byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
@@ -179,29 +176,7 @@ public class RhServer {
         return o;
     }
 
-    private static Map<String, String> parseForm(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return form;
-    }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-    }
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
