@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.ff.gamesdk.config.Config;
 import com.ff.sdkserver.SdkServer;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -44,5 +45,28 @@ public class SdkServerRule extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs code that may end the process with System.exit refused, so the test lives on: the exit status, null without one. */
+    public static Integer refusingExit(Runnable code) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException(String.valueOf(status));
+            }
+        });
+        try {
+            code.run();
+            return null;
+        } catch (SecurityException e) {
+            return Integer.valueOf(e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 }

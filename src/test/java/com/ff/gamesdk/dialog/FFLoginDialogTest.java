@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,7 +24,6 @@ import com.ff.gamesdk.widget.TopBarView;
 import com.ff.sdkserver.Accounts;
 import com.ff.sdkserver.PlayerApi;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Map;
 
@@ -365,25 +363,7 @@ public class FFLoginDialogTest {
         shadowOf(act.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         open();
         assertEquals("权限说明", title());
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            click("ff_btn_refuse_btn");
-            fail("the app went on");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertEquals(Integer.valueOf(0), SdkServerRule.refusingExit(() -> click("ff_btn_refuse_btn")));
 
         click("ff_btn_agree_btn");
         assertTrue(shadowOf(act).getLastRequestedPermission().requestedPermissions.length > 0);

@@ -30,7 +30,6 @@ import com.ff.sdkserver.Accounts;
 import com.ff.sdkserver.PlayerApi;
 import com.pritarex.ice.mi.MainActivity;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -111,29 +109,6 @@ public class FFPlayerDialogsTest {
         return t == null ? null : ((TextView) t.getView().findViewById(ResourceUtil.getId(act, "tv_content_default"))).getText().toString();
     }
 
-    /** Runs a click whose code ends the process, with System.exit refused so the test lives on (JDKs that still allow it). */
-    private static void refusingExit(Runnable click) {
-        SecurityManager before = System.getSecurityManager();
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
-
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-            });
-        } catch (UnsupportedOperationException e) {
-            Assume.assumeNoException(e);
-        }
-        try {
-            click.run();
-        } finally {
-            System.setSecurityManager(before);
-        }
-    }
 
     @Test
     public void gameNoticeLeadsToLoginAndPlayerNoticeShowsItsPageAfterLogin() {
@@ -195,7 +170,7 @@ public class FFPlayerDialogsTest {
     public void skippingRealNameEndsTheGame() {
         FFSDK.ff_showAuthenticateDialog(act);
         Dialog auth = shown();
-        refusingExit(() -> view(auth, "ff_btn_skip_btn").performClick());
+        SdkServerRule.refusingExit(() -> view(auth, "ff_btn_skip_btn").performClick());
         assertTrue(act.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
@@ -286,7 +261,7 @@ public class FFPlayerDialogsTest {
 
         FFSDK.ff_showInformNoticeDialog(act);
         Dialog last = shown();
-        refusingExit(() -> view(last, "ff_btn_out_game_btn").performClick());
+        SdkServerRule.refusingExit(() -> view(last, "ff_btn_out_game_btn").performClick());
         assertTrue(act.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
