@@ -31,6 +31,7 @@ class FFSDK$14 implements Runnable {
                     && !FFSDK.ffNoticeDialog.getAct().isFinishing() && !FFSDK.ffNoticeDialog.isShowing()) {
                 FFNoticeDialog.hasShowDialog = false;
                 FFNoticeDialog.setHasShowDialog(false);
+                FFSDK.ffNoticeDialog.setCallback(_callback);
                 FFSDK.ffNoticeDialog.show();
             } else {
                 if (FFSDK.ffNoticeDialog != null && !FFSDK.ffNoticeDialog.getAct().isFinishing()) {

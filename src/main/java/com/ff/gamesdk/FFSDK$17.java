@@ -22,6 +22,7 @@ class FFSDK$17 implements Runnable {
                     && !FFSDK.ffLoginDialog.getAct().isFinishing() && !FFSDK.ffLoginDialog.isShowing()) {
                 FFLoginDialog.hasShowDialog = false;
                 FFSDK.ffLoginDialog.setProcessingFlag(false);
+                FFSDK.ffLoginDialog.setLoginCallback(_callback);
                 FFSDK.ffLoginDialog.show();
             } else {
                 if (FFSDK.ffLoginDialog != null && !FFSDK.ffLoginDialog.getAct().isFinishing()) {

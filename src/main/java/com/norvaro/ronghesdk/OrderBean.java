@@ -60,44 +60,88 @@ public class OrderBean {
         return productDesc;
     }
 
+    public void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
+    }
+
     public String getRoleID() {
         return roleID;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
     }
 
     public String getRoleName() {
         return roleName;
     }
 
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
     public String getRoleLevel() {
         return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
     }
 
     public String getRoleBalance() {
         return roleBalance;
     }
 
+    public void setRoleBalance(String roleBalance) {
+        this.roleBalance = roleBalance;
+    }
+
     public String getServerID() {
         return serverID;
+    }
+
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
     }
 
     public String getServerName() {
         return serverName;
     }
 
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
     public String getRoleVip() {
         return roleVip;
+    }
+
+    public void setRoleVip(String roleVip) {
+        this.roleVip = roleVip;
     }
 
     public String getPartyName() {
         return partyName;
     }
 
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
+
     public String getCurrencyName() {
         return currencyName;
     }
 
+    public void setCurrencyName(String currencyName) {
+        this.currencyName = currencyName;
+    }
+
     public String getExchangeRate() {
         return exchangeRate;
+    }
+
+    public void setExchangeRate(String exchangeRate) {
+        this.exchangeRate = exchangeRate;
     }
 
     public String getProductCount() {
@@ -112,7 +156,15 @@ public class OrderBean {
         return notifyUrl;
     }
 
+    public void setNotifyUrl(String notifyUrl) {
+        this.notifyUrl = notifyUrl;
+    }
+
     public String getExtension() {
         return extension;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 }

@@ -21,6 +21,10 @@ public class UpateRoleBean {
         return roleType;
     }
 
+    public void setRoleType(String roleType) {
+        this.roleType = roleType;
+    }
+
     public String getRoleID() {
         return roleID;
     }
@@ -49,8 +53,16 @@ public class UpateRoleBean {
         return roleBalance;
     }
 
+    public void setRoleBalance(String roleBalance) {
+        this.roleBalance = roleBalance;
+    }
+
     public String getRoleCareer() {
         return roleCareer;
+    }
+
+    public void setRoleCareer(String roleCareer) {
+        this.roleCareer = roleCareer;
     }
 
     public String getServerID() {
@@ -73,15 +85,31 @@ public class UpateRoleBean {
         return baseServerId;
     }
 
+    public void setBaseServerId(String baseServerId) {
+        this.baseServerId = baseServerId;
+    }
+
     public String getBaseServerName() {
         return baseServerName;
+    }
+
+    public void setBaseServerName(String baseServerName) {
+        this.baseServerName = baseServerName;
     }
 
     public String getRoleVip() {
         return roleVip;
     }
 
+    public void setRoleVip(String roleVip) {
+        this.roleVip = roleVip;
+    }
+
     public String getPartyName() {
         return partyName;
+    }
+
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
     }
 }

@@ -162,16 +162,32 @@ public class FFPayTest {
     public void payViewWithoutLoginOpensLoginThenThePayDialog() {
         rule.server.accounts.create("payer", "pw123456", "13800000000").put("bindidcard", "1");
         FFSDK.setSdkConfig(act, "{\"pay_config\":{\"pay_way\":\"" + rule.server.url() + "/pay.html\"}}");
-        FFSDK.ff_payView(act, "o1", "60钻石", "6", "x=1", payCallback);
-        SdkServerRule.await(() -> shown(FFLoginDialog.class) != null && shown(FFLoginDialog.class).findViewById(id("ff_btn_enter")) != null);
-        assertEquals(null, shown(FFPayDialog.class));
+        // the game logged in at start and the player has switched account since: the login dialog is shown again
+        List<String> gameLogins = new CopyOnWriteArrayList<>();
+        FFSDK.ff_loginView(act, (code, msg, data) -> gameLogins.add(data.get("userid")));
+        View entered = signIn(null);
+        SdkServerRule.await(() -> gameLogins.size() == 1);
+        FFSDK.ff_switchAccount(act);
+        SdkServerRule.await(() -> !FFSDK.isLogin && "".equals(SPUtil.getSP(act, "KEY_USER_USER_GAME_ID", "x")));
 
+        FFSDK.ff_payView(act, "o1", "60钻石", "6", "x=1", payCallback);
+        signIn(entered);
+        SdkServerRule.await(() -> shown(FFPayDialog.class) != null);
+        assertTrue(FFSDK.isLogined());
+        assertEquals(1, gameLogins.size());
+    }
+
+    /** Signs in as payer on the login dialog once its enter button is not the one pressed before; returns the button. */
+    private View signIn(View before) {
+        SdkServerRule.await(() -> shown(FFLoginDialog.class) != null && shown(FFLoginDialog.class).findViewById(id("ff_btn_enter")) != null
+                && shown(FFLoginDialog.class).findViewById(id("ff_btn_enter")) != before);
+        assertEquals(null, shown(FFPayDialog.class));
         Dialog login = shown(FFLoginDialog.class);
         ((EditWidgetView) login.findViewById(id("ff_account_widget_view"))).getFf_edit_text_view().setText("payer");
         ((EditWidgetView) login.findViewById(id("ff_ps_widget_view"))).getFf_edit_text_view().setText("pw123456");
-        login.findViewById(id("ff_btn_enter")).performClick();
-        SdkServerRule.await(() -> shown(FFPayDialog.class) != null);
-        assertTrue(FFSDK.isLogined());
+        View enter = login.findViewById(id("ff_btn_enter"));
+        enter.performClick();
+        return enter;
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +147,9 @@ public class RhBridgeTest {
         assertEquals("Hero", game.role("g10001").get("roleName"));
         assertEquals("Server 1", FFSDK.ff_getGameArea());
         assertEquals("Hero", FFSDK.ff_getGameRole());
+        assertEquals("Mage", FFSDK.ff_getGameJob());
+        assertEquals("[main, 500, Mage, b1, Base 1, 3, Guild]", List.of("roleType", "roleBalance", "roleCareer", "baseServerId", "baseServerName", "roleVip", "partyName")
+                .stream().map(game.role("g10001")::get).collect(Collectors.toList()).toString());
 
         rh.RH_UploadRole(role(null));
         assertEquals("roleFail roleID, roleName and serverID are required", await(4));
@@ -162,6 +166,9 @@ public class RhBridgeTest {
         assertEquals("1", order.getProductCount());
         assertEquals("1", game.order(orderNo).get("productCount"));
         assertEquals("g10001", game.order(orderNo).get("uid"));
+        assertEquals("[60 shiny gems, r1, Hero, 12, 500, s1, Server 1, 3, Guild, gem, 10, http://cp.example/notify, x=1]", List.of("productDesc", "roleID", "roleName", "roleLevel",
+                "roleBalance", "serverID", "serverName", "roleVip", "partyName", "currencyName", "exchangeRate", "notifyUrl", "extension")
+                .stream().map(game.order(orderNo)::get).collect(Collectors.toList()).toString());
         pay.ff_onPaySuccess(orderNo, "60 gems", "6.00");
         pay.ff_closeWeb();
         assertEquals("pay", await(3));
@@ -246,6 +253,13 @@ public class RhBridgeTest {
         role.setRoleLevel("12");
         role.setServerID("s1");
         role.setServerName("Server 1");
+        role.setRoleType("main");
+        role.setRoleBalance("500");
+        role.setRoleCareer("Mage");
+        role.setBaseServerId("b1");
+        role.setBaseServerName("Base 1");
+        role.setRoleVip("3");
+        role.setPartyName("Guild");
         return role;
     }
 
@@ -256,6 +270,19 @@ public class RhBridgeTest {
         order.setProductName("60 gems");
         order.setMoney(money);
         order.setProductCount("3");
+        order.setProductDesc("60 shiny gems");
+        order.setRoleID("r1");
+        order.setRoleName("Hero");
+        order.setRoleLevel("12");
+        order.setRoleBalance("500");
+        order.setServerID("s1");
+        order.setServerName("Server 1");
+        order.setRoleVip("3");
+        order.setPartyName("Guild");
+        order.setCurrencyName("gem");
+        order.setExchangeRate("10");
+        order.setNotifyUrl("http://cp.example/notify");
+        order.setExtension("x=1");
         return order;
     }
 

@@ -2323,6 +2323,10 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         this.processingFlag = processingFlag;
     }
 
+    public void setLoginCallback(FFLoginCallback cb) {
+        mLoginCallback = cb;
+    }
+
     @Override
     public void show() {
         LogDebugger.println("FFLoginDialog  hasShowDialog=" + hasShowDialog);

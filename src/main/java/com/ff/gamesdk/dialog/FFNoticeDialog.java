@@ -68,6 +68,10 @@ public class FFNoticeDialog extends FFBaseDialog implements View.OnClickListener
     return act;
   }
 
+  public void setCallback(FFLoginCallback callback) {
+    this.callback = callback;
+  }
+
   protected int getColorId(String _Color) {
     return ResourceUtil.getColorId(act, "" + _Color);
   }

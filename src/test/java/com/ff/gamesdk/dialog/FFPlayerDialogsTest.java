@@ -317,6 +317,29 @@ public class FFPlayerDialogsTest {
         assertTrue(shown() instanceof FFLoginDialog);
         assertEquals(1, player.roles().size());
         assertEquals("二区", FFSDK.ff_getGameArea());
+
+        // the player signs in there, switches account, and the same dialog shows again for the next report
+        a.put("bindidcard", "1");
+        a.put("phone", "13800000006");
+        View entered = signIn(null, "hero6");
+        SdkServerRule.await(() -> player.roles().size() == 2);
+        FFSDK.ff_switchAccount(act);
+        SdkServerRule.await(() -> !FFSDK.isLogin && "".equals(SPUtil.getSP(act, "KEY_USER_USER_GAME_ID", "x")));
+        FFSDK.ff_setGameArea(act, "s3", "三区", "剑客", "r1", "12", "战士", "900", "50", "", "x");
+        signIn(entered, "hero6");
+        SdkServerRule.await(() -> player.roles().size() == 3);
+        assertEquals("三区|12", player.roles().get(2).get("area") + "|" + player.roles().get(2).get("level"));
+    }
+
+    /** Signs in on the login dialog once its enter button is not the one pressed before; returns the button. */
+    private View signIn(View before, String account) {
+        SdkServerRule.await(() -> shown() instanceof FFLoginDialog && view(shown(), "ff_btn_enter") != null && view(shown(), "ff_btn_enter") != before);
+        Dialog login = shown();
+        type(login, "ff_account_widget_view", account);
+        type(login, "ff_ps_widget_view", "pw1234");
+        View enter = view(login, "ff_btn_enter");
+        enter.performClick();
+        return enter;
     }
 
     @Test

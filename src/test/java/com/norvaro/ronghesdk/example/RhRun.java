@@ -104,6 +104,13 @@ public class RhRun {
             role.setRoleLevel("12");
             role.setServerID("s1");
             role.setServerName("Server 1");
+            role.setRoleType("main");
+            role.setRoleBalance("500");
+            role.setRoleCareer("Mage");
+            role.setBaseServerId("s1");
+            role.setBaseServerName("Server 1");
+            role.setRoleVip("3");
+            role.setPartyName("Guild");
             rh.RH_UploadRole(role);
         }
 
@@ -121,6 +128,19 @@ public class RhRun {
             order.setProductName("60 gems");
             order.setMoney("6.00");
             order.setProductCount("3");
+            order.setProductDesc("60 shiny gems");
+            order.setRoleID("r1");
+            order.setRoleName("Hero");
+            order.setRoleLevel("12");
+            order.setRoleBalance("500");
+            order.setServerID("s1");
+            order.setServerName("Server 1");
+            order.setRoleVip("3");
+            order.setPartyName("Guild");
+            order.setCurrencyName("gem");
+            order.setExchangeRate("10");
+            order.setNotifyUrl("http://127.0.0.1/notify");
+            order.setExtension("x=1");
             rh.RH_AddOrder(order);
         }
 
