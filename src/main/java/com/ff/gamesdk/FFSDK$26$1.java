@@ -1,27 +1,9 @@
 package com.ff.gamesdk;
 
 import com.ff.gamesdk.callback.FF_RequestCallback;
-import com.ff.gamesdk.network.FFPostRequest;
 
-import java.util.Map;
-
-class FFSDK$26$1 extends FFPostRequest {
-    final FFSDK$26 owner;
-    private final FF_RequestCallback callback;
-
+class FFSDK$26$1 extends ForwardingPostRequest {
     FFSDK$26$1(FFSDK$26 owner, String url, String content, FF_RequestCallback callback) {
-        super(url, content);
-        this.owner = owner;
-        this.callback = callback;
-    }
-
-    @Override
-    protected void onFailure(Map<?, ?> map) {
-        callback.callback(map);
-    }
-
-    @Override
-    protected void onSuccess(Map<?, ?> map) {
-        callback.callback(map);
+        super(url, content, callback);
     }
 }

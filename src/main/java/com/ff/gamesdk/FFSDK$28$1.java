@@ -1,27 +1,9 @@
 package com.ff.gamesdk;
 
 import com.ff.gamesdk.callback.FF_RequestCallback;
-import com.ff.gamesdk.network.FFPostRequest;
 
-import java.util.Map;
-
-class FFSDK$28$1 extends FFPostRequest {
-    final FFSDK$28 owner;
-    private final FF_RequestCallback callback;
-
+class FFSDK$28$1 extends ForwardingPostRequest {
     FFSDK$28$1(FFSDK$28 owner, String url, String content, FF_RequestCallback callback) {
-        super(url, content);
-        this.owner = owner;
-        this.callback = callback;
-    }
-
-    @Override
-    protected void onFailure(Map<?, ?> map) {
-        callback.callback(map);
-    }
-
-    @Override
-    protected void onSuccess(Map<?, ?> map) {
-        callback.callback(map);
+        super(url, content, callback);
     }
 }
