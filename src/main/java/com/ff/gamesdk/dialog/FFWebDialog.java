@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.ClipboardManager;
@@ -12,11 +11,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ScrollView;
 
 import com.ff.gamesdk.base.FFBaseDialog;
@@ -278,7 +275,7 @@ public class FFWebDialog extends FFBaseDialog {
         }
     }
 
-    static class MyWebViewClient extends WebViewClient {
+    static class MyWebViewClient extends PageWebViewClient {
         final FFWebDialog dialog;
 
         MyWebViewClient(FFWebDialog dialog) {
@@ -286,24 +283,8 @@ public class FFWebDialog extends FFBaseDialog {
         }
 
         @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            view.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>", "text/html; charset=UTF-8", "UTF-8");
-        }
-
-        @Override
-        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            handler.cancel();
-        }
-
-        // 网页链接在窗口内打开，其他协议交给系统
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http:") || url.startsWith("https:")) {
-                view.loadUrl(url);
-            } else {
-                dialog.openBrowser(url);
-            }
-            return true;
+        void openBrowser(String url) {
+            dialog.openBrowser(url);
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.ClipboardManager;
@@ -14,11 +13,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.ff.gamesdk.FFSDK;
@@ -394,27 +391,17 @@ public class FFWebFullDialog extends FFBaseDialog{
         }
     }
 
-    class MyWebViewClient extends WebViewClient {
+    class MyWebViewClient extends PageWebViewClient {
 
         @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            mWebView.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>", "text/html; charset=UTF-8", "UTF-8");
+        void openBrowser(String url) {
+            FFWebFullDialog.this.openBrowser(url);
         }
 
+        // 授权域名的链接带上token
         @Override
-        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            handler.cancel();
-        }
-
-        // 授权域名的链接带上token，其他协议交给系统
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http:") || url.startsWith("https:")) {
-                view.loadUrl(addUrlSuffix(url));
-            } else {
-                openBrowser(url);
-            }
-            return true;
+        String pageUrl(String url) {
+            return addUrlSuffix(url);
         }
     }
 
