@@ -3,6 +3,8 @@ package com.ff.gamesdk;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ff.gamesdk.activity.FFPayResultActivity;
@@ -156,6 +160,43 @@ public class FFPayTest {
         assertEquals(asList("success o1 60钻石 6", "failed o1 60钻石 6"), heard);
         page.ff_closeWeb();
         assertFalse(d.isShowing());
+    }
+
+    /** Links and redirects away from the pay server leave the bridge behind; plain subresources stay out. */
+    @Test
+    public void payPagesOfferTheBridgeToTheirOwnOriginOnly() {
+        logIn("1");
+        FFSDK.setSdkConfig(act, "{\"pay_config\":{\"pay_way\":\"" + rule.server.url() + "/pay.html\"}}");
+        FFSDK.ff_payView(act, "o1", "60钻石", "6", "x=1", payCallback);
+        SdkServerRule.await(() -> shown(FFPayDialog.class) != null);
+        FFPayDialog d = (FFPayDialog) shown(FFPayDialog.class);
+        WebView web = d.findViewById(id("ff_web_show_url"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://shop.example/offer");
+        assertEquals("https://shop.example/offer", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
+        client.onPageStarted(web, rule.server.url() + "/pay/done?order=o1", null);
+        assertSame(d, shadowOf(web).getJavascriptInterface("ffsdk"));
+        client.onPageStarted(web, "https://shop.example/offer", null);
+        assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
+
+        String url = rule.server.url() + "/alipay.html?order=o2";
+        FFSDK.ff_showAlipayDialog(act, url, payCallback, (code, msg, params) -> heard.add("ff " + code + " " + msg));
+        idle();
+        FFAliPayDialog a = (FFAliPayDialog) shown(FFAliPayDialog.class);
+        WebView aliWeb = a.findViewById(id("ff_web_show_url"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, aliWeb.getSettings().getMixedContentMode());
+        assertSame(a, shadowOf(aliWeb).getJavascriptInterface("ffsdk"));
+        WebViewClient aliClient = shadowOf(aliWeb).getWebViewClient();
+        aliClient.shouldOverrideUrlLoading(aliWeb, "https://shop.example/offer");
+        assertEquals("https://shop.example/offer", shadowOf(aliWeb).getLastLoadedUrl());
+        assertNull(shadowOf(aliWeb).getJavascriptInterface("ffsdk"));
+        aliClient.onPageStarted(aliWeb, url, null);
+        assertSame(a, shadowOf(aliWeb).getJavascriptInterface("ffsdk"));
+        aliClient.onPageStarted(aliWeb, "https://shop.example/offer", null);
+        assertNull(shadowOf(aliWeb).getJavascriptInterface("ffsdk"));
+        assertTrue(heard.isEmpty());
     }
 
     @Test

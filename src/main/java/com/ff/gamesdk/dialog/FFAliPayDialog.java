@@ -45,7 +45,7 @@ public class FFAliPayDialog extends FFBaseDialog implements View.OnClickListener
     private static final String TAG = "FFPayDialog ";
     final int MESSAGE_DISMISS = 1002;
     final int MESSAGE_UPDATE_COIN = 1004;
-    private String mUrl;
+    String mUrl;
     private String currentViewTag;
     MyWebViewClient mMyWebViewClient;
     MyWebChromeClient mMyWebChromeClient;
@@ -130,11 +130,11 @@ public class FFAliPayDialog extends FFBaseDialog implements View.OnClickListener
                     settings.setBlockNetworkImage(false);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     }
 
 
-                    mWebView.addJavascriptInterface(this, "ffsdk");
+                    JsBridgeOrigin.updateJsBridge(mWebView, this, mUrl, mUrl);
 
 
                     mMyWebViewClient = new MyWebViewClient(this);

@@ -31,6 +31,8 @@ public class FFNoticeDialog extends FFBaseDialog implements View.OnClickListener
   protected Activity act;
   private TopBarView ff_top_bar_view;
   WebView ff_web_show;
+  /** The notice page; pages on its origin keep the "ffsdk" object. */
+  String mStartUrl;
   private FFLoginCallback callback;
   public static boolean hasShowDialog;
   private FFAccountModel mAccount;
@@ -168,6 +170,7 @@ public class FFNoticeDialog extends FFBaseDialog implements View.OnClickListener
           ff_top_bar_view.getFf_topbar_txt_title().setText(getStringId("ff_string_inform_notice"));
         }
         if (StringUtils.isNull(e_url)) {return;}
+        mStartUrl = e_url;
         ff_web_show.loadUrl(e_url);
 
       } else {
@@ -179,6 +182,7 @@ public class FFNoticeDialog extends FFBaseDialog implements View.OnClickListener
           ff_top_bar_view.getFf_topbar_txt_title().setText(getStringId("ff_string_inform_notice"));
         }
         if (StringUtils.isNull(judgeModel.getUrl())) {return;}
+        mStartUrl = judgeModel.getUrl();
         ff_web_show.loadUrl(judgeModel.getUrl());
       }
     } catch (Exception e) {

@@ -161,9 +161,10 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 					webSettings.setBlockNetworkImage(false);
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				}
-					mWebView.addJavascriptInterface(this, "ffsdk");
+					mPayUrl = urlNotFound;
+					JsBridgeOrigin.updateJsBridge(mWebView, this, urlNotFound, mPayUrl);
 
 
 					mMyWebViewClient = new MyWebViewClient();
@@ -548,6 +549,8 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 
 	String mVer;
 	Map<String, Object> mMap;
+	/** The configured pay page; pages on its origin keep the "ffsdk" object. */
+	String mPayUrl;
 	MyWebViewClient mMyWebViewClient;
 	MyWebChromeClient mMyWebChromeClient;
 
@@ -556,6 +559,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			JsBridgeOrigin.updateJsBridge(view, FFPayDialog.this, url, mPayUrl);
 		}
 
 			@Override
@@ -628,11 +632,13 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 						}
 						view.getContext().startActivity(intent);
 					} catch (Exception e) {
+						ToastUtil.showToast(act, getStringId("ff_string_pay_f"));
 					}
 					return true;
 				}
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Referer", mReferer);
+				JsBridgeOrigin.updateJsBridge(view, FFPayDialog.this, url, mPayUrl);
 				view.loadUrl(url, headers);
 				mReferer = url;
 				return true;

@@ -3,6 +3,7 @@ package com.ff.gamesdk.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -80,7 +81,7 @@ public class FFWebDialog extends FFBaseDialog {
             mSettings.setAppCacheEnabled(true);
         }
 
-        this.mWebView.addJavascriptInterface(this, "ffsdk");
+        JsBridgeOrigin.updateJsBridge(this.mWebView, this, url, url);
 
         this.mWebView.removeJavascriptInterface("searchBoxJavaBredge_");
 
@@ -269,6 +270,7 @@ public class FFWebDialog extends FFBaseDialog {
             try {
                 super.show();
             } catch (Exception e) {
+                hasShowDialog = false;
             }
         } else {
             this.dismiss();
@@ -285,6 +287,20 @@ public class FFWebDialog extends FFBaseDialog {
         @Override
         void openBrowser(String url) {
             dialog.openBrowser(url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            JsBridgeOrigin.updateJsBridge(view, dialog, url, dialog.url);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("http:") || url.startsWith("https:")) {
+                JsBridgeOrigin.updateJsBridge(view, dialog, url, dialog.url);
+            }
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 

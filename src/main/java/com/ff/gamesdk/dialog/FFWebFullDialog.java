@@ -3,6 +3,7 @@ package com.ff.gamesdk.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -308,7 +309,7 @@ public class FFWebFullDialog extends FFBaseDialog{
                 ws.setAppCacheEnabled(true);
             }
 
-            mWebView.addJavascriptInterface(this, "ffsdk");
+            JsBridgeOrigin.updateJsBridge(mWebView, this, url, url, Whitelists);
             mWebView.removeJavascriptInterface("searchBoxJavaBredge_");
 
             mMyWebViewClient = new MyWebViewClient();
@@ -385,7 +386,7 @@ public class FFWebFullDialog extends FFBaseDialog{
             hasShowDialog = true;
             try{
                 super.show();
-            }catch (Exception e){ }
+            }catch (Exception e){ hasShowDialog = false; }
         } else {
             dismiss();
         }
@@ -402,6 +403,20 @@ public class FFWebFullDialog extends FFBaseDialog{
         @Override
         String pageUrl(String url) {
             return addUrlSuffix(url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            JsBridgeOrigin.updateJsBridge(view, FFWebFullDialog.this, url, FFWebFullDialog.this.url, Whitelists);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("http:") || url.startsWith("https:")) {
+                JsBridgeOrigin.updateJsBridge(view, FFWebFullDialog.this, url, FFWebFullDialog.this.url, Whitelists);
+            }
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 

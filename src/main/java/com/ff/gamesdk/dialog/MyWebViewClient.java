@@ -43,6 +43,7 @@ class MyWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        JsBridgeOrigin.updateJsBridge(view, dialog, url, dialog.mUrl);
         dialog.mAli_h5_jump = false;
     }
 
@@ -80,6 +81,7 @@ class MyWebViewClient extends WebViewClient {
         if (url.startsWith("http:") || url.startsWith("https:")) {
             Map<String, String> extraHeaders = new HashMap<>();
             extraHeaders.put("Referer", dialog.mReferer);
+            JsBridgeOrigin.updateJsBridge(view, dialog, url, dialog.mUrl);
             view.loadUrl(url, extraHeaders);
             dialog.mReferer = url;
             return true;
@@ -92,6 +94,7 @@ class MyWebViewClient extends WebViewClient {
             dialog.mAli_h5_jump = true;
             return true;
         }
+        JsBridgeOrigin.updateJsBridge(view, dialog, url, dialog.mUrl);
         view.loadUrl(url);
         return true;
     }

@@ -3,6 +3,7 @@ package com.ff.gamesdk.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -122,6 +124,10 @@ public class FFPlayerDialogsTest {
         FFNoticeDialog notice = (FFNoticeDialog) shown();
         assertEquals("开服公告", title(notice));
         assertEquals("http://127.0.0.1/game", shadowOf(notice.ff_web_show).getLastLoadedUrl());
+        // a page on another site that the notice links to gets no bridge
+        assertSame(notice, shadowOf(notice.ff_web_show).getJavascriptInterface("ffsdk"));
+        shadowOf(notice.ff_web_show).getWebViewClient().shouldOverrideUrlLoading(notice.ff_web_show, "https://forum.example/t/2");
+        assertNull(shadowOf(notice.ff_web_show).getJavascriptInterface("ffsdk"));
         click(notice, "ff_close_layout");
         assertFalse(notice.isShowing());
         SdkServerRule.await(() -> shown() instanceof FFLoginDialog && "账号登录".equals(title(shown())));
@@ -354,6 +360,12 @@ public class FFPlayerDialogsTest {
         SdkServerRule.await(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("apiCallback('onConfig',`{"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("game_notice"));
+        // a page on another site that the help page links to gets no bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://forum.example/t/1");
+        assertEquals("https://forum.example/t/1", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1/help#faq", null);
+        assertSame(d, shadowOf(web).getJavascriptInterface("ffsdk"));
         bridge.ff_closeWeb();
         SdkServerRule.await(() -> !d.isShowing());
 

@@ -1,6 +1,8 @@
 package com.ff.gamesdk.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,5 +37,21 @@ public class FFWebFullDialogTest {
         assertEquals("https://xapi.vendor.example/b", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.vendor.example/c");
         assertEquals("https://api.vendor.example/c?token=tk1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void offersItsPageObjectToItsOwnAndAllowListedHttpsPagesOnly() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        FFWebFullDialog.hasShowDialog = false;
+        FFWebFullDialog d = new FFWebFullDialog(act, ResourceUtil.getStyleId(act, "ff_style_dialog_login"), "https://m.api.vendor.example/news?id=7");
+        d.show();
+        WebView web = d.findViewById(ResourceUtil.getId(act, "ff_web_show"));
+        assertSame(d, shadowOf(web).getJavascriptInterface("ffsdk"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://xapi.vendor.example/b");
+        assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://api.vendor.example/c");
+        assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://api.vendor.example/c", null);
+        assertSame(d, shadowOf(web).getJavascriptInterface("ffsdk"));
     }
 }
