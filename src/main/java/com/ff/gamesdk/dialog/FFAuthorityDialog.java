@@ -175,6 +175,8 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
                     @Override
                     public boolean onJsConfirm(WebView paramAnonymousWebView, String paramAnonymousString1, String paramAnonymousString2, JsResult paramAnonymousJsResult)
                     {
+                        // Answered as cancelled, as alerts are, so the page's script goes on.
+                        paramAnonymousJsResult.cancel();
                         return true;
                     }
                 });

@@ -382,6 +382,21 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// The receiver and observer registered in onCreate are released when the dialog closes.
+		Activity act = this.getOwnerActivity();
+		if (act != null) {
+			try {
+				act.getContentResolver().unregisterContentObserver(mSmsContentObserver);
+				act.unregisterReceiver(mHandleSMSReceiver);
+			} catch (Exception e) {
+				LogDebugger.exception(e.getMessage());
+			}
+		}
+	}
+
+	@Override
 	protected void onHandleMessage(Message msg) {
 		super.onHandleMessage(msg);
 		if (!hasShowDialog) {
@@ -410,6 +425,11 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 			case MSG_SET_BIND_PHONE:
 				View v  = factory.inflate(ResourceUtil.getLayoutId(act, "ff_dialog_set_bindphone"), null);
 			    goContentView(v,true,VIEW_TAG_SET_BIND_PHONE);
+				break;
+			case MSG_SET_CODE:
+				if (msg.obj != null && ff_msg_widget_view != null) {
+					ff_msg_widget_view.getFf_edit_text_view().setText((String) msg.obj);
+				}
 				break;
 			case MSG_BIND_COMPLATE:
 				dismiss();

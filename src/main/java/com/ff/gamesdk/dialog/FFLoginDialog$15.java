@@ -37,6 +37,7 @@ class FFLoginDialog$15 implements FF_RequestCallback {
 
                if(StringUtils.isNull(decrypted)) {
                   this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_request_error")) + "", new HashMap());
+                  this.loginDialog.sendMessage(1006);
                   return;
                } else {
                   this.loginDialog.mAccount = JsonUtils.bindData(decrypted, FFAccountModel.class);

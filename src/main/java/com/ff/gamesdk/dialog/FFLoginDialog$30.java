@@ -40,6 +40,8 @@ class FFLoginDialog$30 implements FF_RequestCallback {
 					JudgeModel judgeModel = (JudgeModel) JsonUtils.bindData(dData, JudgeModel.class);
 					loginDialog.mAccount.setJudgeModel(judgeModel);
 					loginDialog.sendMessage(1025);
+				} else {
+					loginDialog.doToastAndCallback(-1, "" + loginDialog.act.getString(loginDialog.getStringId("ff_string_request_error")), new HashMap());
 				}
 
 			}

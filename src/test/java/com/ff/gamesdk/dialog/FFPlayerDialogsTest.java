@@ -211,6 +211,18 @@ public class FFPlayerDialogsTest {
     }
 
     @Test
+    public void bindPhoneDialogStopsWatchingTheSmsInboxWhenClosed() {
+        Map<String, String> a = rule.server.accounts.create("hero8", "pw1234", null);
+        Uri inbox = Uri.parse("content://sms/");
+        FFSDK.ff_showBindPhoneDialog(act, logIn(a));
+        Dialog d = shown();
+        assertEquals(1, shadowOf(act.getContentResolver()).getContentObservers(inbox).size());
+        click(d, "ff_close_layout");
+        assertFalse(d.isShowing());
+        assertTrue(shadowOf(act.getContentResolver()).getContentObservers(inbox).isEmpty());
+    }
+
+    @Test
     public void setPasswordNeedsTheSameTwiceAndSetsIt() {
         Map<String, String> a = rule.server.accounts.create(null, null, "13700000002");
         FFSDK.ff_showSetPasswordDialog(act, logIn(a));
