@@ -3,6 +3,8 @@ package com.ff.gamesdk;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ff.gamesdk.activity.FFPayResultActivity;
@@ -255,6 +259,19 @@ public class FFPayTest {
     }
 
     @Test
+    public void aPayResultPageTurnedAwayLeavesTheRunningPaymentBlockingTheNext() {
+        logIn("1");
+        FFPayResultActivity running = startPayResult("30");
+        ActivityController<?> first = page;
+        SdkServerRule.await(() -> !field(running, "orderData").isEmpty());
+        assertTrue(startPayResult("30").isFinishing());
+        page.destroy();
+        assertTrue(startPayResult("30").isFinishing());
+        page.destroy();
+        page = first;
+    }
+
+    @Test
     public void payAppFailureShowsTheReasonAndOkReportsTheFailure() {
         logIn("1");
         FFPayResultActivity r = startPayResult("30");
@@ -310,6 +327,26 @@ public class FFPayTest {
         idle();
         assertEquals(asList("success 0 ok d", "failed -1 no d", "failed -1 支付已取消 e"), heard);
         assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void payWebPageOffersTheBridgeToTheSdkServersPagesOnly() {
+        Intent it = new Intent(act, FFPayWebActivity.class).putExtra("orderId", "o4").putExtra("money", "6")
+                .putExtra("url", rule.server.url() + "/lecoin/buy");
+        page = Robolectric.buildActivity(FFPayWebActivity.class, it).setup();
+        FFPayWebActivity w = (FFPayWebActivity) page.get();
+        WebView web = w.mWebView;
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertSame(w, shadowOf(web).getJavascriptInterface("ffsdk"));
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://other.example/x");
+        assertEquals("https://other.example/x", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
+        client.onPageStarted(web, rule.server.url() + "/lecoin/done", null);
+        assertSame(w, shadowOf(web).getJavascriptInterface("ffsdk"));
+        client.onPageStarted(web, "http://other.example/y", null); // a redirect, not through shouldOverrideUrlLoading
+        assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
     }
 
     @Test

@@ -25,10 +25,11 @@ public class FFPayResultActivity extends FFBaseActivity {
  static final int MSG_PAY_OK = 1006;
  static final int MSG_PAY_SUCCESS = 1004;
  /**
-  * Static, so it spans all instances: set in onCreate, cleared on a bank response and in
-  * onDestroy.
+  * Static, so it spans all instances: set in onCreate, cleared on a bank response and in the
+  * onDestroy of the instance that set it (holdsPaying).
   */
  private static boolean isPaying = false;
+ private boolean holdsPaying = false;
  public static FFPayCallback mFFPayCallback;
  Button ff_btn_manage;
  Button ff_btn_ok;
@@ -147,13 +148,17 @@ public class FFPayResultActivity extends FFBaseActivity {
    finish();
   } else {
    isPaying = true;
+   holdsPaying = true;
    onPrepareData();
   }
  }
 
  public void onDestroy() {
   super.onDestroy();
-  isPaying = false;
+  // An instance turned away in onCreate never set the flag, so it leaves it to the running payment.
+  if (this.holdsPaying) {
+   isPaying = false;
+  }
  }
 
  /**

@@ -100,6 +100,14 @@ public class FFPayWebActivity extends FFBasePayWebActivity {
         return false;
     }
 
+    /**
+     * Besides the SDK server's own pages, https pages on a whitelisted host get the "ffsdk" bridge.
+     */
+    @Override
+    public boolean isTrustedUrl(String url) {
+        return super.isTrustedUrl(url) || (("" + url).startsWith("https:") && isWhitelistedUrl(url));
+    }
+
  public void initData() {
   super.initData();
 

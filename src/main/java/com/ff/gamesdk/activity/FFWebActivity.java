@@ -169,15 +169,18 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
     }
 
     /**
-     * Returns false when the URL does not parse, has no host, or no entry matches. A null argument
-     * becomes the text "null", which has no host.
+     * Returns false when the URL does not parse, is not https, has no host, or no entry matches. A
+     * null argument becomes the text "null", which has no host.
      */
     private boolean isWhitelistedUrl(String mUrl) {
         String host = "";
+        String protocol = "";
         try {
-            host = new URL("" + mUrl).getHost();
+            URL u = new URL("" + mUrl);
+            host = u.getHost();
+            protocol = u.getProtocol();
         } catch (Exception e) {LogDebugger.exception(e.getMessage());}
-        if (Whitelists == null || StringUtils.isNull(host)) {
+        if (Whitelists == null || StringUtils.isNull(host) || !"https".equals(protocol)) {
             return false;
         }
         host = host.toLowerCase();
@@ -193,8 +196,8 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
     }
 
     /**
-     * Must run before each load so that the "ffsdk" object is exposed to whitelisted hosts only
-     * and is withdrawn when the next page is on any other host.
+     * Must run before each load so that the "ffsdk" object is exposed to https pages on whitelisted
+     * hosts only and is withdrawn when the next page is on any other host or plain http.
      */
     private void updateJsBridge(String mUrl) {
         if (mWebView == null) {
@@ -238,8 +241,8 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
     }
 
     /**
-     * FFBaseWebActivity.init gives every web view its own client and the bridge; this page keeps
-     * its client and offers the bridge to allow-listed hosts only.
+     * FFBaseWebActivity.init gives every web view its own client and the bridge by its own rule; this
+     * page keeps its client and offers the bridge to https pages on allow-listed hosts only.
      */
     @Override
     protected void init() {

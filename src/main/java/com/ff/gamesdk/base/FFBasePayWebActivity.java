@@ -203,6 +203,7 @@ public class FFBasePayWebActivity extends FFBaseWebActivity {
 
                         if ("0".equals(code)) {
                             if (map.get("data") == null || map.get("data") instanceof String) {
+                                rechargeResultMsg = "";
                                 sendMessage(MSG_RECHARGE_GET_MSG_F);
                             } else {
                                 JSONObject dataObj = new JSONObject((Map<?, ?>) map.get("data"));
@@ -219,10 +220,12 @@ public class FFBasePayWebActivity extends FFBaseWebActivity {
                                 sendMessage(MSG_RECHARGE_GET_MSG_S);
                             }
                         } else {
+                            rechargeResultMsg = msg;
                             sendMessage(MSG_RECHARGE_GET_MSG_F);
                         }
 
                     } else {
+                        rechargeResultMsg = "";
                         sendMessage(MSG_RECHARGE_GET_MSG_F);
                     }
                     processingFlag = false;

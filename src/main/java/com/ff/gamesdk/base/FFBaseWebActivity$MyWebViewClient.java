@@ -54,6 +54,8 @@ public class FFBaseWebActivity$MyWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 		
 		LogDebugger.info(activity.TAG, "onPageStarted " + url);
+		// 重定向等不经过 shouldOverrideUrlLoading，每个开始加载的页面都重新判断 "ffsdk"
+		activity.updateBridge(url);
 		String processUrl = activity.addUrlSuffix(url);
 		if (!StringUtils.isNull(processUrl) && url.toLowerCase().endsWith(".apk")) {
 			// APK下载 
@@ -90,6 +92,7 @@ public class FFBaseWebActivity$MyWebViewClient extends WebViewClient {
 
 			Map<String, String> extraHeaders = new HashMap<String, String>();
 			extraHeaders.put("Referer", activity.mReferer);
+			activity.updateBridge(processUrl);
 			view.loadUrl(processUrl, extraHeaders);
 			activity.mReferer = processUrl;
 		} else {

@@ -66,6 +66,29 @@ public class FFBaseWebActivity extends FFBaseActivity {
 		return url;
 	}
 
+	/**
+	 * 可信页面：与配置的 SDK 服务器 (Config.WEB_DOMAIN) 同源，即协议、主机、端口都相同
+	 */
+	public boolean isTrustedUrl(String url) {
+		Uri page = Uri.parse("" + url), sdk = Uri.parse("" + Config.WEB_DOMAIN);
+		return sdk.getHost() != null && sdk.getHost().equalsIgnoreCase(page.getHost())
+				&& ("" + sdk.getScheme()).equalsIgnoreCase(page.getScheme()) && sdk.getPort() == page.getPort();
+	}
+
+	/**
+	 * 每次加载前调用："ffsdk" 只给可信页面，其他页面开始加载时撤下
+	 */
+	void updateBridge(String url) {
+		if (mWebView == null) {
+			return;
+		}
+		if (isTrustedUrl(url)) {
+			mWebView.addJavascriptInterface(this, "ffsdk");
+		} else {
+			mWebView.removeJavascriptInterface("ffsdk");
+		}
+	}
+
 	@Override
 	@JavascriptInterface
 	public void ff_closeWeb() {
@@ -147,7 +170,7 @@ public class FFBaseWebActivity extends FFBaseActivity {
 				webSettings.setAppCachePath(dir);
 				webSettings.setAppCacheEnabled(true);
 
-				mWebView.addJavascriptInterface(this, "ffsdk");
+				updateBridge(url);
 
 				// 设置webViewClient
 				mMyWebViewClient = new FFBaseWebActivity$MyWebViewClient(FFBaseWebActivity.this);
@@ -164,10 +187,10 @@ public class FFBaseWebActivity extends FFBaseActivity {
 				mWebView.setScrollbarFadingEnabled(false);
 
 				/**
-				 * 设置支持https http图片混合显示
+				 * https 页面不加载 http 内容
 				 */
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-					mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				}
 
 				mReferer = "https://pay.example/pay.html";
@@ -471,12 +494,15 @@ public class FFBaseWebActivity extends FFBaseActivity {
 			if (!TextUtils.isEmpty(uri.getAuthority())) {
 				Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
-				if (cursor == null) {
+				int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (cursor == null || column < 0 || !cursor.moveToFirst()) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					ToastUtil.showToast(FFBaseWebActivity.this, getStringId("ff_string_no_pic"));
 					return;
 				} else {
-					cursor.moveToFirst();
-					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					path = cursor.getString(column);
 					cursor.close();
 					LogDebugger.println("path=" + path);
 					Intent intentEdit = new Intent(FFBaseWebActivity.this, CropImageActivity.class);

@@ -1,5 +1,6 @@
 package com.ff.gamesdk.activity;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.ff.gamesdk.base.FFBaseWebActivity;
 import com.ff.gamesdk.base.PhotographActivity;
 import com.ff.gamesdk.util.EncoderUtil;
 import com.ff.gamesdk.util.ResourceUtil;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +57,18 @@ public class FFWebActivityTest {
         // a link to another host loads without the bridge
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/x");
         assertEquals("https://other.example/x", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
+    }
+
+    @Test
+    public void plainHttpPagesOnAllowListedHostsGetNoBridge() {
+        FFWebActivity a = open("http://m.api.gamehost.example/help");
+        assertEquals("http://m.api.gamehost.example/help", shadowOf(a.mWebView).getLastLoadedUrl());
+        assertNull(shadowOf(a.mWebView).getJavascriptInterface("ffsdk"));
+
+        WebView web = open("https://m.api.gamehost.example/help").mWebView;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.api.gamehost.example/x");
+        assertEquals("http://m.api.gamehost.example/x", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(web).getJavascriptInterface("ffsdk"));
     }
 
@@ -86,6 +101,24 @@ public class FFWebActivityTest {
         sa.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:pickImgCallback('" + EncoderUtil.encode(path) + "');", shadowOf(a.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void galleryPickWithoutAFileRowOrColumnStopsWithoutACrop() {
+        FFWebActivity a = open("https://m.api.gamehost.example/feedback");
+        Uri uri = Uri.parse("content://com.example.gallery/images/7");
+        RoboCursor noRow = new RoboCursor();
+        noRow.setColumnNames(asList(MediaStore.Images.Media.DATA));
+        noRow.setResults(new Object[0][]);
+        RoboCursor noColumn = new RoboCursor();
+        noColumn.setColumnNames(asList(MediaStore.Images.Media._ID));
+        noColumn.setResults(new Object[][] {{7}});
+        for (RoboCursor cursor : asList(noRow, noColumn)) {
+            shadowOf(a.getContentResolver()).setCursor(uri, cursor);
+            shadowOf(a).callOnActivityResult(FFBaseWebActivity.FLAG_CHOOSE_IMG, Activity.RESULT_OK, new Intent().setData(uri));
+            assertTrue(cursor.isClosed());
+            assertNull(shadowOf(a).getNextStartedActivityForResult());
+        }
     }
 
     @Test
