@@ -2,6 +2,7 @@ package com.pritarex.ice.mi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -183,9 +184,17 @@ public class MainActivity extends Activity {
                         @Override
                         public void run() {
                             mWebview.setVisibility(View.VISIBLE);
+                            // 登录背景在 WebView 之上，不隐藏会盖住游戏
+                            mIvLoginBg.setVisibility(View.GONE);
                             loadGame();
                         }
                     });
+                } else {
+                    // 取消或失败：提示并可重新登录
+                    runOnUiThread(() -> new AlertDialog.Builder(mActivity)
+                            .setMessage("登录失败，请重试")
+                            .setPositiveButton("重试", (dialog1, which) -> login())
+                            .show());
                 }
             }
         });
@@ -245,9 +254,9 @@ public class MainActivity extends Activity {
         //支持自动加载图片
         mWebviewSettings.setBlockNetworkImage(false);
 
-        //适配解决https 请求问题
+        //https 页面不加载 http 内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebviewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebviewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //添加 js触发sdk方法的接口
         mWebview.addJavascriptInterface(this, "jsbridge");
@@ -288,11 +297,34 @@ public class MainActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                view.loadUrl(request.getUrl().toString());
+                openLink(view, request.getUrl().toString());
             } else {
-                view.loadUrl(request.toString());
+                openLink(view, request.toString());
             }
             return true;
+        }
+
+        // Android 7.0 以下只调用这个方法
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            openLink(view, url);
+            return true;
+        }
+
+        /**
+         * 游戏域名的 https 页面在本 WebView 打开；其他链接交给浏览器，外部页面拿不到 jsbridge
+         */
+        private void openLink(WebView view, String url) {
+            Uri uri = Uri.parse(url);
+            if ("https".equals(uri.getScheme()) && "static.game-cdn.example".equals(uri.getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    openNewWidow(url);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.pritarex.ice.mi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,13 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +66,7 @@ public class MainActivityTest {
     private static void assertGameLoaded(MainActivity a) {
         WebView web = a.findViewById(R.id.WV_Id);
         assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.iv_login_bg).getVisibility());
         Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("u42", url.getQueryParameter("openId"));
         assertTrue(url.getQueryParameter("random").matches("\\d{6}"));
@@ -102,6 +110,68 @@ public class MainActivityTest {
         MainActivity a = start();
         press(agreement(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, a.findViewById(R.id.WV_Id).getVisibility());
+    }
+
+    @Test
+    public void signInFailureOffersARetry() {
+        System.clearProperty("mi.uid");
+        MainActivity a = start();
+        AlertDialog agreement = agreement();
+        press(agreement, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog retry = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotSame(agreement, retry);
+        assertTrue(retry.isShowing());
+        assertEquals("登录失败，请重试", shadowOf(retry).getMessage().toString());
+
+        System.setProperty("mi.uid", "u42");
+        press(retry, DialogInterface.BUTTON_POSITIVE);
+        assertGameLoaded(a);
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void gameLinksStayInTheGameAndOtherLinksOpenInTheBrowser() {
+        MainActivity a = start();
+        press(agreement(), DialogInterface.BUTTON_POSITIVE);
+        WebView web = a.findViewById(R.id.WV_Id);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String game = "https://static.game-cdn.example/cq_ice_online/news.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, request(game)));
+        assertEquals(game, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://example.org/news")));
+        assertEquals("https://example.org/news", shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://static.game-cdn.example/x")); // before Android 7.0
+        assertEquals("http://static.game-cdn.example/x", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals(game, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
