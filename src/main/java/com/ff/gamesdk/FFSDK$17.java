@@ -33,7 +33,10 @@ class FFSDK$17 implements Runnable {
                 FFLoginDialog.hasShowDialog = false;
                 FFSDK.ffLoginDialog.show();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (_callback != null) {
+                _callback.callback(1, e.getMessage(), null);
+            }
         }
     }
 }

@@ -1004,6 +1004,8 @@ public class FFSDK {
 				FFRequestExecutor.doAsync(new FFSDK$22(RequestConstant.getLogoutUrl(), "", act));
 
 			}
+			// 登录状态和保存的账号立即清除; 令牌由登出请求(仍需带上它)成功后重置
+			setAccount(act, null);
 			if (ff_switch_callback != null) {
 				ff_switch_callback.callback(0, "", null);
 			}
@@ -1152,7 +1154,7 @@ public class FFSDK {
 			Map<String, Object> ret_map = new HashMap<String, Object>();
 			ret_map.put("code", "0");
 			ret_map.put("message", "");
-			ret_map.put("data", "{\"token\" : " + Config.TOKEN + "}");
+			ret_map.put("data", "{\"token\" : \"" + Config.TOKEN + "\"}");
 			worker.callback(ret_map);
 		}
 	}

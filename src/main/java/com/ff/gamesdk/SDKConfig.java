@@ -19,9 +19,8 @@ public class SDKConfig {
 	 */
 	public static String init(Context context) {
 		if (StringUtils.isNull(SDK_ID)) {
-			try {
-				// Fall back to the id stored in res/raw/sdkid
-				InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().openRawResource(context.getResources().getIdentifier(SDK_FILE, "raw", context.getPackageName())));
+			// Fall back to the id stored in res/raw/sdkid
+			try (InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().openRawResource(context.getResources().getIdentifier(SDK_FILE, "raw", context.getPackageName())))) {
 				// An empty file makes readLine return null, so SDK_ID can become null; a missing
 				// resource throws and leaves SDK_ID unchanged.
 				SDK_ID = new BufferedReader(inputStreamReader).readLine();

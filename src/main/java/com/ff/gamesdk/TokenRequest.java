@@ -42,7 +42,7 @@ class TokenRequest extends FFPostRequest{
 				Map<String,String> returnMap = new HashMap<String, String>();
 				returnMap.put("code", "0");
 				returnMap.put("message", "");
-				returnMap.put("data", "{\"token\" : "+Config.TOKEN+"}");
+				returnMap.put("data", "{\"token\" : \""+Config.TOKEN+"\"}");
 
 				String time_stamp_str = JsonUtils.getValue(decryptString,"timestamp");
 				Config.TIME_STAMP = StringUtils.str2Long(time_stamp_str, 0L);

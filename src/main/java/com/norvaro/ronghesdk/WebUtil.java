@@ -154,10 +154,18 @@ public class WebUtil {
     private void backData(String method, String data, ObjectBackData objectBackData, final int dataType) {
         try {
             Log.e(method, "返回data \n " + data);
+            // With no callback, a reply is only logged, as a failure is.
+            if (objectBackData == null) {
+                return;
+            }
             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(data);
+            if (jsonObject == null) {
+                objectBackData.Fail("服务器数据返回错误", -1 + "", dataType);
+                return;
+            }
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
-            if (code.equals("200")) {
+            if ("200".equals(code)) {
                 isLoginOut = false;
                 String dataStr = jsonObject.getString("data");
                 if (TextUtils.isEmpty(dataStr)) {

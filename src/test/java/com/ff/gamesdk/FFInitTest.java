@@ -22,6 +22,7 @@ import com.ff.gamesdk.dialog.FFSplashDialog;
 import com.ff.gamesdk.model.SdkConfigModel;
 import com.ff.gamesdk.network.FFPostRequest;
 import com.ff.gamesdk.network.RequestConstant;
+import com.ff.gamesdk.util.AESUtil;
 import com.ff.gamesdk.util.DESUtil;
 import com.ff.gamesdk.util.JsonUtils;
 import com.ff.gamesdk.util.ResourceUtil;
@@ -204,6 +205,22 @@ public class FFInitTest {
         FFSDK.my_handshake(act, again);
         assertEquals("0", again.code());
         assertEquals(token, Config.TOKEN);
+    }
+
+    @Test
+    public void theWorkersDataHoldsTheTokenAsJson() throws Exception {
+        // a token of digits: the handshake's reply, then the session already there
+        Config.RANDOM_KEY = "0123456789abcdef";
+        Map<String, String> reply = new HashMap<>();
+        reply.put("code", "0");
+        reply.put("data", AESUtil.getInstance().Encrypt("{\"token\":\"0123456789\",\"timestamp\":1}", Config.RANDOM_KEY));
+        Worker w = new Worker();
+        new TokenRequest(null, "", "", w, new HashMap<>()).onSuccess(reply);
+        assertEquals("0123456789", JsonUtils.getValue((String) ((Map<?, ?>) w.map).get("data"), "token"));
+
+        Worker again = new Worker();
+        FFSDK.my_handshake(act, again);
+        assertEquals("0123456789", JsonUtils.getValue((String) ((Map<?, ?>) again.map).get("data"), "token"));
     }
 
     @Test

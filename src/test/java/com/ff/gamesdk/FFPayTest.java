@@ -168,7 +168,7 @@ public class FFPayTest {
         View entered = signIn(null);
         SdkServerRule.await(() -> gameLogins.size() == 1);
         FFSDK.ff_switchAccount(act);
-        SdkServerRule.await(() -> !FFSDK.isLogin && "".equals(SPUtil.getSP(act, "KEY_USER_USER_GAME_ID", "x")));
+        SdkServerRule.await(() -> !FFSDK.isLogin && "".equals(SPUtil.getSP(act, "KEY_USER_USER_GAME_ID", "x")) && Config.TOKEN.isEmpty());
 
         FFSDK.ff_payView(act, "o1", "60钻石", "6", "x=1", payCallback);
         signIn(entered);

@@ -201,7 +201,7 @@ public class RhBridgeTest {
         login();
         FFSDK.ff_switchAccount(act);
         assertEquals("switch", heard.get(2));
-        // FF's own logout clears its account meanwhile
+        // FF clears its account at once and logs it out meanwhile
         SdkServerRule.await(() -> FFSDK.getAccount(act).getUser_game_id().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         String reply = ffLogin("player2", "secret2");

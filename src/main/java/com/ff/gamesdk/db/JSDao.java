@@ -155,27 +155,31 @@ public class JSDao extends BaseDBDao
 	@Override
 	public void deleteInfo(final String... params)
 	{
-		try
+		// 同步锁
+		synchronized (JSDao.class)
 		{
-			if (params != null && params.length > 0) {
+			try
+			{
+				if (params != null && params.length > 0) {
 				
-				// 获取js文件名
-				final String fileName = MD5Util.md5(params[0]);
+					// 获取js文件名
+					final String fileName = MD5Util.md5(params[0]);
 				
-				// 打开数据库
-				mDb = mDBHelper.getWritableDatabase();
+					// 打开数据库
+					mDb = mDBHelper.getWritableDatabase();
 				
-				// 删除数据
-				mDb.execSQL("DELETE FROM " + DBConst.JS_TABLE_NAME + " WHERE " + DBConst.JS_FILE_NAME + "=?", new String[]{fileName});
+					// 删除数据
+					mDb.execSQL("DELETE FROM " + DBConst.JS_TABLE_NAME + " WHERE " + DBConst.JS_FILE_NAME + "=?", new String[]{fileName});
 				
-				// 关闭数据库连接
-				mDb.close();
-			}
+					// 关闭数据库连接
+					mDb.close();
+				}
 
-		} catch (Exception e) {
+			} catch (Exception e) {
 			
-			// 打印异常信息
-			LogDebugger.exception(e.getMessage());
+				// 打印异常信息
+				LogDebugger.exception(e.getMessage());
+			}
 		}
 	}
 }

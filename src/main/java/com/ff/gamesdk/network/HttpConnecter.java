@@ -67,8 +67,10 @@ public class HttpConnecter {
                 while ((readLine = responseReader.readLine()) != null) {
                     sb.append(readLine).append('\n');
                 }
+                responseReader.close();
                 result = sb.toString();
             }
+            con.disconnect();
         } catch (Exception e) {
 
             LogDebugger.exception(e.getMessage());
@@ -151,8 +153,10 @@ public class HttpConnecter {
                 while ((readLine = responseReader.readLine()) != null) {
                     sb.append(readLine);
                 }
+                responseReader.close();
                 result = sb.toString();
             }
+            con.disconnect();
         } catch (Exception e) {
 
             LogDebugger.exception(e.getMessage());
@@ -209,13 +213,13 @@ public class HttpConnecter {
                 end += "Content-Type: application/octet-stream" + "; charset=UTF-8" + LINE_END;
                 end += LINE_END;
                 outStream.write(end.getBytes());
-                InputStream is = new FileInputStream(file);
-                byte[] buffer = new byte[2048];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                try (InputStream is = new FileInputStream(file)) {
+                    byte[] buffer = new byte[2048];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
                 }
-                is.close();
                 // This CRLF separates the file bytes from the following boundary.
                 outStream.write(LINE_END.getBytes());
             }
@@ -225,6 +229,7 @@ public class HttpConnecter {
         // The final delimiter is "--" + BOUNDARY + "--" followed by CRLF.
         outStream.write(end_data);
         outStream.flush();
+        outStream.close();
         int res = conn.getResponseCode();
         // Same 2xx/3xx rule as the text post. Other statuses return null rather than throwing.
         if (res >= 200 && res < 400) {
@@ -235,9 +240,12 @@ public class HttpConnecter {
             while ((readLine = responseReader.readLine()) != null) {
                 rsp.append(readLine);
             }
+            responseReader.close();
+            conn.disconnect();
             LogDebugger.println("Response string:" + rsp.toString());
             return rsp.toString();
         } else {
+            conn.disconnect();
             return null;
         }
 

@@ -53,7 +53,11 @@ public class SDKTools {
             Map<String, String> map = new HashMap<String, String>();
             Properties properties = new Properties();
             InputStream in = context.getAssets().open(filename);
-            properties.load(in);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             Enumeration<?> enu = properties.propertyNames();
             while (enu.hasMoreElements()) {
                 String key = (String) enu.nextElement();

@@ -65,6 +65,7 @@ public class FFPlayerDialogsTest {
 
     @After
     public void tearDown() {
+        FFSDK.ff_switch_callback = null;
         act.finish();
         ShadowProcess.clearKilledProcesses();
     }
@@ -294,10 +295,17 @@ public class FFPlayerDialogsTest {
         logIn(a);
         String token = Config.TOKEN;
         int[] heard = {-1};
-        FFSDK.ff_setSwitchAccountCallback((code, msg, data) -> heard[0] = code);
+        List<String> logins = new ArrayList<>();
+        // the game shows its login at once: the login dialog, not the old account
+        FFSDK.ff_setSwitchAccountCallback((code, msg, data) -> {
+            heard[0] = code;
+            FFSDK.ff_loginView(act, (c, m, d) -> logins.add(d.get("userid")));
+        });
         FFSDK.ff_switchAccount(act);
         assertEquals(0, heard[0]);
-        SdkServerRule.await(() -> !FFSDK.isLogin && "".equals(SPUtil.getSP(act, "KEY_USER_USER_GAME_ID", "x")));
+        assertEquals(0, logins.size());
+        assertTrue(shown() instanceof FFLoginDialog);
+        SdkServerRule.await(() -> !FFSDK.isLogin && "".equals(SPUtil.getSP(act, "KEY_USER_USER_GAME_ID", "x")) && Config.TOKEN.isEmpty());
         assertNull(rule.server.accounts.session(token));
     }
 
@@ -324,7 +332,7 @@ public class FFPlayerDialogsTest {
         View entered = signIn(null, "hero6");
         SdkServerRule.await(() -> player.roles().size() == 2);
         FFSDK.ff_switchAccount(act);
-        SdkServerRule.await(() -> !FFSDK.isLogin && "".equals(SPUtil.getSP(act, "KEY_USER_USER_GAME_ID", "x")));
+        SdkServerRule.await(() -> !FFSDK.isLogin && "".equals(SPUtil.getSP(act, "KEY_USER_USER_GAME_ID", "x")) && Config.TOKEN.isEmpty());
         FFSDK.ff_setGameArea(act, "s3", "三区", "剑客", "r1", "12", "战士", "900", "50", "", "x");
         signIn(entered, "hero6");
         SdkServerRule.await(() -> player.roles().size() == 3);

@@ -2,6 +2,7 @@ package com.ff.gamesdk.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.SdkServerRule;
 import com.ff.gamesdk.activity.FFWebActivity;
 import com.ff.gamesdk.callback.FFInitCallback;
+import com.ff.gamesdk.db.JSDao;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -116,5 +118,19 @@ public class JsPrefetchTest {
         awaitCached("app.js", "");
         awaitCached("ui.css", "");
         assertEquals(4, hits.get());
+    }
+
+    @Test
+    public void aDeleteWaitsWhileAnotherCallHoldsTheDatabase() throws Exception {
+        JSUtil.getJSDao(act).insertInfo("app.js", "window.ok = 1;\n");
+        Thread delete = new Thread(() -> JSUtil.getJSDao(act).deleteInfo("app.js"));
+        synchronized (JSDao.class) {
+            // as an insert or query on another thread does
+            delete.start();
+            delete.join(500);
+            assertTrue(delete.isAlive());
+        }
+        delete.join();
+        assertEquals("", JSUtil.getJSDao(act).queryInfo("app.js"));
     }
 }
