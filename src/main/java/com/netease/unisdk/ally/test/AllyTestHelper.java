@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -47,31 +48,31 @@ public class AllyTestHelper {
     }
 
     public static void upLoadUserInfo(String idStr) {
-        if (helper != null) {
+        if (helper != null && helper.edkInvoker != null) {
             helper.edkInvoker.upLoadUserInfo(idStr);
         }
     }
 
     public static void logout() {
-        if (helper != null) {
+        if (helper != null && helper.edkInvoker != null) {
             helper.edkInvoker.logout();
         }
     }
 
     public static void exit() {
-        if (helper != null) {
+        if (helper != null && helper.edkInvoker != null) {
             helper.edkInvoker.exit();
         }
     }
 
     public static void setFloatBtnVisible(boolean visible) {
-        if (helper != null) {
+        if (helper != null && helper.edkInvoker != null) {
             helper.edkInvoker.setFloatBtnVisible(visible);
         }
     }
 
     public static boolean isRealNameVerified() {
-        if (helper != null) {
+        if (helper != null && helper.edkInvoker != null) {
             return helper.edkInvoker.isRealNameVerified();
         }
         return false;
@@ -84,7 +85,7 @@ public class AllyTestHelper {
     }
 
     public static void verifyRealName() {
-        if (helper != null) {
+        if (helper != null && helper.edkInvoker != null) {
             helper.edkInvoker.verifyRealName();
         }
     }
@@ -94,7 +95,9 @@ public class AllyTestHelper {
         registerReceiver(activity, appKey);
         ClassLoader loader = activity.getClassLoader();
         edkInvoker = newInstance(loader, edkClassPath);
-        edkInvoker.init(activity, appKey, true, loginUrl, res);
+        if (edkInvoker != null) {
+            edkInvoker.init(activity, appKey, true, loginUrl, res);
+        }
     }
 
     private void destroy() {
@@ -143,7 +146,12 @@ public class AllyTestHelper {
                 }
             }
         };
-        activity.registerReceiver(broadcastReceiver, intentFilter);
+        // not exported (API 33+): only this app's own HostBridge broadcasts reach the callback
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     private EDKInvoker newInstance(ClassLoader classloader, String clsname) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.netease.unisdk.ally.example.AllyRun;
@@ -36,7 +37,7 @@ public class PluginApiTest {
     public static class Indirect extends ExamplePlugin {
     }
 
-    /** Applies the platform's rule (Android 14) that refuses the helper's receiver at target 34. */
+    /** Applies the platform's rule (Android 14) that refuses a receiver without an export flag at target 34. */
     @BeforeClass
     public static void platformRule() {
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
@@ -140,6 +141,17 @@ public class PluginApiTest {
         HostBridge.onLogoutSuccess();
         idle();
         assertEquals(1, shadowOf(host.getApplication()).getRegisteredReceivers().size());
+        assertEquals(Arrays.asList("onLogoutSuccess"), host.heard);
+    }
+
+    @Test
+    public void receiverIsNotExportedEvenAtTarget34() {
+        host.getApplicationInfo().targetSdkVersion = 34;
+        load(ExamplePlugin.class.getName(), AllyRun.PLUGIN_PKG, "{}");
+        assertEquals(Context.RECEIVER_NOT_EXPORTED,
+                shadowOf(host.getApplication()).getRegisteredReceivers().get(0).flags & Context.RECEIVER_NOT_EXPORTED);
+        HostBridge.onLogoutSuccess();
+        idle();
         assertEquals(Arrays.asList("onLogoutSuccess"), host.heard);
     }
 
