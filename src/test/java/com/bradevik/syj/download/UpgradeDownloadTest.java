@@ -22,7 +22,9 @@ import com.bradevik.syj.download.bizs.DBManager;
 import com.bradevik.syj.download.bizs.DLManager;
 import com.bradevik.syj.download.daos.TaskFinishDao;
 import com.bradevik.syj.download.entities.TaskFinishInfo;
+import com.bradevik.syj.download.entities.TaskInfo;
 import com.bradevik.syj.download.entities.ThreadInfo;
+import com.bradevik.syj.download.utils.Util;
 import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.dialog.FFUpgradeDialog;
 import com.pritarex.ice.mi.R;
@@ -71,6 +73,8 @@ public class UpgradeDownloadTest {
     /** The Range header of each request to the server, "" when it had none. */
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     private volatile int pieceDelayMs;
+    /** While set, the server hangs up on each Range request (a piece's connection fails). */
+    private volatile boolean refuseRanges;
     private Activity activity;
 
     @Before
@@ -186,6 +190,45 @@ public class UpgradeDownloadTest {
         assertNull(DBManager.getInstance(activity).queryTaskInfoByUrl(url("/game.apk")));
     }
 
+    @Test
+    public void savedPiecesOfADeletedFileAreDroppedAndTheDownloadStartsOver() throws Exception {
+        FFUpgradeDialog d = showUpgrade("/game.apk");
+        String url = url("/game.apk");
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game_2.0.apk");
+        // an earlier download stopped half way, then its file was deleted
+        DBManager db = DBManager.getInstance(activity);
+        db.insertTaskInfo(new TaskInfo(file, url, url, apk.length / 2, apk.length, "", "", 4, null));
+        db.insertThreadInfo(new ThreadInfo(file, url, url, apk.length / 2, apk.length, Util.digestSHA256(url + 0), 0));
+        d.findViewById(R.id.ff_btn_upgrade_btn).performClick();
+        awaitInstall();
+
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertTrue(ranges.contains("bytes=0-" + (apk.length - 1)));
+    }
+
+    @Test
+    public void pieceThatCannotConnectReportsErrorAndTheNextPressCompletes() throws Exception {
+        refuseRanges = true;
+        FFUpgradeDialog d = showUpgrade("/game.apk");
+        d.findViewById(R.id.ff_btn_upgrade_btn).performClick();
+        assertEquals(ERROR, waitForStatus(d, ERROR));
+
+        refuseRanges = false;
+        d.findViewById(R.id.ff_btn_upgrade_btn).performClick();
+        assertEquals(Intent.ACTION_VIEW, awaitInstall().getAction());
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game_2.0.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    private Intent awaitInstall() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000;
+                shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Stores an SDK config that asks for an upgrade from path, and opens the login. */
     private FFUpgradeDialog showUpgrade(String path) {
         FFSDK.setSdkConfig(activity, "{\"upgrade\":{\"judge\":\"1\",\"url\":\"" + url(path)
@@ -221,6 +264,10 @@ public class UpgradeDownloadTest {
     private void serve(HttpExchange ex) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
         ranges.add(range == null ? "" : range);
+        if (refuseRanges && range != null) {
+            ex.close();
+            return;
+        }
         if (!"/game.apk".equals(ex.getRequestURI().getPath())) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

@@ -19,7 +19,7 @@ public class DLManager {
 	private static DLManager sManager;
 	static DBManager sDBManager;
 	/** 正在下载的任务，按url */
-	static final Map<String, DLTask> sTaskDLing = new ConcurrentHashMap<String, DLTask>();
+	static final ConcurrentHashMap<String, DLTask> sTaskDLing = new ConcurrentHashMap<String, DLTask>();
 	/** 各任务正在运行的下载线程，按url */
 	static final Hashtable<String, List<DLTask.DLThread>> mThreadDLing = new Hashtable<String, List<DLTask.DLThread>>();
 

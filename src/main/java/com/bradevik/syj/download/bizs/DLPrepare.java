@@ -87,14 +87,15 @@ class DLPrepare implements Runnable {
 				}
 				
 				File localFile = new File(dirPath, baseFileName);		
-				// TaskInfo is rebuilt when there is no row or the file is missing, keeping any
-				// stored progress and length.
+				// TaskInfo is rebuilt when there is no row or the file is missing. A stored row
+				// without its file is stale: it and its pieces are dropped, so the download
+				// starts over from 0.
 				if (taskInfo == null || (localFile != null && !localFile.exists())) {
 					int progress = 0;
 					int length = 0;
 					if (taskInfo != null) {
-						progress = taskInfo.progress;
-						length = taskInfo.length;
+						DLManager.sDBManager.deleteTaskInfo(url);
+						DLManager.sDBManager.deleteThreadInfos(url);
 					}
 					taskInfo = new TaskInfo(FileUtil.createFile(dirPath, baseFileName), url,realUrl, progress, length,iconUrl,appName,mIsStop,mHandler);
 				}

@@ -68,11 +68,13 @@ class DLTask implements IDLThreadListener, Runnable {
 
 		// 获得相应的任务信息
 		TaskInfo taskInfo = DLManager.sDBManager.queryTaskInfoByUrl(info.baseUrl);
-		// A stored row whose file is gone is deleted. Resuming needs saved thread rows; without
-		// them the row is deleted too.
+		// A stored row whose file is gone is deleted with its thread rows, so nothing resumes
+		// into a new empty file. Resuming needs saved thread rows; without them the row is
+		// deleted too.
 		if (taskInfo != null) {
 			if (!info.dlLocalFile.exists()) {//不存在下载出来的文件
 				DLManager.sDBManager.deleteTaskInfo(info.baseUrl);
+				DLManager.sDBManager.deleteThreadInfos(info.baseUrl);
 			}
 			mThreadInfos = DLManager.sDBManager.queryThreadInfos(info.baseUrl);
 			if (mThreadInfos != null && mThreadInfos.size() != 0) {
@@ -256,11 +258,10 @@ class DLTask implements IDLThreadListener, Runnable {
 				isConnect=mListener.onConnect(5, dlManager.context.getString(ResourceUtil.getStringId(dlManager.context, "qql_noWIFIDownloading")));
 			}
 		}
-		// Registering in sTaskDLing before any work is what keeps a second request for the same
-		// URL from starting a duplicate. If there is no listener, isConnect stays true on a
-		// non-Wi-Fi network.
-		if(isConnect&&!DLManager.sTaskDLing.containsKey(info.baseUrl)){
-			DLManager.sTaskDLing.put(info.baseUrl,this);//看作缓存一样存储在内存中，这样可以避免重复下载
+		// Registering in sTaskDLing (check and put at once, putIfAbsent) before any work is what
+		// keeps a second request for the same URL from starting a duplicate. If there is no
+		// listener, isConnect stays true on a non-Wi-Fi network.
+		if(isConnect&&DLManager.sTaskDLing.putIfAbsent(info.baseUrl,this)==null){//看作缓存一样存储在内存中，这样可以避免重复下载
 			if(isResume){
 				fileLength=info.length;
 				if(info.isStop==1){
@@ -289,6 +290,11 @@ class DLTask implements IDLThreadListener, Runnable {
 
 			if (response == HttpURLConnection.HTTP_PARTIAL|| response == HttpURLConnection.HTTP_OK) {
 				downloadInfo(conn, response);
+			} else {
+				dlManager.dlStop(info.baseUrl);
+				if (mListener != null) {
+					mListener.onError(16, info.baseUrl);
+				}
 			}
 		} catch (Exception e) {
 			dlManager.dlStop(info.baseUrl);
@@ -399,7 +405,9 @@ class DLTask implements IDLThreadListener, Runnable {
 			} catch (Exception e) {
 				// The position is saved only if this piece still has a row. A fresh DLThread with
 				// the same info is then submitted; its constructor resets isStop to 0, so the loop
-				// can run again.
+				// can run again. A piece that failed before its row was written (nothing read yet)
+				// gets its row now, so the next start resumes it; the task is stopped and the error
+				// reported.
 				ThreadInfo threadInfo = DLManager.sDBManager.queryThreadInfoById(info.id);
 				if (threadInfo != null) {
 					info.start+=progress-starttmp;
@@ -410,6 +418,12 @@ class DLTask implements IDLThreadListener, Runnable {
 					task.isResume=true;
 					DLThread newThread= new DLThread(task, info, mListener);
 					task.dlManager.mExecutor.execute(newThread);
+				} else if (progress == 0) {
+					DLManager.sDBManager.insertThreadInfo(info);
+					task.dlManager.dlStop(info.baseUrl);
+					if (task.mListener != null) {
+						task.mListener.onError(16, info.baseUrl);
+					}
 				}
 			} finally {
 				if (accessFile != null) {
