@@ -50,7 +50,9 @@ class MIHandler extends Handler {
                 if (QTMIViewManager.mQTMIAnimModel == null || QTMIViewManager.mQTMIAnimModel.isCancel() ||
                         QTMIViewManager.mQTMIAnimModel.isEnd() || QTMIViewManager.isMoving
                         || QTMIViewManager.state == 2) {
-                    QTMIViewManager.mQTMIAnimModel.resetAnim();
+                    if (QTMIViewManager.mQTMIAnimModel != null) {
+                        QTMIViewManager.mQTMIAnimModel.resetAnim();
+                    }
                     return;
                 } else {
                     mQTMIAnimModel = QTMIViewManager.mQTMIAnimModel;

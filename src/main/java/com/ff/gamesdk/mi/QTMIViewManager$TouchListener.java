@@ -172,6 +172,7 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
                         MotionEvent cancelEvent = MotionEvent.obtain(event);
                         cancelEvent.setAction(event.getActionIndex() << 8 | 3);
                         this.onTouch(QTMIViewManager.mMark, cancelEvent);
+                        cancelEvent.recycle();
                         QTMIViewManager.setTranslationXY(this.dx, this.dy);
                         this.lastX = (int) event.getRawX();
                         this.lastY = (int) event.getRawY();
@@ -217,7 +218,7 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
                     QTMIViewManager.mMark.getDrawable().setLevel(8);
                 } else if (this.lastDx < 0 && this.lastDy > 0) {
                     QTMIViewManager.mMark.getDrawable().setLevel(9);
-                } else if (this.lastDx > 0 && this.lastDy > 0) {
+                } else if (this.lastDx < 0 && this.lastDy < 0) {
                     QTMIViewManager.mMark.getDrawable().setLevel(7);
                 }
             } else {

@@ -460,9 +460,9 @@ public class QTMIViewManager {
     }
 
     /**
-     * Collapses at once, with no animation. The new x and zero width are set after
-     * updateViewLayout, so they take effect on the next updatePosition. For example, a right-side
-     * icon on maxRight 2340 with width 120 goes to x 2280.
+     * Collapses at once, with no animation. The new x and zero width are set before
+     * updateViewLayout, so the window collapses right away. For example, a right-side icon on
+     * maxRight 2340 with width 120 goes to x 2280.
      */
     static void doHideAllMI() {
         LogDebugger.info("QTMIViewManager", "doHideAllMI state " + state);
@@ -474,13 +474,12 @@ public class QTMIViewManager {
                 int x = markParams.x < maxRight / 2 ? 0 : maxRight - (int) ((float) width / 2.0F);
                 mMark.getDrawable().setLevel(0);
                 mShadow.getDrawable().setLevel(0);
+                markParams.x = x;
+                markParams.width = 0;
                 if (wm != null) {
                     wm.updateViewLayout(mMark, markParams);
                     wm.updateViewLayout(mShadow, shadowParams);
                 }
-
-                markParams.x = x;
-                markParams.width = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }

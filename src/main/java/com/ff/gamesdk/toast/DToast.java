@@ -43,4 +43,8 @@ public class DToast {
     public void show() {
         mToast.show();
     }
+
+    public void cancel() {
+        mToast.cancel();
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -64,9 +65,12 @@ public class FileUtil
     {
       localFileInputStream1 = new FileInputStream(localFile);
       byte[] arrayOfByte = new byte[1024];
+      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
       int i;
+      // the bytes are decoded once at the end, so a character split across two reads stays whole
       while ((i = localFileInputStream1.read(arrayOfByte)) != -1)
-        localObject1 = new StringBuilder(String.valueOf(localObject1)).append(new String(arrayOfByte, 0, i, "UTF-8")).toString();
+        localByteArrayOutputStream.write(arrayOfByte, 0, i);
+      localObject1 = localByteArrayOutputStream.toString("UTF-8");
       return localObject1;
     }
     catch (Exception localException)
@@ -95,6 +99,7 @@ public class FileUtil
     if (paramString2 == null)
       return true;
     FileWriter localFileWriter1 = null;
+    boolean bool = true;
     try
     {
       File localFile = new File(paramString1);
@@ -105,10 +110,12 @@ public class FileUtil
     catch (Exception localException1)
     {
       localException1.printStackTrace();
+      bool = false;
     }
     catch (Throwable localThrowable)
     {
-      // any other failure is swallowed; the writer is still closed below
+      // any other failure also returns false; the writer is still closed below
+      bool = false;
     }
     if (localFileWriter1 != null)
     {
@@ -122,6 +129,6 @@ public class FileUtil
         return false;
       }
     }
-    return true;
+    return bool;
   }
 }

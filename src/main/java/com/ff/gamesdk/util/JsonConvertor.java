@@ -110,18 +110,18 @@ public class JsonConvertor
           String str2 = localIterator2.next();
           String str3 = localJSONObject2.get(str2).toString();
           JSONArray localJSONArray = new JSONArray(str3);
+          HashMap<String, Object> localHashtable = new HashMap<String, Object>();
           for (int i = 0; i < localJSONArray.length(); i++)
           {
             Object localObject = localJSONArray.get(i);
             JSONObject localJSONObject3 = new JSONObject(localObject.toString());
             Iterator<String> localIterator3 = localJSONObject3.keys();
-            HashMap<String, Object> localHashtable = new HashMap<String, Object>();
             while (localIterator3.hasNext())
             {
               String str4 = localIterator3.next();
               localHashtable.put(str4, localJSONObject3.get(str4));
             }
-            // each array element replaces the previous one under the same key
+            // the fields of all the array's elements go into one map under the same key
             localHashMap.put(str2, localHashtable);
           }
         }
@@ -174,7 +174,7 @@ public class JsonConvertor
       }
       catch (Exception localException)
       {
-        return "\"" + paramObject + "\"";
+        return JSONObject.quote(paramObject.toString());
       }
     }
   }
@@ -193,7 +193,7 @@ public class JsonConvertor
     }
     catch (JSONException localJSONException)
     {
-      localJSONException.getStackTrace();
+      localJSONException.printStackTrace();
     }
     return localLinkedList;
   }
@@ -243,11 +243,10 @@ public class JsonConvertor
           }
           else if ((localEntry.getValue() instanceof String))
           {
-            localStringBuilder.append("\"");
-            localStringBuilder.append(localEntry.getValue());
-            localStringBuilder.append("\"");
+            localStringBuilder.append(JSONObject.quote((String)localEntry.getValue()));
           }
-          else if (((localEntry.getValue() instanceof Integer)) || ((localEntry.getValue() instanceof JSONObject)))
+          else if ((localEntry.getValue() == null) || ((localEntry.getValue() instanceof Number)) || ((localEntry.getValue() instanceof Boolean))
+                  || ((localEntry.getValue() instanceof JSONObject)) || ((localEntry.getValue() instanceof JSONArray)))
           {
             localStringBuilder.append(localEntry.getValue());
           }
@@ -281,7 +280,7 @@ public class JsonConvertor
     }
     catch (JSONException localJSONException)
     {
-      localJSONException.getStackTrace();
+      localJSONException.printStackTrace();
     }
     return localHashMap;
   }
@@ -308,7 +307,7 @@ public class JsonConvertor
     }
     catch (JSONException localJSONException)
     {
-      localJSONException.getStackTrace();
+      localJSONException.printStackTrace();
     }
     return localHashMap;
   }

@@ -54,14 +54,17 @@ public class ToastUtil {
     private TextView mText;
     private TextView mTitle;
     private View mContentView;
+    private DToast mToast;
 
     /**
-     * One instance exists per type. It keeps the Context it was built with, and later calls reuse
-     * that instance whatever ctx they pass. Any exception during setup is swallowed, so a cached
+     * One instance exists per type. It keeps the application Context of the ctx it was built with,
+     * so it never holds on to a finished Activity, and later calls reuse that instance whatever ctx
+     * they pass. Any exception during setup is swallowed, so a cached
      * instance may have unset views. The failures that follow are absorbed by doShow's catch.
      */
     public ToastUtil(Context ctx, int type) {
         try {
+            ctx = ctx.getApplicationContext();
             this.ctx = ctx;
             // The WindowManager comes from the application context, so it does not depend on the
             // lifetime of the calling Activity.
@@ -394,10 +397,13 @@ public class ToastUtil {
     }
 
     /**
-     * removeView throws IllegalArgumentException when the view is not attached. That case is
-     * normal here and is only logged.
+     * Cancels the toast on screen. removeView throws IllegalArgumentException when the view is not
+     * attached. That case is normal here and is only logged.
      */
     final void hide() {
+        if (mToast != null) {
+            mToast.cancel();
+        }
         try {
             mWindowMgr.removeView(mContentView);
         } catch (IllegalArgumentException e) {
@@ -458,11 +464,13 @@ public class ToastUtil {
             // one instance never has two overlapping displays.
             mHandler.removeCallbacks(mDestoryer);
             hide();
-            // The visible message comes from DToast and carries only the text. Title, icon and
-            // duration affect mContentView alone. A null text throws here and is only logged.
-            DToast.make(ctx)
+            // The visible message comes from DToast and carries only the text, placed where this
+            // type's window would be: its gravity, and its top padding as the offset. Title, icon
+            // and duration affect mContentView alone. A null text throws here and is only logged.
+            mToast = DToast.make(ctx)
                     .setText(ResourceUtil.getId(ctx, "tv_content_default"), text.toString())
-                    .setGravity(Gravity.CENTER,0,30).show();
+                    .setGravity(mParams.gravity, 0, mContentView.getPaddingTop());
+            mToast.show();
         } catch (Exception e) {
             LogDebugger.exception(e.getMessage());
         }

@@ -148,6 +148,24 @@ public class FloatMenuTest {
     }
 
     @Test
+    public void hidingTheShownIconCollapsesItsWindowAtOnce() {
+        login("1");
+        assertEquals(3, QTMIViewManager.state);
+        assertEquals(QTMIViewManager.width, QTMIViewManager.mMark.getWidth());
+        FFSDK.setMIShow(false);
+        run(50);
+        assertEquals(2, QTMIViewManager.state);
+        assertEquals(0, QTMIViewManager.mMark.getWidth());
+
+        // a frame handled while there is no animation model stops without a crash
+        QTMIAnim model = QTMIViewManager.mQTMIAnimModel;
+        QTMIViewManager.mQTMIAnimModel = null;
+        QTMIViewManager.sendMessage(10006);
+        run(50);
+        QTMIViewManager.mQTMIAnimModel = model;
+    }
+
+    @Test
     public void noIconWhenTheConfigDoesNotTurnItOn() {
         login("0");
         assertTrue(FFSDK.isLogin);
