@@ -1,6 +1,5 @@
 package com.ff.gamesdk.dialog;
 
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 class FFNoticeDialog$MyWebViewClient extends PageWebViewClient {
@@ -16,16 +15,7 @@ class FFNoticeDialog$MyWebViewClient extends PageWebViewClient {
   }
 
   @Override
-  public void onPageStarted(WebView view, String url, Bitmap favicon) {
-    super.onPageStarted(view, url, favicon);
+  void updateJsBridge(WebView view, String url) {
     JsBridgeOrigin.updateJsBridge(view, dialog, url, dialog.mStartUrl);
-  }
-
-  @Override
-  public boolean shouldOverrideUrlLoading(WebView view, String url) {
-    if (url.startsWith("http:") || url.startsWith("https:")) {
-      JsBridgeOrigin.updateJsBridge(view, dialog, url, dialog.mStartUrl);
-    }
-    return super.shouldOverrideUrlLoading(view, url);
   }
 }

@@ -3,7 +3,6 @@ package com.ff.gamesdk.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -290,17 +289,8 @@ public class FFWebDialog extends FFBaseDialog {
         }
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            super.onPageStarted(view, url, favicon);
+        void updateJsBridge(WebView view, String url) {
             JsBridgeOrigin.updateJsBridge(view, dialog, url, dialog.url);
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http:") || url.startsWith("https:")) {
-                JsBridgeOrigin.updateJsBridge(view, dialog, url, dialog.url);
-            }
-            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 

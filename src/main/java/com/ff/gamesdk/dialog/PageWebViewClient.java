@@ -1,5 +1,6 @@
 package com.ff.gamesdk.dialog;
 
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -7,15 +8,25 @@ import android.webkit.WebViewClient;
 
 /**
  * A dialog's web page: a load error shows the timeout page, an SSL error cancels, web links open
- * in the page and other schemes go to the dialog's openBrowser.
+ * in the page and other schemes go to the dialog's openBrowser. Before each page, updateJsBridge
+ * offers or withdraws the dialog's "ffsdk" object.
  */
 abstract class PageWebViewClient extends WebViewClient {
 
     abstract void openBrowser(String url);
 
+    /** Offers the "ffsdk" object to the page at url or withdraws it (JsBridgeOrigin). */
+    abstract void updateJsBridge(WebView view, String url);
+
     /** The address a web link opens at. */
     String pageUrl(String url) {
         return url;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        updateJsBridge(view, url);
     }
 
     @Override
@@ -31,6 +42,7 @@ abstract class PageWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("http:") || url.startsWith("https:")) {
+            updateJsBridge(view, url);
             view.loadUrl(pageUrl(url));
         } else {
             openBrowser(url);
