@@ -21,6 +21,7 @@ import android.widget.Button;
 import com.ff.gamesdk.FFSDK;
 import com.ff.gamesdk.activity.FFWebActivity;
 import com.ff.gamesdk.config.Config;
+import com.ff.gamesdk.dialog.JsBridgeOrigin;
 import com.ff.gamesdk.util.EncoderUtil;
 import com.ff.gamesdk.util.LogDebugger;
 import com.ff.gamesdk.util.PhoneUtils;
@@ -70,9 +71,7 @@ public class FFBaseWebActivity extends FFBaseActivity {
 	 * 可信页面：与配置的 SDK 服务器 (Config.WEB_DOMAIN) 同源，即协议、主机、端口都相同
 	 */
 	public boolean isTrustedUrl(String url) {
-		Uri page = Uri.parse("" + url), sdk = Uri.parse("" + Config.WEB_DOMAIN);
-		return sdk.getHost() != null && sdk.getHost().equalsIgnoreCase(page.getHost())
-				&& ("" + sdk.getScheme()).equalsIgnoreCase(page.getScheme()) && sdk.getPort() == page.getPort();
+		return JsBridgeOrigin.isTrusted(url, Config.WEB_DOMAIN, null);
 	}
 
 	/**

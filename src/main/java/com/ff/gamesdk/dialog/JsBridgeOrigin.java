@@ -11,9 +11,10 @@ import org.json.JSONArray;
 /**
  * A dialog's "ffsdk" object is offered only to pages on the origin of the page the dialog opened,
  * on the SDK server's origin (Config.WEB_DOMAIN), or over https on a host of the dialog's list; any
- * other page the view goes to loses it. Must run before each load.
+ * other page the view goes to loses it. Must run before each load. The SDK's web pages
+ * (FFBaseWebActivity.isTrustedUrl) trust the same origins.
  */
-final class JsBridgeOrigin {
+public final class JsBridgeOrigin {
 
     private JsBridgeOrigin() {
     }
@@ -37,7 +38,7 @@ final class JsBridgeOrigin {
         }
     }
 
-    static boolean isTrusted(String url, String startUrl, JSONArray hosts) {
+    public static boolean isTrusted(String url, String startUrl, JSONArray hosts) {
         if (StringUtils.isNull(url)) {
             return false;
         }
