@@ -174,7 +174,7 @@ public class FFPayResultActivity extends FFBaseActivity {
   if (i != 1006) {
    switch (i) {
     case 1002:
-     sendMessage(0);
+     sendMessage(SHOW_PROGRESS);
      return;
     case 1003:
      if (StringUtils.isNull(this.resultMsg)) {
@@ -183,7 +183,7 @@ public class FFPayResultActivity extends FFBaseActivity {
      sendMessage(MSG_PAY_FAIL);
      return;
     case MSG_PAY_SUCCESS /*1004*/:
-     sendMessage(3);
+     sendMessage(REMOVE_PROGRESS);
      this.resultCode = "0";
      TextView textView = this.ff_txt_pay_result;
      // Only the text view is null-checked; the image and OK button are expected to exist whenever
@@ -200,7 +200,7 @@ public class FFPayResultActivity extends FFBaseActivity {
       return;
      }
     case MSG_PAY_FAIL /*1005*/:
-     sendMessage(3);
+     sendMessage(REMOVE_PROGRESS);
      this.resultCode = "-1";
      TextView textView2 = this.ff_txt_pay_result;
      if (textView2 != null) {
@@ -254,7 +254,7 @@ public class FFPayResultActivity extends FFBaseActivity {
   if (!this.processingFlag) {
    this.processingFlag = true;
    String zYpayUrl = RequestConstant.getZYpayUrl();
-   sendMessage(0);
+   sendMessage(SHOW_PROGRESS);
    // uname is always "" here, since this class never assigns it.
    String ff_makePayStr = FFSDK.ff_makePayStr(this.orderId, this.pName, this.money, this.extInfo, this.ptype, this.uid, this.uname, this.ugid, false);
    LogDebugger.info("doPay", "url: " + zYpayUrl + "; pStr: " + ff_makePayStr);

@@ -266,7 +266,7 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            sendMessage(3);
+            sendMessage(REMOVE_PROGRESS);
             //用于显示返回箭头
             if (mWebView != null && mWebView.canGoBack() && ff_top_bar_view!=null) {
                 ff_top_bar_view.getFf_back_layout().setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
                 openBrowser(mUrl);
                 return;
             }
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
         }
 
         /**
@@ -302,7 +302,7 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
          */
         @Override
         public  void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            sendMessage(3);
+            sendMessage(REMOVE_PROGRESS);
             mWebView.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>", "text/html; charset=UTF-8", "UTF-8");
         }
         /**
@@ -310,7 +310,7 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
          */
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            sendMessage(3);
+            sendMessage(REMOVE_PROGRESS);
             handler.cancel();
         }
         /**

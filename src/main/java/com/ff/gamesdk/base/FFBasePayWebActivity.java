@@ -180,7 +180,7 @@ public class FFBasePayWebActivity extends FFBaseWebActivity {
         if (!processingFlag) {
             processingFlag = true;
             String actionUrl = RequestConstant.getZYpayJSUrl();
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             if (FFSDK.getAccount(this) != null) {
                 uid = FFSDK.getAccount(this).getUserid();
                 ugid = FFSDK.getAccount(this).getUser_game_id();

@@ -30,7 +30,7 @@ public class FFBaseWebActivity$MyWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.sendMessage(3);
+		activity.sendMessage(FFBaseActivity.REMOVE_PROGRESS);
 		
 		if(activity.mWebView != null && activity.mWebView.canGoBack() && activity.ff_top_bar_view != null) {
 			activity.ff_top_bar_view.getFf_back_layout().setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class FFBaseWebActivity$MyWebViewClient extends WebViewClient {
 			activity.openBrowser(processUrl);
 		} else {
 			// 普通链接跳转
-            activity.sendMessage(0);
+            activity.sendMessage(FFBaseActivity.SHOW_PROGRESS);
 			if (!StringUtils.isNull(activity.insertJavaScript)) {
 				view.loadUrl(activity.insertJavaScript);
 			}
@@ -71,13 +71,13 @@ public class FFBaseWebActivity$MyWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-		activity.sendMessage(3);
+		activity.sendMessage(FFBaseActivity.REMOVE_PROGRESS);
 		handler.cancel();
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		activity.sendMessage(3);
+		activity.sendMessage(FFBaseActivity.REMOVE_PROGRESS);
 		String htmlData = "<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" />"
 				+ "</head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>";
 		activity.mWebView.loadData(htmlData, "text/html; charset=UTF-8", "UTF-8");
