@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -171,26 +172,26 @@ public class FFPayResultActivity extends FFBaseActivity {
   int i = message.what;
   // MSG_PAY_OK is handled after the switch because it ends with finish() instead of updating
   // views.
-  if (i != 1006) {
+  if (i != MSG_PAY_OK) {
    switch (i) {
-    case 1002:
+    case MSG_GET_MSG_S:
      sendMessage(SHOW_PROGRESS);
      return;
-    case 1003:
+    case MSG_GET_MSG_F:
      if (StringUtils.isNull(this.resultMsg)) {
       this.resultMsg = getString(ResourceUtil.getStringId(this, "ff_string_networkerrorinfo"));
      }
      sendMessage(MSG_PAY_FAIL);
      return;
-    case MSG_PAY_SUCCESS /*1004*/:
+    case MSG_PAY_SUCCESS:
      sendMessage(REMOVE_PROGRESS);
      this.resultCode = "0";
      TextView textView = this.ff_txt_pay_result;
      // Only the text view is null-checked; the image and OK button are expected to exist whenever
      // it does.
      if (textView != null) {
-      textView.setVisibility(0);
-      this.ff_img_pay_result.setVisibility(0);
+      textView.setVisibility(View.VISIBLE);
+      this.ff_img_pay_result.setVisibility(View.VISIBLE);
       this.ff_btn_ok.setBackgroundResource(ResourceUtil.getDrawableId(this, "ff_btn_ok_bg"));
       this.ff_txt_pay_result.setText(ResourceUtil.getStringId(this, "ff_string_pay_s"));
       imageView = this.ff_img_pay_result;
@@ -199,13 +200,13 @@ public class FFPayResultActivity extends FFBaseActivity {
      } else {
       return;
      }
-    case MSG_PAY_FAIL /*1005*/:
+    case MSG_PAY_FAIL:
      sendMessage(REMOVE_PROGRESS);
      this.resultCode = "-1";
      TextView textView2 = this.ff_txt_pay_result;
      if (textView2 != null) {
-      textView2.setVisibility(0);
-      this.ff_img_pay_result.setVisibility(0);
+      textView2.setVisibility(View.VISIBLE);
+      this.ff_img_pay_result.setVisibility(View.VISIBLE);
       this.ff_btn_ok.setBackgroundResource(ResourceUtil.getDrawableId(this, "ff_btn_cancel_bg"));
       if (!StringUtils.isNull(this.resultMsg)) {
        this.ff_txt_pay_result.setText(this.resultMsg);

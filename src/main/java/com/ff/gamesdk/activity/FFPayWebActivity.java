@@ -121,8 +121,7 @@ public class FFPayWebActivity extends FFBasePayWebActivity {
       }
 
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(FFSDK.layoutW, FFSDK.layoutH);
-      // 13 is RelativeLayout.CENTER_IN_PARENT.
-      layoutParams.addRule(13);
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.ff_plate_content.setLayoutParams(layoutParams);
   }
 

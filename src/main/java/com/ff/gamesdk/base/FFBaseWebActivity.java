@@ -406,7 +406,7 @@ public class FFBaseWebActivity extends FFBaseActivity {
 		isFullActivity = true;
 		super.onCreate(saveInstanceState);
 		FFSDK.setMIShow(false);
-		if (PhoneUtils.getPhoneAndroidSDK() >= 14) {
+		if (PhoneUtils.getPhoneAndroidSDK() >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
