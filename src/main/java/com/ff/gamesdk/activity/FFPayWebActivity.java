@@ -19,49 +19,49 @@ import org.json.JSONArray;
 public class FFPayWebActivity extends FFBasePayWebActivity {
     JSONArray Whitelists;
 
-    public String addUrlSuffix(String str) {
+    public String addUrlSuffix(String url) {
         StringBuilder stringBuilder;
-        String str2;
-        String str3;
-        str2 = "" + str;
-        str3 = "";
-        boolean z = false;
+        String result;
+        String host;
+        result = "" + url;
+        host = "";
+        boolean whitelisted = false;
         try {
-            str3 = new URL(str2).getHost();
+            host = new URL(result).getHost();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Only hosts on the whitelist get the token appended
-        if (this.Whitelists != null && !StringUtils.isNull(str3)) {
+        if (this.Whitelists != null && !StringUtils.isNull(host)) {
             int length = this.Whitelists.length();
-            for (int i = 0; i < length && !z; i++) {
-                String str4 = "";
+            for (int i = 0; i < length && !whitelisted; i++) {
+                String entry = "";
                 try {
                     // A non-string entry throws ClassCastException here and is then skipped as
                     // empty.
-                    str4 = (String) this.Whitelists.get(i);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    entry = (String) this.Whitelists.get(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                if (!StringUtils.isNull(str4) && hostMatches(str3, str4)) {
-                    z = true;
+                if (!StringUtils.isNull(entry) && hostMatches(host, entry)) {
+                    whitelisted = true;
                 }
             }
         }
         // A plain substring check, so "token" anywhere, even in the path, stops the append.
-        if (z && str.indexOf("token") < 0) {
-            if (str.indexOf("?") < 0) {
+        if (whitelisted && url.indexOf("token") < 0) {
+            if (url.indexOf("?") < 0) {
                 stringBuilder = new StringBuilder();
-                stringBuilder.append(str);
+                stringBuilder.append(url);
                 stringBuilder.append("?token=");
             } else {
                 stringBuilder = new StringBuilder();
-                stringBuilder.append(str);
+                stringBuilder.append(url);
                 stringBuilder.append("&token=");
             }
-            str2 = stringBuilder.append(Config.TOKEN).toString();
+            result = stringBuilder.append(Config.TOKEN).toString();
         }
-        return str2;
+        return result;
     }
 
     /**
