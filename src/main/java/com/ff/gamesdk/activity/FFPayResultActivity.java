@@ -54,8 +54,8 @@ public class FFPayResultActivity extends FFBaseActivity {
   * One static callback shared by every instance; each call replaces it, and null means results are
   * not reported.
   */
- public static void setPayCallback(FFPayCallback fFPayCallback) {
-  mFFPayCallback = fFPayCallback;
+ public static void setPayCallback(FFPayCallback callback) {
+  mFFPayCallback = callback;
  }
 
  protected void init() {
@@ -168,12 +168,12 @@ public class FFPayResultActivity extends FFBaseActivity {
   */
  protected void onHandleMessage(Message message) {
   ImageView imageView;
-  String str;
-  int i = message.what;
+  String iconName;
+  int what = message.what;
   // MSG_PAY_OK is handled after the switch because it ends with finish() instead of updating
   // views.
-  if (i != MSG_PAY_OK) {
-   switch (i) {
+  if (what != MSG_PAY_OK) {
+   switch (what) {
     case MSG_GET_MSG_S:
      sendMessage(SHOW_PROGRESS);
      return;
@@ -195,7 +195,7 @@ public class FFPayResultActivity extends FFBaseActivity {
       this.ff_btn_ok.setBackgroundResource(ResourceUtil.getDrawableId(this, "ff_btn_ok_bg"));
       this.ff_txt_pay_result.setText(ResourceUtil.getStringId(this, "ff_string_pay_s"));
       imageView = this.ff_img_pay_result;
-      str = "ff_icon_pay_result_s";
+      iconName = "ff_icon_pay_result_s";
       break;
      } else {
       return;
@@ -214,7 +214,7 @@ public class FFPayResultActivity extends FFBaseActivity {
        this.ff_txt_pay_result.setText(ResourceUtil.getStringId(this, "ff_string_pay_f"));
       }
       imageView = this.ff_img_pay_result;
-      str = "ff_icon_pay_result_f";
+      iconName = "ff_icon_pay_result_f";
       break;
      } else {
       return;
@@ -223,7 +223,7 @@ public class FFPayResultActivity extends FFBaseActivity {
      return;
    }
    // Reached only from the success or failure cases, once the result views are present.
-   imageView.setImageResource(getDrawableId(str));
+   imageView.setImageResource(getDrawableId(iconName));
    return;
   }
   FFSDK.setMIShow(true);
@@ -254,12 +254,12 @@ public class FFPayResultActivity extends FFBaseActivity {
  public void onPrepareData() {
   if (!this.processingFlag) {
    this.processingFlag = true;
-   String zYpayUrl = RequestConstant.getZYpayUrl();
+   String payUrl = RequestConstant.getZYpayUrl();
    sendMessage(SHOW_PROGRESS);
    // uname is always "" here, since this class never assigns it.
-   String ff_makePayStr = FFSDK.ff_makePayStr(this.orderId, this.pName, this.money, this.extInfo, this.ptype, this.uid, this.uname, this.ugid, false);
-   LogDebugger.info("doPay", "url: " + zYpayUrl + "; pStr: " + ff_makePayStr);
-   FFSDK.ff_getPayMsg(this, "" + zYpayUrl, ff_makePayStr, new FFPayResultActivity$2(this));
+   String payStr = FFSDK.ff_makePayStr(this.orderId, this.pName, this.money, this.extInfo, this.ptype, this.uid, this.uname, this.ugid, false);
+   LogDebugger.info("doPay", "url: " + payUrl + "; pStr: " + payStr);
+   FFSDK.ff_getPayMsg(this, "" + payUrl, payStr, new FFPayResultActivity$2(this));
   }
  }
 }
