@@ -140,11 +140,11 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
                 DisplayMetrics dm=getResources().getDisplayMetrics();
                 // The panel takes 4/5 of the screen width, for example 864 of 1080 px, or half in
                 // landscape, for example 1170 of 2340 px. It stays pinned to the left edge.
-                int w_screen=dm.widthPixels*4/5;
+                int panelWidth=dm.widthPixels*4/5;
                 if("landscape".equals(FFSDK.FFScreenOrientation)){
-                    w_screen=dm.widthPixels/2;
+                    panelWidth=dm.widthPixels/2;
                 }
-                RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(w_screen, ViewGroup.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(panelWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 ff_web_full_layout.setLayoutParams(relativeLayoutParams);
             }
@@ -224,16 +224,16 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
             URL url=new URL(sourceUrl);
             host=url.getHost();
         }catch (Exception e) {LogDebugger.exception(e.getMessage());}
-        boolean bo=false;
+        boolean matched=false;
         if(Whitelists!=null&&!StringUtils.isNull(host)){
             int length = Whitelists.length();
-            for (int i = 0; i < length && !bo; i++) {
+            for (int i = 0; i < length && !matched; i++) {
                 String item="";
                 try{
                     item = (String) Whitelists.get(i);
                 } catch (Exception e) {LogDebugger.exception(e.getMessage());}
                 if(!StringUtils.isNull(item)&&host.toLowerCase().indexOf(item)>-1){
-                    bo=true;
+                    matched=true;
                 }
             }
         }
@@ -321,11 +321,11 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
             try{
-                int indexOf = url.lastIndexOf("/");
-                if (indexOf!=-1){
-                    String substring = url.substring(indexOf+1);
-                    if(mMap.containsKey(substring)&& !TextUtils.isEmpty(mVer)&& !mVer.equals("0")){
-                        return HTMLUtil.loadJsCss(substring,FFWebActivity.this);
+                int slash = url.lastIndexOf("/");
+                if (slash!=-1){
+                    String fileName = url.substring(slash+1);
+                    if(mMap.containsKey(fileName)&& !TextUtils.isEmpty(mVer)&& !mVer.equals("0")){
+                        return HTMLUtil.loadJsCss(fileName,FFWebActivity.this);
                     }
                 }
             }catch (Exception e){LogDebugger.exception(e.getMessage());}
