@@ -20,7 +20,7 @@ class FFBaseActivityHandler extends Handler {
                 case FFBaseActivity.SHOW_PROGRESS:
                     if (activity.mShowPlant != null) {
                         activity.mShowPlant.setVisibility(View.VISIBLE);
-                        (activity).mShowText.setText(activity.getStringId("ff_string_wait"));
+                        activity.mShowText.setText(activity.getStringId("ff_string_wait"));
                     }
                     break;
                 case FFBaseActivity.REMOVE_PROGRESS:
@@ -39,8 +39,8 @@ class FFBaseActivityHandler extends Handler {
                 case FFBaseActivity.NETWORK_ERROR:
                     if (activity.mShowPlant != null) {
                         activity.mShowPlant.setVisibility(View.VISIBLE);
-                        (activity).mShowText.setVisibility(View.VISIBLE);
-                        (activity).mShowText.setText(activity.getStringId("ff_string_wait_error"));
+                        activity.mShowText.setVisibility(View.VISIBLE);
+                        activity.mShowText.setText(activity.getStringId("ff_string_wait_error"));
                     }
                     break;
                 case FFBaseActivity.UPDATE_UI:
