@@ -64,8 +64,8 @@ public class FFBaseActivity extends Activity {
     private static Resources mResources;
 
     // 로딩 dialog
-    LinearLayout mShowPlant;
-    TextView mShowText;
+    LinearLayout mProgressView;
+    TextView mProgressText;
 
     // ex) RLogInActivity -> 레이아웃 rlogin
     private String mClassName;
@@ -115,12 +115,12 @@ public class FFBaseActivity extends Activity {
 
         setContentView(rootView);
 
-        mShowPlant = (LinearLayout) mLayoutInflater.inflate(getLayoutId("ff_bar_layout"), rootView, false);
-        mShowText = (TextView) mShowPlant.findViewById(getRId("ff_txt_bar"));
+        mProgressView = (LinearLayout) mLayoutInflater.inflate(getLayoutId("ff_bar_layout"), rootView, false);
+        mProgressText = (TextView) mProgressView.findViewById(getRId("ff_txt_bar"));
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mShowPlant.getLayoutParams());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mProgressView.getLayoutParams());
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mShowPlant.setOnClickListener(new View.OnClickListener() {
+        mProgressView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -130,8 +130,8 @@ public class FFBaseActivity extends Activity {
 
         // 로딩창 초기화
 
-        mShowPlant.setVisibility(View.INVISIBLE);
-        rootView.addView(mShowPlant, params);
+        mProgressView.setVisibility(View.INVISIBLE);
+        rootView.addView(mProgressView, params);
 
         if (!isFullActivity) {
             // 콘텐츠뷰크기 설정
@@ -545,7 +545,7 @@ public class FFBaseActivity extends Activity {
     }
 
 
-    private void getRequestData(final String route, final String params, final FF_JSRequestCallback callbackfs) {
+    private void getRequestData(final String route, final String params, final FF_JSRequestCallback callback) {
 
         try {
             String url = Config.WEB_DOMAIN + Config.SDK_VER + "/" + route;
@@ -559,8 +559,8 @@ public class FFBaseActivity extends Activity {
                     super.onFailure(data);
 
                     try {
-                        if (callbackfs != null) {
-                            callbackfs.callback((Map<String, Object>) data);
+                        if (callback != null) {
+                            callback.callback((Map<String, Object>) data);
                         }
 
                     } catch (Exception e) {
@@ -573,8 +573,8 @@ public class FFBaseActivity extends Activity {
                     super.onSuccess(data);
 
                     try {
-                        if (callbackfs != null) {
-                            callbackfs.callback((Map<String, Object>) data);
+                        if (callback != null) {
+                            callback.callback((Map<String, Object>) data);
                         }
 
                     } catch (Exception e) {

@@ -18,16 +18,16 @@ class FFBaseActivityHandler extends Handler {
         } else {
             switch (msg.what) {
                 case FFBaseActivity.SHOW_PROGRESS:
-                    if (activity.mShowPlant != null) {
-                        activity.mShowPlant.setVisibility(View.VISIBLE);
-                        activity.mShowText.setText(activity.getStringId("ff_string_wait"));
+                    if (activity.mProgressView != null) {
+                        activity.mProgressView.setVisibility(View.VISIBLE);
+                        activity.mProgressText.setText(activity.getStringId("ff_string_wait"));
                     }
                     break;
                 case FFBaseActivity.REMOVE_PROGRESS:
                     activity.processingFlag = false;
-                    if (activity.mShowPlant != null) {
+                    if (activity.mProgressView != null) {
                         activity.mHandler.removeMessages(FFBaseActivity.SHOW_PROGRESS);
-                        activity.mShowPlant.setVisibility(View.INVISIBLE);
+                        activity.mProgressView.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case FFBaseActivity.REFRESH_LIST:
@@ -37,10 +37,10 @@ class FFBaseActivityHandler extends Handler {
                     activity.onRefresh();
                     break;
                 case FFBaseActivity.NETWORK_ERROR:
-                    if (activity.mShowPlant != null) {
-                        activity.mShowPlant.setVisibility(View.VISIBLE);
-                        activity.mShowText.setVisibility(View.VISIBLE);
-                        activity.mShowText.setText(activity.getStringId("ff_string_wait_error"));
+                    if (activity.mProgressView != null) {
+                        activity.mProgressView.setVisibility(View.VISIBLE);
+                        activity.mProgressText.setVisibility(View.VISIBLE);
+                        activity.mProgressText.setText(activity.getStringId("ff_string_wait_error"));
                     }
                     break;
                 case FFBaseActivity.UPDATE_UI:
