@@ -42,7 +42,7 @@ public class FFBaseWebActivity extends FFBaseActivity {
 	public static final int UPLOAD_IMG_SUCCESS = 11;// 上传成功
 
 	public static final int FLAG_CHOOSE_IMG = 5;
-	public static final int FLAG_CHOOSE_PHONE = 6;
+	public static final int FLAG_TAKE_PHOTO = 6;
 	public static final int FLAG_MODIFY_FINISH = 7;
 
 	public TopBarView ff_top_bar_view;
@@ -344,7 +344,7 @@ public class FFBaseWebActivity extends FFBaseActivity {
 					localTempImageFileName = System.currentTimeMillis() + ".jpg";
 					Intent intent = new Intent(FFBaseWebActivity.this, PhotographActivity.class);
 					intent.putExtra("path", new File(Config.FILE_PIC_SCREENSHOT, localTempImageFileName).getAbsolutePath());
-					startActivityForResult(intent, FLAG_CHOOSE_PHONE);
+					startActivityForResult(intent, FLAG_TAKE_PHOTO);
 
 				}
 			});
@@ -517,7 +517,7 @@ public class FFBaseWebActivity extends FFBaseActivity {
 				intentEdit.putExtra("aspect", aspect);
 				startActivityForResult(intentEdit, FLAG_MODIFY_FINISH);
 			}
-		} else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == RESULT_OK) {
+		} else if (requestCode == FLAG_TAKE_PHOTO && resultCode == RESULT_OK) {
 			File file = new File(Config.FILE_PIC_SCREENSHOT, localTempImageFileName);
 			path = file.getAbsolutePath();
 			Intent intentEdit = new Intent(FFBaseWebActivity.this, CropImageActivity.class);
