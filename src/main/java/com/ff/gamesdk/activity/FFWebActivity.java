@@ -126,9 +126,9 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
             mWebView.setVerticalScrollBarEnabled(false);
             mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
             mWebView.setScrollbarFadingEnabled(false);
-            String mUrl = addUrlSuffix(url);
-            updateJsBridge(mUrl);
-            mWebView.loadUrl(mUrl);
+            String pageUrl = addUrlSuffix(url);
+            updateJsBridge(pageUrl);
+            mWebView.loadUrl(pageUrl);
             String jsRes = SPUtil.getSP(this, "KEY_JS_RES", "");
             mVer = SPUtil.getSP(this, "KEY_JS_VER", "");
             if (!TextUtils.isEmpty(jsRes)) {
@@ -172,11 +172,11 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
      * Returns false when the URL does not parse, is not https, has no host, or no entry matches. A
      * null argument becomes the text "null", which has no host.
      */
-    private boolean isWhitelistedUrl(String mUrl) {
+    private boolean isWhitelistedUrl(String pageUrl) {
         String host = "";
         String protocol = "";
         try {
-            URL u = new URL("" + mUrl);
+            URL u = new URL("" + pageUrl);
             host = u.getHost();
             protocol = u.getProtocol();
         } catch (Exception e) {LogDebugger.exception(e.getMessage());}
@@ -199,11 +199,11 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
      * Must run before each load so that the "ffsdk" object is exposed to https pages on whitelisted
      * hosts only and is withdrawn when the next page is on any other host or plain http.
      */
-    private void updateJsBridge(String mUrl) {
+    private void updateJsBridge(String pageUrl) {
         if (mWebView == null) {
             return;
         }
-        if (isWhitelistedUrl(mUrl)) {
+        if (isWhitelistedUrl(pageUrl)) {
             // Page scripts reach this activity under the name "ffsdk", so renaming it breaks the
             // pages that call it.
             mWebView.addJavascriptInterface(this, "ffsdk");
@@ -217,8 +217,8 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
      * Returns the URL text unchanged. A null argument comes back as "null".
      */
     @Override
-    public String addUrlSuffix(String mUrl) {
-        String sourceUrl = "" + mUrl;
+    public String addUrlSuffix(String pageUrl) {
+        String sourceUrl = "" + pageUrl;
         String host="";
         try {
             URL url=new URL(sourceUrl);
@@ -288,10 +288,10 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
             // Redirects and in-page navigations reach here without going through
             // shouldOverrideUrlLoading, so the bridge is re-checked for each started page.
             updateJsBridge(url);
-            String mUrl = addUrlSuffix(url);
+            String pageUrl = addUrlSuffix(url);
             // An .apk link opens in the browser and skips the loading message.
-            if ((!StringUtils.isNull(mUrl))&&(url.toLowerCase().endsWith(".apk"))) {
-                openBrowser(mUrl);
+            if ((!StringUtils.isNull(pageUrl))&&(url.toLowerCase().endsWith(".apk"))) {
+                openBrowser(pageUrl);
                 return;
             }
             sendMessage(SHOW_PROGRESS);
@@ -337,15 +337,15 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            String mUrl = addUrlSuffix(url);
-            Uri uri = Uri.parse(mUrl);
+            String pageUrl = addUrlSuffix(url);
+            Uri uri = Uri.parse(pageUrl);
             String scheme = uri.getScheme();
-            if(mUrl.startsWith("http:") || mUrl.startsWith("https:")) {
+            if(pageUrl.startsWith("http:") || pageUrl.startsWith("https:")) {
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", mReferer);
-                updateJsBridge(mUrl);
-                webView.loadUrl(mUrl, extraHeaders);
-                mReferer = mUrl;
+                updateJsBridge(pageUrl);
+                webView.loadUrl(pageUrl, extraHeaders);
+                mReferer = pageUrl;
                 return true;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -353,7 +353,7 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
                 String sendToBodyText = "\\?body=";
                 // For example, "sms:5550100?body=hi%20there" opens a message to "sms:5550100" with
                 // the body "hi there".
-                String[] split = mUrl.split(sendToBodyText);
+                String[] split = pageUrl.split(sendToBodyText);
                 if (scheme.equalsIgnoreCase("sms") && split.length > 1){
                     intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(split[0]));
                     intent.putExtra("sms_body",URLDecoder.decode(split[1]));
