@@ -255,7 +255,6 @@ public class FFWebActivity extends FFBaseWebActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     public class MyWebViewClient extends WebViewClient {
