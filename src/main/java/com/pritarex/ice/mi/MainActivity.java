@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
      * 弹出用户协议与隐私弹窗
      */
     private void alertUserAgreement() {
-        SharedPreferences sp = getSharedPreferences("userAgreementResult", 0);
+        SharedPreferences sp = getSharedPreferences("userAgreementResult", MODE_PRIVATE);
         boolean isAgree = sp.getBoolean("userAgreementResult", false);
         if (isAgree) {
             MiCommplatform.getInstance().requestPermission(this);

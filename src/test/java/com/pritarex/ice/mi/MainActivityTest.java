@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public class MainActivityTest {
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertFalse(d.isShowing());
         assertGameLoaded(a);
-        assertTrue(a.getSharedPreferences("userAgreementResult", 0).getBoolean("userAgreementResult", false));
+        assertTrue(a.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE).getBoolean("userAgreementResult", false));
     }
 
     @Test
@@ -97,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void laterStartSkipsTheDialog() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userAgreementResult", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE)
                 .edit().putBoolean("userAgreementResult", true).commit();
         MainActivity a = start();
         assertNull(ShadowAlertDialog.getLatestDialog());
