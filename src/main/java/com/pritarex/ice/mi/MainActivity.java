@@ -387,11 +387,11 @@ public class MainActivity extends Activity {
      * 进入游戏
      */
     @JavascriptInterface
-    public void enterGame(String Objects) {
-        Log.e("wj____", "事件埋点 进入游戏 Objects：" + Objects);
+    public void enterGame(String json) {
+        Log.e("wj____", "事件埋点 进入游戏 Objects：" + json);
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(Objects);
+            jsonObject = new JSONObject(json);
             event_guildName = jsonObject.getString("guildName");
             event_viplevel = jsonObject.getInt("viplevel");
             event_roleCreateTime = jsonObject.getInt("roleCreateTime");
@@ -414,11 +414,11 @@ public class MainActivity extends Activity {
      * 角色升级
      */
     @JavascriptInterface
-    public void roleUp(String Objects) {
-        Log.e("wj____", "事件埋点 角色升级 Objects：" + Objects);
+    public void roleUp(String json) {
+        Log.e("wj____", "事件埋点 角色升级 Objects：" + json);
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(Objects);
+            jsonObject = new JSONObject(json);
             event_guildName = jsonObject.getString("guildName");
             event_viplevel = jsonObject.getInt("viplevel");
             event_roleCreateTime = jsonObject.getInt("roleCreateTime");
@@ -442,11 +442,11 @@ public class MainActivity extends Activity {
      * 创建角色
      */
     @JavascriptInterface
-    public void createRole(String Objects) {
-        Log.e("wj____", "事件埋点 创建角色 Objects：" + Objects);
+    public void createRole(String json) {
+        Log.e("wj____", "事件埋点 创建角色 Objects：" + json);
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(Objects);
+            jsonObject = new JSONObject(json);
             event_guildName = jsonObject.getString("guildName");
             event_viplevel = jsonObject.getInt("viplevel");
             event_roleCreateTime = jsonObject.getInt("roleCreateTime");
