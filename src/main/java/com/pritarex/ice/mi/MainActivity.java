@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
                     // 取消或失败：提示并可重新登录
                     runOnUiThread(() -> new AlertDialog.Builder(mActivity)
                             .setMessage("登录失败，请重试")
-                            .setPositiveButton("重试", (dialog1, which) -> login())
+                            .setPositiveButton("重试", (dialogInterface, which) -> login())
                             .show());
                 }
             }
@@ -365,17 +365,17 @@ public class MainActivity extends Activity {
         dialog.setView(agreementTv);
 
         dialog.setCancelable(false);
-        dialog.setPositiveButton("同意", (dialog1, which) -> {
+        dialog.setPositiveButton("同意", (dialogInterface, which) -> {
             MiCommplatform.getInstance().requestPermission(this);
             MiCommplatform.getInstance().onUserAgreed(this);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("userAgreementResult", true);
             editor.apply();
-            dialog1.dismiss();
+            dialogInterface.dismiss();
             login();
         });
-        dialog.setNegativeButton("拒绝", (dialog12, which) -> {
-            dialog12.dismiss();
+        dialog.setNegativeButton("拒绝", (dialogInterface, which) -> {
+            dialogInterface.dismiss();
             android.os.Process.killProcess(android.os.Process.myPid());
         });
 
