@@ -213,12 +213,12 @@ public class MainActivity extends Activity {
     @JavascriptInterface
     public void openNewWidow(String url) {
         Log.e("wj_____", "url------------>:" + url);
-        Uri mUri = Uri.parse(url);
-        Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-        mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-        mIntent.setComponent(null);
-        mIntent.setSelector(null);
-        startActivity(mIntent);
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(null);
+        intent.setSelector(null);
+        startActivity(intent);
     }
 
     private void setupUI() {
