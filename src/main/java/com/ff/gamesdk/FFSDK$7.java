@@ -11,9 +11,9 @@ class FFSDK$7 implements Runnable {
 	private final Activity activity;
 	private final FFQuitCallback callback;
 
-	FFSDK$7(Activity activity, FFQuitCallback fFQuitCallback) {
+	FFSDK$7(Activity activity, FFQuitCallback callback) {
 		this.activity = activity;
-		this.callback = fFQuitCallback;
+		this.callback = callback;
 	}
 
 	/**
@@ -22,9 +22,9 @@ class FFSDK$7 implements Runnable {
 	 */
 	public void run() {
 		try {
-			FFOutDialog fFOutDialog = new FFOutDialog(this.activity, ResourceUtil.getStyleId(this.activity, "ff_style_dialog_login"), this.callback);
-			fFOutDialog.hasShowDialog = false;
-			fFOutDialog.show();
+			FFOutDialog dialog = new FFOutDialog(this.activity, ResourceUtil.getStyleId(this.activity, "ff_style_dialog_login"), this.callback);
+			dialog.hasShowDialog = false;
+			dialog.show();
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
 		}

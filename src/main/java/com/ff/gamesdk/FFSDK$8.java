@@ -9,9 +9,9 @@ class FFSDK$8 implements Runnable {
 	private final Activity activity;
 	private final String url;
 
-	FFSDK$8(Activity activity, String str) {
+	FFSDK$8(Activity activity, String url) {
 		this.activity = activity;
-		this.url = str;
+		this.url = url;
 	}
 
 	/**
@@ -19,8 +19,8 @@ class FFSDK$8 implements Runnable {
 	 * propagates out of run().
 	 */
 	public void run() {
-		FFWebDialog fFWebDialog = new FFWebDialog(this.activity, ResourceUtil.getStyleId(this.activity, "ff_style_dialog_login"), this.url);
-		fFWebDialog.hasShowDialog = false;
-		fFWebDialog.show();
+		FFWebDialog dialog = new FFWebDialog(this.activity, ResourceUtil.getStyleId(this.activity, "ff_style_dialog_login"), this.url);
+		dialog.hasShowDialog = false;
+		dialog.show();
 	}
 }

@@ -19,9 +19,9 @@ class FFSDK$9 implements Runnable {
 	 */
 	public void run() {
 		try {
-			FFBindPhoneDialog fFBindPhoneDialog = new FFBindPhoneDialog(this.activity, ResourceUtil.getStyleId(this.activity, "ff_style_dialog_login"));
-			fFBindPhoneDialog.hasShowDialog = false;
-			fFBindPhoneDialog.show();
+			FFBindPhoneDialog dialog = new FFBindPhoneDialog(this.activity, ResourceUtil.getStyleId(this.activity, "ff_style_dialog_login"));
+			dialog.hasShowDialog = false;
+			dialog.show();
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
 		}
