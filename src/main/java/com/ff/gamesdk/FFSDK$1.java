@@ -10,10 +10,10 @@ class FFSDK$1 extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         try {
-            if (FFSDK._act != null) {
-                FFSDK.ff_showInformNoticeDialog(FFSDK._act);
+            if (FFSDK.timerActivity != null) {
+                FFSDK.ff_showInformNoticeDialog(FFSDK.timerActivity);
             }
-            SPUtil.setSP(FFSDK._act, "KEY_REMIND_TIME", "0");
+            SPUtil.setSP(FFSDK.timerActivity, "KEY_REMIND_TIME", "0");
         } catch (Exception e) {
         }
     }

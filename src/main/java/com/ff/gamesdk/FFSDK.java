@@ -70,7 +70,7 @@ public class FFSDK {
 	static FFLoginDialog ffLoginDialog;
 	static FFNoticeDialog ffNoticeDialog;
 
-	static Activity _act;
+	static Activity timerActivity;
 
 
 	/**
@@ -975,12 +975,12 @@ public class FFSDK {
 		mContext.runOnUiThread(new FFSDK$10(mContext, user));
 	}
 
-	public static void ff_startTimer(Activity nmAct, int nmTimeOut) {
+	public static void ff_startTimer(Activity activity, int timeoutSeconds) {
 		try {
-			_act = nmAct;
-			ff_timeHander.sendEmptyMessageDelayed(0, nmTimeOut * 1000);
-			if (_act.getWindow() != null) {
-				_act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			timerActivity = activity;
+			ff_timeHander.sendEmptyMessageDelayed(0, timeoutSeconds * 1000);
+			if (timerActivity.getWindow() != null) {
+				timerActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		} catch (Exception e) {
 		}
