@@ -698,11 +698,11 @@ public class FFSDK {
 	 * @param appid
 	 * @param screenOrientation
 	 * @param allow
-	 * @param allow1 是否全屏
+	 * @param isFullScreen 是否全屏
 	 * @param callback
 	 */
-	public static void ff_registerGame(Activity activity, String appid, String screenOrientation, boolean allow, boolean allow1, FFInitCallback callback) {
-		fullScreen = allow1;
+	public static void ff_registerGame(Activity activity, String appid, String screenOrientation, boolean allow, boolean isFullScreen, FFInitCallback callback) {
+		fullScreen = isFullScreen;
 		ff_registerGame(activity, appid, screenOrientation, allow, callback);
 	}
 
@@ -1032,9 +1032,9 @@ public class FFSDK {
 		return accountModel;
 	}
 
-	static void getActive(Context mContext, String string) {
+	static void getActive(Context mContext, String type) {
 		try {
-			my_handshake(mContext, new ActivateCallback(string, mContext));
+			my_handshake(mContext, new ActivateCallback(type, mContext));
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
 		}
