@@ -10,13 +10,13 @@ import com.ff.gamesdk.util.EncoderUtil;
 import java.util.Map;
 
 class FFSDK$27 implements FF_RequestCallback {
-    private final String account;
+    private final String phone;
     private final String pw;
     private final String vcode;
     private final FF_RequestCallback callback;
 
-    FFSDK$27(String account, String pw, String vcode, FF_RequestCallback callback) {
-        this.account = account;
+    FFSDK$27(String phone, String pw, String vcode, FF_RequestCallback callback) {
+        this.phone = phone;
         this.pw = pw;
         this.vcode = vcode;
         this.callback = callback;
@@ -28,7 +28,7 @@ class FFSDK$27 implements FF_RequestCallback {
                 || !"0".equals(map.get("code"))) {
             callback.callback(map);
         } else {
-            String content = "phone=" + account
+            String content = "phone=" + phone
                     + "&passwd=" + EncoderUtil.encode(pw)
                     + "&vcode=" + vcode;
             String encrypted;

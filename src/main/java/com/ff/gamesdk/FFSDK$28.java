@@ -10,13 +10,13 @@ import com.ff.gamesdk.util.EncoderUtil;
 import java.util.Map;
 
 class FFSDK$28 implements FF_RequestCallback {
-    private final String account;
+    private final String phone;
     private final String vcode;
     private final String passwd;
     private final FF_RequestCallback callback;
 
-    FFSDK$28(String account, String vcode, String passwd, FF_RequestCallback callback) {
-        this.account = account;
+    FFSDK$28(String phone, String vcode, String passwd, FF_RequestCallback callback) {
+        this.phone = phone;
         this.vcode = vcode;
         this.passwd = passwd;
         this.callback = callback;
@@ -28,7 +28,7 @@ class FFSDK$28 implements FF_RequestCallback {
                 || !"0".equals(map.get("code"))) {
             callback.callback(map);
         } else {
-            String content = "phone=" + account
+            String content = "phone=" + phone
                     + "&vcode=" + vcode
                     + "&passwd=" + EncoderUtil.encode(passwd);
             String encrypted;
