@@ -12,12 +12,12 @@ import java.util.Map;
 class ResetPasswordCallback implements FF_RequestCallback{
 	private final String phone;
 	private final String password;
-	private final String comfirmPs;
+	private final String confirmPassword;
 	private final FF_RequestCallback callback;
-	ResetPasswordCallback(String phone, String password, String comfirmPs, FF_RequestCallback callback) {
+	ResetPasswordCallback(String phone, String password, String confirmPassword, FF_RequestCallback callback) {
 		this.phone = phone;
 		this.password = password;
-		this.comfirmPs = comfirmPs;
+		this.confirmPassword = confirmPassword;
 		this.callback = callback;
 	}
 
@@ -27,7 +27,7 @@ class ResetPasswordCallback implements FF_RequestCallback{
 			callback.callback(responseMap);
 		} else {
 			String pstr = "phone=" + phone + "&passwd=" + EncoderUtil.encode(password)
-					+ "&new_passwd=" + EncoderUtil.encode(comfirmPs);
+					+ "&new_passwd=" + EncoderUtil.encode(confirmPassword);
 			String postStr = "";
 			try {
 				postStr = DESUtil.des3encrypt(pstr, Config.RANDOM_KEY);
