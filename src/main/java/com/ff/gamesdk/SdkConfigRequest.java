@@ -33,26 +33,26 @@ class SdkConfigRequest extends FFPostRequest{
 
 			FFSDK.setSdkConfig(context, decryptString);
 
-			SdkConfigModel _SdkConfigModel = JsonUtils.bindData(decryptString, SdkConfigModel.class);
-			String s = _SdkConfigModel.getPrefetch();
-			if (StringUtils.isNull(s)) {
+			SdkConfigModel sdkConfigModel = JsonUtils.bindData(decryptString, SdkConfigModel.class);
+			String prefetch = sdkConfigModel.getPrefetch();
+			if (StringUtils.isNull(prefetch)) {
 				return;
 			}
 
 			// get ver
-			String ver = JsonUtils.getValue(s, "ver");
+			String ver = JsonUtils.getValue(prefetch, "ver");
 			final String savedVer = SPUtil.getSP(context, "KEY_JS_VER", "");
 			boolean needToUpdate = !savedVer.equals(ver) ;
 			if(!needToUpdate && !"0".equals(ver)) {
 				return;
 			}
 
-			String res = JsonUtils.getValue(s, "res");
+			String res = JsonUtils.getValue(prefetch, "res");
 
 			SPUtil.setSP(context, "KEY_JS_VER", ver);
 			SPUtil.setSP(context, "KEY_JS_RES", res);
 
-			JSUtil.requestJsFile(context, s);
+			JSUtil.requestJsFile(context, prefetch);
 
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
