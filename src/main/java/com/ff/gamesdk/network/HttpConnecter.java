@@ -144,8 +144,8 @@ public class HttpConnecter {
             writer.flush();
             // The body stream is closed before getResponseCode reads the reply.
             writer.close();
-            int responCode = con.getResponseCode();
-            if (responCode >= 200 && responCode < 400) {
+            int responseCode = con.getResponseCode();
+            if (responseCode >= 200 && responseCode < 400) {
                 InputStream is = con.getInputStream();
                 StringBuffer sb = new StringBuffer();
                 String readLine = new String();
@@ -262,9 +262,9 @@ public class HttpConnecter {
             conn.setRequestProperty("X-OS", "0");
             conn.setRequestProperty("X-TOKEN", Config.TOKEN);
             conn.setRequestProperty("X-VERSION", ManifestUtil.getVersionCode());
-            String qdh = ManifestUtil.getMarketCode();
+            String marketCode = ManifestUtil.getMarketCode();
             // An empty or null market code falls back to "F2021".
-            conn.setRequestProperty("X-CHANNEL", TextUtils.isEmpty(qdh) ? "F2021" : qdh);
+            conn.setRequestProperty("X-CHANNEL", TextUtils.isEmpty(marketCode) ? "F2021" : marketCode);
             conn.setRequestProperty("X-MODEL", PhoneUtils.getPhoneModel());
             conn.setRequestProperty("X-SYSTEM", PhoneUtils.getPhoneVersion());
             // Sent as width*height, e.g. 1080*1920.
@@ -294,8 +294,8 @@ public class HttpConnecter {
             post.setHeader("X-OS", "0");
             post.setHeader("X-TOKEN", Config.TOKEN);
             post.setHeader("X-VERSION", ManifestUtil.getVersionCode());
-            String qdh = ManifestUtil.getMarketCode();
-            post.setHeader("X-CHANNEL", TextUtils.isEmpty(qdh) ? "F2021" : qdh);
+            String marketCode = ManifestUtil.getMarketCode();
+            post.setHeader("X-CHANNEL", TextUtils.isEmpty(marketCode) ? "F2021" : marketCode);
             post.setHeader("X-MODEL", PhoneUtils.getPhoneModel());
             post.setHeader("X-SYSTEM", PhoneUtils.getPhoneVersion());
             post.setHeader("X-SCREEN", FFSDK.screenW
