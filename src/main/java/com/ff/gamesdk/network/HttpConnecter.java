@@ -3,6 +3,7 @@ package com.ff.gamesdk.network;
 import android.text.TextUtils;
 
 import com.ff.gamesdk.FFSDK;
+import com.ff.gamesdk.SDKConfig;
 import com.ff.gamesdk.config.Config;
 import com.ff.gamesdk.util.LogDebugger;
 import com.ff.gamesdk.util.ManifestUtil;
@@ -272,7 +273,7 @@ public class HttpConnecter {
                     + "*"
                     + FFSDK.screenH);
             conn.setRequestProperty("X-SDK", "0");
-            conn.setRequestProperty("X-SDK-VER", "1.0.2");
+            conn.setRequestProperty("X-SDK-VER", SDKConfig.SDK_VERSION);
             conn.setRequestProperty("X-DEVICE", Config.IMEI_ID);
             conn.setRequestProperty("X-ANDROIDID", Config.ANDROIDID_ID);
             conn.setRequestProperty("X-OAID", Config.OAID);
@@ -302,7 +303,7 @@ public class HttpConnecter {
                     + "*"
                     + FFSDK.screenH);
             post.setHeader("X-SDK", "0");
-            post.setHeader("X-SDK-VER", "1.0.2");
+            post.setHeader("X-SDK-VER", SDKConfig.SDK_VERSION);
             post.setHeader("X-DEVICE", "" + Config.IMEI_ID);
             post.setHeader("X-ANDROIDID", "" + Config.ANDROIDID_ID);
             post.setHeader("X-OAID", "" + Config.OAID);
