@@ -27,7 +27,7 @@ class DelAccountCallback implements FF_RequestCallback {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			FFRequestExecutor.doAsync(new DelAccountRequest(this, RequestConstant.getDelAccoutUrl(), ""+postStr, callback));
+			FFRequestExecutor.doAsync(new DelAccountRequest(this, RequestConstant.getDelAccountUrl(), ""+postStr, callback));
 		}
 	}
 

@@ -45,7 +45,7 @@ public class RequestConstant {
         return Config.WEB_DOMAIN + Config.SDK_VER + "/lecoin/buy";
     }
 
-    public static final String getDelAccoutUrl() {
+    public static final String getDelAccountUrl() {
         return Config.WEB_DOMAIN + Config.SDK_VER + "/user/delaccount";
     }
 
