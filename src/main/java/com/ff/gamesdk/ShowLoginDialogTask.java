@@ -16,8 +16,8 @@ class ShowLoginDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		int layoutId = ResourceUtil.getStyleId(context,"ff_style_dialog_login");
-		FFSplashDialog dialog = new FFSplashDialog(context, layoutId, callback);
+		int styleId = ResourceUtil.getStyleId(context,"ff_style_dialog_login");
+		FFSplashDialog dialog = new FFSplashDialog(context, styleId, callback);
 		FFSplashDialog.hasShowDialog = false;
 		dialog.show();
 	}
