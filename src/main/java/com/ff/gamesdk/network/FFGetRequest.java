@@ -13,9 +13,9 @@ import java.util.Map;
  */
 public class FFGetRequest implements Runnable {
 
-    public static final String POST = "get";
+    public static final String GET = "get";
     private String uri = "";
-    private String method = POST;
+    private String method = GET;
     private String postStr = "";
     private ArrayList<File> attachments = new ArrayList<File>();
     private boolean needCache = false;
@@ -44,7 +44,7 @@ public class FFGetRequest implements Runnable {
 
     public FFGetRequest(String uri, String postStr, boolean needCache, String cacheFile) {
         this.uri = uri;
-        this.method = POST;
+        this.method = GET;
         this.postStr = postStr;
         this.needCache = needCache;
         this.cacheFile = cacheFile;
@@ -52,7 +52,7 @@ public class FFGetRequest implements Runnable {
 
     public FFGetRequest(String uri, ArrayList<File> attachments) {
         this.uri = uri;
-        this.method = POST;
+        this.method = GET;
         this.attachments = attachments;
         this.needCache = false;
     }
