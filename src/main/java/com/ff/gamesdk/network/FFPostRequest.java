@@ -41,10 +41,10 @@ public class FFPostRequest implements Runnable {
         if (needCache) {
             String response = FileUtil.readFile(cacheFile);
             if (needCache && !StringUtils.isNull(response)) {
-                Map model1 = JsonUtils.bindDataToModel(response);
-                if (model1 != null&&((String)model1.get("code")).equals("0"))
+                Map cachedMap = JsonUtils.bindDataToModel(response);
+                if (cachedMap != null&&((String)cachedMap.get("code")).equals("0"))
                 {
-                        onSuccess(model1);
+                        onSuccess(cachedMap);
                         return;
                 }
             }
