@@ -553,7 +553,7 @@ public class FFSDK {
 
 			try {
 				String json = SPUtil.getSP(activity, "KEY_ACCOUNT", "");
-				FFAccountModel am = (FFAccountModel) JsonUtils.bindData(json, FFAccountModel.class);
+				FFAccountModel am = JsonUtils.bindData(json, FFAccountModel.class);
 				if (am != null && am.getBindidcard().equals("0")) {
 					ff_showAuthenticateDialog(activity);
 					return;
@@ -1067,7 +1067,7 @@ public class FFSDK {
 	public static SdkConfigModel getSdkConfig(Context mContext) {
 		String config_model = SPUtil.getSP(mContext, "ff_sdk_configs_json", "");
 		if (!StringUtils.isNull(config_model)) {
-			SdkConfigModel sdkConfigModel = (SdkConfigModel) JsonUtils.bindData(config_model, SdkConfigModel.class);
+			SdkConfigModel sdkConfigModel = JsonUtils.bindData(config_model, SdkConfigModel.class);
 			return sdkConfigModel;
 		}
 		return null;
