@@ -200,8 +200,7 @@ public class FFSDK {
 	 * @return
 	 */
 	public static String ff_getChannel(Context mContext) {
-		String marketCode = ManifestUtil.getMarketCode();
-		return marketCode;
+		return ManifestUtil.getMarketCode();
 	}
 
 	/**
@@ -1067,8 +1066,7 @@ public class FFSDK {
 	public static SdkConfigModel getSdkConfig(Context mContext) {
 		String config_model = SPUtil.getSP(mContext, "ff_sdk_configs_json", "");
 		if (!StringUtils.isNull(config_model)) {
-			SdkConfigModel sdkConfigModel = JsonUtils.bindData(config_model, SdkConfigModel.class);
-			return sdkConfigModel;
+			return JsonUtils.bindData(config_model, SdkConfigModel.class);
 		}
 		return null;
 	}
@@ -1124,8 +1122,7 @@ public class FFSDK {
 
 	public static boolean isChangeSdkConfig(Context mContext, String config_model) {
 		String config_model_old = SPUtil.getSP(mContext, "ff_sdk_configs_json", "");
-		boolean is_equal = config_model_old.equals(config_model);
-		return is_equal;
+		return config_model_old.equals(config_model);
 	}
 
 	/**
