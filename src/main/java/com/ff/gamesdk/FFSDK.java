@@ -853,14 +853,14 @@ public class FFSDK {
 					"&power=" + EncoderUtil.encode(power) +
 					"&money=" + EncoderUtil.encode(money) +
 					"&ext=" + EncoderUtil.encode(ext);
-			String data3 = "";
+			String encrypted = "";
 			try {
-				data3 = DESUtil.des3encrypt(data, Config.RANDOM_KEY);
+				encrypted = DESUtil.des3encrypt(data, Config.RANDOM_KEY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			FFRequestExecutor.doAsync(new FFPostRequest(RequestConstant.getAreaBindUrl(), data3));
+			FFRequestExecutor.doAsync(new FFPostRequest(RequestConstant.getAreaBindUrl(), encrypted));
 		}
 	}
 
