@@ -10,12 +10,12 @@ import com.ff.gamesdk.util.EncoderUtil;
 import java.util.Map;
 
 class BindPhoneCallback implements FF_RequestCallback{
-	private final String _phoneStr;
-	private final String _vcode;
+	private final String phone;
+	private final String vcode;
 	private final FF_RequestCallback callback;
-	BindPhoneCallback(String _phoneStr,String _vcode, FF_RequestCallback callback) {
-		this._phoneStr = _phoneStr;
-		this._vcode = _vcode;
+	BindPhoneCallback(String phone,String vcode, FF_RequestCallback callback) {
+		this.phone = phone;
+		this.vcode = vcode;
 		this.callback = callback;
 	}
 
@@ -24,7 +24,7 @@ class BindPhoneCallback implements FF_RequestCallback{
 		if (responseMap == null || responseMap.get("code") == null || !"0".equals(responseMap.get("code"))) {
 			callback.callback(responseMap);
 		} else {
-			String pstr = "area=" + EncoderUtil.encode("+86") + "&phone=" + EncoderUtil.encode(_phoneStr) + "&vcode=" + EncoderUtil.encode(_vcode);
+			String pstr = "area=" + EncoderUtil.encode("+86") + "&phone=" + EncoderUtil.encode(phone) + "&vcode=" + EncoderUtil.encode(vcode);
 			String postStr = "";
 			try {
 				postStr = DESUtil.des3encrypt(pstr, Config.RANDOM_KEY);

@@ -9,12 +9,12 @@ import com.ff.gamesdk.util.DESUtil;
 import java.util.Map;
 
 class LoginCodeCallback implements FF_RequestCallback{
-	private final String _phoneStr;
-	private final String _vcode;
+	private final String phone;
+	private final String vcode;
 	private final FF_RequestCallback callback;
-	LoginCodeCallback(String _phoneStr,String _vcode, FF_RequestCallback callback) {
-		this._phoneStr = _phoneStr;
-		this._vcode = _vcode;
+	LoginCodeCallback(String phone,String vcode, FF_RequestCallback callback) {
+		this.phone = phone;
+		this.vcode = vcode;
 		this.callback = callback;
 	}
 
@@ -23,7 +23,7 @@ class LoginCodeCallback implements FF_RequestCallback{
 		if (responseMap == null || responseMap.get("code") == null || !"0".equals(responseMap.get("code"))) {
 			callback.callback(responseMap);
 		} else {
-			String pstr = "phone=" + _phoneStr + "&vcode=" + _vcode;
+			String pstr = "phone=" + phone + "&vcode=" + vcode;
 			String postStr = "";
 			try {
 				postStr = DESUtil.des3encrypt(pstr, Config.RANDOM_KEY);

@@ -9,12 +9,12 @@ import com.ff.gamesdk.util.AESUtil;
 import java.util.Map;
 
 class SendSmsCallback implements FF_RequestCallback{
-	private final String _phoneStr;
-	private final String _typeStr;
+	private final String phone;
+	private final String type;
 	private final FF_RequestCallback callback;
-	SendSmsCallback(String _phoneStr,String _typeStr,FF_RequestCallback callback) {
-		this._phoneStr = _phoneStr;
-		this._typeStr = _typeStr;
+	SendSmsCallback(String phone,String type,FF_RequestCallback callback) {
+		this.phone = phone;
+		this.type = type;
 		this.callback = callback;
 	}
 
@@ -23,7 +23,7 @@ class SendSmsCallback implements FF_RequestCallback{
 		if (responseMap == null || responseMap.get("code") == null || !"0".equals(responseMap.get("code"))) {
 			callback.callback(responseMap);
 		} else {
-			String pstr = "phone=" + _phoneStr + "&type=" + _typeStr;
+			String pstr = "phone=" + phone + "&type=" + type;
 			String postStr = "";
 			try {
 				postStr = AESUtil.getInstance().Encrypt(pstr, Config.RANDOM_KEY);
