@@ -26,11 +26,11 @@ class EncryptedPostRequest extends FFPostRequest{
 		if (recMap == null || recMap.get("code") == null || !"0".equals((String)recMap.get("code"))) {
 			callback.callback(recMap);
 		}else{
-			String _dataBase64Str = (String)recMap.get("data");
-			boolean isHasData = !StringUtils.isNull(_dataBase64Str);
+			String dataStr = (String)recMap.get("data");
+			boolean isHasData = !StringUtils.isNull(dataStr);
 			if(isHasData){
 				try{
-					String pstr = DESUtil.des3decrypt(_dataBase64Str, Config.RANDOM_KEY);
+					String pstr = DESUtil.des3decrypt(dataStr, Config.RANDOM_KEY);
 					Map<String,String> returnMap = new HashMap<String, String>();
 					returnMap.put("code", "0");
 					returnMap.put("data", ""+pstr);
