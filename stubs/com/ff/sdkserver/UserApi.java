@@ -54,24 +54,24 @@ public class UserApi {
     }
 
     private String login(Request req) throws Exception {
-        Map<String, String> f = req.form();
-        String name = f.get("account");
-        Map<String, String> a = accounts.find("account", name);
-        if (a == null) {
-            a = accounts.find("phone", name);
+        Map<String, String> form = req.form();
+        String name = form.get("account");
+        Map<String, String> account = accounts.find("account", name);
+        if (account == null) {
+            account = accounts.find("phone", name);
         }
-        if (a == null) {
-            a = accounts.find("digital", name);
+        if (account == null) {
+            account = accounts.find("digital", name);
         }
-        if (a == null || !accounts.passwordMatches(a, f.get("passwd"), f.get("passwdmd5"))) {
+        if (account == null || !accounts.passwordMatches(account, form.get("passwd"), form.get("passwdmd5"))) {
             return SdkServer.fail("2001", "账号或密码错误");
         }
-        return signIn(req, a);
+        return signIn(req, account);
     }
 
     private String register(Request req) throws Exception {
-        Map<String, String> f = req.form();
-        String name = f.getOrDefault("account", ""), passwd = f.getOrDefault("passwd", "");
+        Map<String, String> form = req.form();
+        String name = form.getOrDefault("account", ""), passwd = form.getOrDefault("passwd", "");
         if (name.isEmpty() || passwd.isEmpty()) {
             return SdkServer.fail("2002", "请输入账号和密码");
         }
@@ -93,28 +93,28 @@ public class UserApi {
     }
 
     private String autoLogin(Request req) throws Exception {
-        Map<String, String> f = req.form();
-        Map<String, String> a = accounts.find("user_game_id", f.get("user_game_id"));
-        if (a == null || !a.get("autokey").equals(f.get("autokey"))) {
+        Map<String, String> form = req.form();
+        Map<String, String> account = accounts.find("user_game_id", form.get("user_game_id"));
+        if (account == null || !account.get("autokey").equals(form.get("autokey"))) {
             return SdkServer.fail("2004", "登录已失效，请重新登录");
         }
-        return signIn(req, a);
+        return signIn(req, account);
     }
 
     private String history(Request req) throws Exception {
         List<Map<String, String>> out = new ArrayList<>();
         for (String digital : history(req.header("X-DEVICE"), req.header("X-ANDROIDID"))) {
-            Map<String, String> a = accounts.find("digital", digital);
-            if (a != null) {
-                Map<String, String> h = new LinkedHashMap<>();
-                h.put("digital", digital);
-                h.put("account", a.get("account"));
-                h.put("phone", a.get("phone"));
-                h.put("passwdmd5", a.get("passwdmd5"));
-                h.put("area", a.getOrDefault("area", ""));
-                h.put("gname", a.getOrDefault("gname", ""));
-                h.put("phone_flag", a.get("bindphone"));
-                out.add(h);
+            Map<String, String> account = accounts.find("digital", digital);
+            if (account != null) {
+                Map<String, String> entry = new LinkedHashMap<>();
+                entry.put("digital", digital);
+                entry.put("account", account.get("account"));
+                entry.put("phone", account.get("phone"));
+                entry.put("passwdmd5", account.get("passwdmd5"));
+                entry.put("area", account.getOrDefault("area", ""));
+                entry.put("gname", account.getOrDefault("gname", ""));
+                entry.put("phone_flag", account.get("bindphone"));
+                out.add(entry);
             }
         }
         return req.ok(GSON.toJson(out));
@@ -130,51 +130,51 @@ public class UserApi {
     }
 
     private String phoneLogin(Request req) throws Exception {
-        Map<String, String> f = req.form();
-        String phone = f.get("phone");
-        if (!accounts.checkCode(phone, f.get("vcode"))) {
+        Map<String, String> form = req.form();
+        String phone = form.get("phone");
+        if (!accounts.checkCode(phone, form.get("vcode"))) {
             return SdkServer.fail("2006", "验证码错误");
         }
-        Map<String, String> a = accounts.find("phone", phone);
-        return signIn(req, a != null ? a : accounts.create(null, null, phone));
+        Map<String, String> account = accounts.find("phone", phone);
+        return signIn(req, account != null ? account : accounts.create(null, null, phone));
     }
 
     private String phoneRegister(Request req) throws Exception {
-        Map<String, String> f = req.form();
-        String phone = f.get("phone"), passwd = f.getOrDefault("passwd", "");
+        Map<String, String> form = req.form();
+        String phone = form.get("phone"), passwd = form.getOrDefault("passwd", "");
         if (accounts.find("phone", phone) != null) {
             return SdkServer.fail("2007", "该手机号已注册");
         }
-        if (passwd.isEmpty() || !accounts.checkCode(phone, f.get("vcode"))) {
+        if (passwd.isEmpty() || !accounts.checkCode(phone, form.get("vcode"))) {
             return SdkServer.fail("2006", "验证码错误");
         }
         return signIn(req, accounts.create(null, passwd, phone));
     }
 
     private String retrievePassword(Request req) {
-        Map<String, String> f = req.form();
-        Map<String, String> a = accounts.find("phone", f.get("phone"));
-        if (a == null) {
+        Map<String, String> form = req.form();
+        Map<String, String> account = accounts.find("phone", form.get("phone"));
+        if (account == null) {
             return SdkServer.fail("2008", "该手机号未注册");
         }
-        if (!accounts.checkCode(f.get("phone"), f.get("vcode"))) {
+        if (!accounts.checkCode(form.get("phone"), form.get("vcode"))) {
             return SdkServer.fail("2006", "验证码错误");
         }
-        accounts.setPassword(a, f.get("passwd"));
+        accounts.setPassword(account, form.get("passwd"));
         return SdkServer.reply(SdkServer.CODE_OK, "密码已重置，请用新密码登录", "");
     }
 
     private String updatePassword(Request req) {
-        Map<String, String> f = req.form();
-        Map<String, String> a = accounts.find("phone", f.get("phone"));
-        if (a == null) {
+        Map<String, String> form = req.form();
+        Map<String, String> account = accounts.find("phone", form.get("phone"));
+        if (account == null) {
             return SdkServer.fail("2008", "该手机号未注册");
         }
-        String passwd = f.getOrDefault("passwd", "");
-        if (passwd.isEmpty() || !passwd.equals(f.get("new_passwd"))) {
+        String passwd = form.getOrDefault("passwd", "");
+        if (passwd.isEmpty() || !passwd.equals(form.get("new_passwd"))) {
             return SdkServer.fail("2009", "两次输入的密码不一致");
         }
-        accounts.setPassword(a, passwd);
+        accounts.setPassword(account, passwd);
         return SdkServer.reply(SdkServer.CODE_OK, "密码已修改", "");
     }
 
@@ -186,20 +186,20 @@ public class UserApi {
     }
 
     private String bindSub(Request req) {
-        Map<String, String> a = accounts.session(req.token);
-        if (a == null || !a.get("user_game_id").equals(req.form().get("ugid"))) {
+        Map<String, String> account = accounts.session(req.token);
+        if (account == null || !account.get("user_game_id").equals(req.form().get("ugid"))) {
             return SdkServer.fail("2011", "小号不存在");
         }
         return SdkServer.reply(SdkServer.CODE_OK, "success", "");
     }
 
     /** Binds the account to the session, puts it first in the device's history and replies with it. */
-    private String signIn(Request req, Map<String, String> a) throws Exception {
-        accounts.login(req.token, a);
-        List<String> h = history(req.header("X-DEVICE"), req.header("X-ANDROIDID"));
-        h.remove(a.get("digital"));
-        h.add(0, a.get("digital"));
-        return req.ok(Accounts.json(a));
+    private String signIn(Request req, Map<String, String> account) throws Exception {
+        accounts.login(req.token, account);
+        List<String> digitals = history(req.header("X-DEVICE"), req.header("X-ANDROIDID"));
+        digitals.remove(account.get("digital"));
+        digitals.add(0, account.get("digital"));
+        return req.ok(Accounts.json(account));
     }
 
     private List<String> history(String device, String androidId) {
