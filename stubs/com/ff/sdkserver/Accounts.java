@@ -28,19 +28,19 @@ public class Accounts {
     /** A new account; account may be null for a phone account, passwd null for none set yet. */
     public Map<String, String> create(String account, String passwd, String phone) {
         String id = String.valueOf(next.getAndIncrement());
-        Map<String, String> a = new LinkedHashMap<>();
-        a.put("userid", id);
-        a.put("digital", "8" + id);
-        a.put("user_game_id", "g" + id);
-        a.put("account", account == null ? "" : account);
-        a.put("phone", phone == null ? "" : phone);
-        a.put("bindphone", phone == null || phone.isEmpty() ? "0" : "1");
-        a.put("set_passwd", passwd == null ? "0" : "1");
-        a.put("bindidcard", "0");
-        a.put("autokey", UUID.randomUUID().toString().replace("-", ""));
-        a.put("passwdmd5", passwd == null ? "" : md5(passwd));
-        accounts.add(a);
-        return a;
+        Map<String, String> newAccount = new LinkedHashMap<>();
+        newAccount.put("userid", id);
+        newAccount.put("digital", "8" + id);
+        newAccount.put("user_game_id", "g" + id);
+        newAccount.put("account", account == null ? "" : account);
+        newAccount.put("phone", phone == null ? "" : phone);
+        newAccount.put("bindphone", phone == null || phone.isEmpty() ? "0" : "1");
+        newAccount.put("set_passwd", passwd == null ? "0" : "1");
+        newAccount.put("bindidcard", "0");
+        newAccount.put("autokey", UUID.randomUUID().toString().replace("-", ""));
+        newAccount.put("passwdmd5", passwd == null ? "" : md5(passwd));
+        accounts.add(newAccount);
+        return newAccount;
     }
 
     /** The first account whose field holds value (a non-empty value), or null. */
@@ -48,9 +48,9 @@ public class Accounts {
         if (value == null || value.isEmpty()) {
             return null;
         }
-        for (Map<String, String> a : accounts) {
-            if (value.equals(a.get(field))) {
-                return a;
+        for (Map<String, String> account : accounts) {
+            if (value.equals(account.get(field))) {
+                return account;
             }
         }
         return null;

@@ -57,15 +57,15 @@ public class PayApi {
         }
         String body = req.body;
         int end = body.startsWith("gdata=") ? objectEnd(body, 6) : -1;
-        JsonObject g;
+        JsonObject gdata;
         BigDecimal amount;
         try {
-            g = JsonParser.parseString(body.substring(6, end)).getAsJsonObject();
-            amount = new BigDecimal(text(g, "gorderAmt"));
+            gdata = JsonParser.parseString(body.substring(6, end)).getAsJsonObject();
+            amount = new BigDecimal(text(gdata, "gorderAmt"));
         } catch (RuntimeException e) {
             return req.ok(message("1", "订单信息无效", null));
         }
-        if (text(g, "gorderNo").isEmpty() || amount.signum() <= 0) {
+        if (text(gdata, "gorderNo").isEmpty() || amount.signum() <= 0) {
             return req.ok(message("1", "订单号或金额无效", null));
         }
         // after the JSON: "&area=<raw name>" and, from the pay web page, "&sdk_gid=<id>" last
@@ -73,11 +73,11 @@ public class PayApi {
         int gid = rest.lastIndexOf("&sdk_gid=");
         Map<String, String> order = new LinkedHashMap<>();
         order.put("orderNo", String.valueOf(next.getAndIncrement()));
-        order.put("gorderNo", text(g, "gorderNo"));
-        order.put("orderName", URLDecoder.decode(text(g, "gorderName"), StandardCharsets.UTF_8));
+        order.put("gorderNo", text(gdata, "gorderNo"));
+        order.put("orderName", URLDecoder.decode(text(gdata, "gorderName"), StandardCharsets.UTF_8));
         order.put("orderAmt", amount.toPlainString());
-        order.put("orderExt", URLDecoder.decode(text(g, "gorderExt"), StandardCharsets.UTF_8));
-        order.put("payChannelType", text(g, "payChannelType"));
+        order.put("orderExt", URLDecoder.decode(text(gdata, "gorderExt"), StandardCharsets.UTF_8));
+        order.put("payChannelType", text(gdata, "payChannelType"));
         order.put("user_game_id", account.get("user_game_id"));
         order.put("area", (gid < 0 ? rest : rest.substring(0, gid)).replaceFirst("^&area=", ""));
         order.put("sdk_gid", gid < 0 ? "" : rest.substring(gid + 9));
