@@ -9,13 +9,13 @@ import com.ff.gamesdk.util.ResourceUtil;
 
 class FFSDK$12 implements Runnable {
     private final Activity _act;
-    private final String param;
+    private final String url;
     private final FFPayCallback callback;
     private final FFCallback ffCallback;
 
-    FFSDK$12(Activity act, String param, FFPayCallback callback, FFCallback ffCallback) {
+    FFSDK$12(Activity act, String url, FFPayCallback callback, FFCallback ffCallback) {
         _act = act;
-        this.param = param;
+        this.url = url;
         this.callback = callback;
         this.ffCallback = ffCallback;
     }
@@ -23,7 +23,7 @@ class FFSDK$12 implements Runnable {
     @Override
     public void run() {
         int resId = ResourceUtil.getStyleId(_act, "ff_style_dialog_login");
-        FFAliPayDialog ffAliPayDialog = new FFAliPayDialog(_act, resId, param, callback, ffCallback);
+        FFAliPayDialog ffAliPayDialog = new FFAliPayDialog(_act, resId, url, callback, ffCallback);
         FFAliPayDialog.hasShowDialog = false;
         ffAliPayDialog.show();
     }
