@@ -70,7 +70,7 @@ public class FFSDK {
 	static FFLoginDialog ffLoginDialog;
 	static FFNoticeDialog ffNoticeDialog;
 
-	static Activity _act;
+	static Activity timerActivity;
 
 
 	/**
@@ -200,8 +200,7 @@ public class FFSDK {
 	 * @return
 	 */
 	public static String ff_getChannel(Context mContext) {
-		String marketCode = ManifestUtil.getMarketCode();
-		return marketCode;
+		return ManifestUtil.getMarketCode();
 	}
 
 	/**
@@ -553,7 +552,7 @@ public class FFSDK {
 
 			try {
 				String json = SPUtil.getSP(activity, "KEY_ACCOUNT", "");
-				FFAccountModel am = (FFAccountModel) JsonUtils.bindData(json, FFAccountModel.class);
+				FFAccountModel am = JsonUtils.bindData(json, FFAccountModel.class);
 				if (am != null && am.getBindidcard().equals("0")) {
 					ff_showAuthenticateDialog(activity);
 					return;
@@ -698,11 +697,11 @@ public class FFSDK {
 	 * @param appid
 	 * @param screenOrientation
 	 * @param allow
-	 * @param allow1 是否全屏
+	 * @param isFullScreen 是否全屏
 	 * @param callback
 	 */
-	public static void ff_registerGame(Activity activity, String appid, String screenOrientation, boolean allow, boolean allow1, FFInitCallback callback) {
-		fullScreen = allow1;
+	public static void ff_registerGame(Activity activity, String appid, String screenOrientation, boolean allow, boolean isFullScreen, FFInitCallback callback) {
+		fullScreen = isFullScreen;
 		ff_registerGame(activity, appid, screenOrientation, allow, callback);
 	}
 
@@ -854,14 +853,14 @@ public class FFSDK {
 					"&power=" + EncoderUtil.encode(power) +
 					"&money=" + EncoderUtil.encode(money) +
 					"&ext=" + EncoderUtil.encode(ext);
-			String data3 = "";
+			String encrypted = "";
 			try {
-				data3 = DESUtil.des3encrypt(data, Config.RANDOM_KEY);
+				encrypted = DESUtil.des3encrypt(data, Config.RANDOM_KEY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			FFRequestExecutor.doAsync(new FFPostRequest(RequestConstant.getAreaBindUrl(), data3));
+			FFRequestExecutor.doAsync(new FFPostRequest(RequestConstant.getAreaBindUrl(), encrypted));
 		}
 	}
 
@@ -975,12 +974,12 @@ public class FFSDK {
 		mContext.runOnUiThread(new FFSDK$10(mContext, user));
 	}
 
-	public static void ff_startTimer(Activity nmAct, int nmTimeOut) {
+	public static void ff_startTimer(Activity activity, int timeoutSeconds) {
 		try {
-			_act = nmAct;
-			ff_timeHander.sendEmptyMessageDelayed(0, nmTimeOut * 1000);
-			if (_act.getWindow() != null) {
-				_act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			timerActivity = activity;
+			ff_timeHander.sendEmptyMessageDelayed(0, timeoutSeconds * 1000);
+			if (timerActivity.getWindow() != null) {
+				timerActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		} catch (Exception e) {
 		}
@@ -1032,9 +1031,9 @@ public class FFSDK {
 		return accountModel;
 	}
 
-	static void getActive(Context mContext, String string) {
+	static void getActive(Context mContext, String type) {
 		try {
-			my_handshake(mContext, new ActivateCallback(string, mContext));
+			my_handshake(mContext, new ActivateCallback(type, mContext));
 		} catch (Exception e) {
 			LogDebugger.exception(e.getMessage());
 		}
@@ -1067,8 +1066,7 @@ public class FFSDK {
 	public static SdkConfigModel getSdkConfig(Context mContext) {
 		String config_model = SPUtil.getSP(mContext, "ff_sdk_configs_json", "");
 		if (!StringUtils.isNull(config_model)) {
-			SdkConfigModel sdkConfigModel = (SdkConfigModel) JsonUtils.bindData(config_model, SdkConfigModel.class);
-			return sdkConfigModel;
+			return JsonUtils.bindData(config_model, SdkConfigModel.class);
 		}
 		return null;
 	}
@@ -1124,8 +1122,7 @@ public class FFSDK {
 
 	public static boolean isChangeSdkConfig(Context mContext, String config_model) {
 		String config_model_old = SPUtil.getSP(mContext, "ff_sdk_configs_json", "");
-		boolean is_equal = config_model_old.equals(config_model);
-		return is_equal;
+		return config_model_old.equals(config_model);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.ff.gamesdk.network;
 import android.text.TextUtils;
 
 import com.ff.gamesdk.FFSDK;
+import com.ff.gamesdk.SDKConfig;
 import com.ff.gamesdk.config.Config;
 import com.ff.gamesdk.util.LogDebugger;
 import com.ff.gamesdk.util.ManifestUtil;
@@ -144,8 +145,8 @@ public class HttpConnecter {
             writer.flush();
             // The body stream is closed before getResponseCode reads the reply.
             writer.close();
-            int responCode = con.getResponseCode();
-            if (responCode >= 200 && responCode < 400) {
+            int responseCode = con.getResponseCode();
+            if (responseCode >= 200 && responseCode < 400) {
                 InputStream is = con.getInputStream();
                 StringBuffer sb = new StringBuffer();
                 String readLine = new String();
@@ -262,9 +263,9 @@ public class HttpConnecter {
             conn.setRequestProperty("X-OS", "0");
             conn.setRequestProperty("X-TOKEN", Config.TOKEN);
             conn.setRequestProperty("X-VERSION", ManifestUtil.getVersionCode());
-            String qdh = ManifestUtil.getMarketCode();
+            String marketCode = ManifestUtil.getMarketCode();
             // An empty or null market code falls back to "F2021".
-            conn.setRequestProperty("X-CHANNEL", TextUtils.isEmpty(qdh) ? "F2021" : qdh);
+            conn.setRequestProperty("X-CHANNEL", TextUtils.isEmpty(marketCode) ? "F2021" : marketCode);
             conn.setRequestProperty("X-MODEL", PhoneUtils.getPhoneModel());
             conn.setRequestProperty("X-SYSTEM", PhoneUtils.getPhoneVersion());
             // Sent as width*height, e.g. 1080*1920.
@@ -272,7 +273,7 @@ public class HttpConnecter {
                     + "*"
                     + FFSDK.screenH);
             conn.setRequestProperty("X-SDK", "0");
-            conn.setRequestProperty("X-SDK-VER", "1.0.2");
+            conn.setRequestProperty("X-SDK-VER", SDKConfig.SDK_VERSION);
             conn.setRequestProperty("X-DEVICE", Config.IMEI_ID);
             conn.setRequestProperty("X-ANDROIDID", Config.ANDROIDID_ID);
             conn.setRequestProperty("X-OAID", Config.OAID);
@@ -294,15 +295,15 @@ public class HttpConnecter {
             post.setHeader("X-OS", "0");
             post.setHeader("X-TOKEN", Config.TOKEN);
             post.setHeader("X-VERSION", ManifestUtil.getVersionCode());
-            String qdh = ManifestUtil.getMarketCode();
-            post.setHeader("X-CHANNEL", TextUtils.isEmpty(qdh) ? "F2021" : qdh);
+            String marketCode = ManifestUtil.getMarketCode();
+            post.setHeader("X-CHANNEL", TextUtils.isEmpty(marketCode) ? "F2021" : marketCode);
             post.setHeader("X-MODEL", PhoneUtils.getPhoneModel());
             post.setHeader("X-SYSTEM", PhoneUtils.getPhoneVersion());
             post.setHeader("X-SCREEN", FFSDK.screenW
                     + "*"
                     + FFSDK.screenH);
             post.setHeader("X-SDK", "0");
-            post.setHeader("X-SDK-VER", "1.0.2");
+            post.setHeader("X-SDK-VER", SDKConfig.SDK_VERSION);
             post.setHeader("X-DEVICE", "" + Config.IMEI_ID);
             post.setHeader("X-ANDROIDID", "" + Config.ANDROIDID_ID);
             post.setHeader("X-OAID", "" + Config.OAID);
