@@ -36,7 +36,7 @@ import java.util.Map;
 public class TDRHSdkCommonMethod {
 
     Handler mCountHandler;
-    private static TDRHSdkCommonMethod JFRHSdkCommonMethod;
+    private static TDRHSdkCommonMethod instance;
     String ANDROID_ID;
     Activity mActivity;
     static boolean isInitSdk;
@@ -51,14 +51,14 @@ public class TDRHSdkCommonMethod {
      * Looper.
      */
     public static TDRHSdkCommonMethod getInstance() {
-        if (JFRHSdkCommonMethod == null) {
+        if (instance == null) {
             synchronized (TDRHSdkCommonMethod.class) {
-                if (JFRHSdkCommonMethod == null) {
-                    JFRHSdkCommonMethod = new TDRHSdkCommonMethod();
+                if (instance == null) {
+                    instance = new TDRHSdkCommonMethod();
                 }
             }
         }
-        return JFRHSdkCommonMethod;
+        return instance;
     }
 
     public TDRHSdkCommonMethod() {
