@@ -191,7 +191,7 @@ public class TDRHSdkCommonMethod {
                 if(listener!=null) {
                     // The switch-account callback is registered only after a server login and only
                     // when a listener exists.
-                    swtichAccount();
+                    switchAccount();
                     listener.onLoginSuccess(uid,token);
                 }
             }
@@ -314,7 +314,7 @@ public class TDRHSdkCommonMethod {
     }
 
     //切换用户
-    void swtichAccount() {
+    void switchAccount() {
         // 切换账号回调接口
         FFSDK.ff_setSwitchAccountCallback(new FFCallback() {
             @Override
