@@ -277,11 +277,11 @@ public class TDRHSdkCommonMethod {
                         orderNo,new FFPayCallback() {
 
                             @Override
-                            public void onPayStart(Activity arg0, String arg1) {
+                            public void onPayStart(Activity activity, String ext) {
                             }
 
                             @Override
-                            public void onPaySuccess(Context arg0, String arg1, String arg2, String arg3) {
+                            public void onPaySuccess(Context context, String code, String msg, String data) {
                                 if(listener==null){
                                     RhToastUtil.show("RhMethodListener不能为空");
                                     return;
@@ -291,13 +291,13 @@ public class TDRHSdkCommonMethod {
                             }
 
                             @Override
-                            public void onPayFailed(Context arg0, String arg1, String arg2,
-                                                    String arg3) {
+                            public void onPayFailed(Context context, String code, String msg,
+                                                    String data) {
                                     if(listener==null){
                                         RhToastUtil.show("RhMethodListener不能为空");
                                         return;
                                     }
-                                listener.onPayFail(arg2);
+                                listener.onPayFail(msg);
 
                             }
                         });
@@ -318,9 +318,9 @@ public class TDRHSdkCommonMethod {
         // 切换账号回调接口
         FFSDK.ff_setSwitchAccountCallback(new FFCallback() {
             @Override
-            public void callback(int arg0, String arg1, Map arg2) {
-                Log.e(TAG, "arg0=" + arg0 + "\narg1=" + arg1 + "\nmap=" + RHJsonUtil.objToString(arg2));
-                if (arg0 == 0) {
+            public void callback(int code, String msg, Map params) {
+                Log.e(TAG, "arg0=" + code + "\narg1=" + msg + "\nmap=" + RHJsonUtil.objToString(params));
+                if (code == 0) {
                     if(listener==null){
                         RhToastUtil.show("RhMethodListener不能为空");
                         return;

@@ -224,16 +224,16 @@ public class WebUtil {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
-            defaultTrustManager.checkClientTrusted(arg0, arg1);
+            defaultTrustManager.checkClientTrusted(chain, authType);
         }
 
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1)
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
-            defaultTrustManager.checkServerTrusted(arg0, arg1);
+            defaultTrustManager.checkServerTrusted(chain, authType);
         }
 
         @Override
