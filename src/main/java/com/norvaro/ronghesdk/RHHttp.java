@@ -31,7 +31,6 @@ public class RHHttp {
         if(TextUtils.isEmpty(price+""))return "0";
         //#0.00，表示保留两位小数
         DecimalFormat df=new DecimalFormat("0.00");//格式化小数，不足的补0
-        String filesize = df.format(price);
-        return filesize;
+        return df.format(price);
     }
 }

@@ -261,8 +261,7 @@ public class WebUtil {
 
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            InputStream in = null;
-            in = context.getAssets().open("api.ipaotui.com.crt");
+            InputStream in = context.getAssets().open("api.ipaotui.com.crt");
             Certificate ca = cf.generateCertificate(in);
             KeyStore keyStore = null;
 
