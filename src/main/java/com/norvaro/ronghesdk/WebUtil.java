@@ -158,7 +158,7 @@ public class WebUtil {
             if (objectBackData == null) {
                 return;
             }
-            com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(data);
+            JSONObject jsonObject = JSONObject.parseObject(data);
             if (jsonObject == null) {
                 objectBackData.Fail("服务器数据返回错误", -1 + "", dataType);
                 return;
