@@ -72,13 +72,13 @@ class DownloadTaskListener extends DLTaskListener {
         }
 
         @Override
-        public void onProgress(int len, int totalLen, int speed, int progressPersent, boolean isUpdateDB) {
-            if (isUpdateDB) {
+        public void onProgress(int progress, int fileLength, int downloaded, int speed, boolean isStop) {
+            if (isStop) {
                 if (DLManager.getInstance(context).isDlStop(mUrl)){
                     return;
                 }
             } else {
-                service.updateDownProgress(len, totalLen, speed, mUrl, progressPersent);
+                service.updateDownProgress(progress, fileLength, downloaded, mUrl, speed);
             }
         }
 
