@@ -25,16 +25,16 @@ class DLPrepare implements Runnable {
 	private String mVersionName;
 	private Handler mHandler;
 	
-	DLPrepare(DLManager dlManager, DownloadInfo item,Handler h,DLTaskListener l) {
+	DLPrepare(DLManager dlManager, DownloadInfo item,Handler handler,DLTaskListener listener) {
 		this.dlManager = dlManager;
 		this.url = item.getmUrl();
 		this.dirPath = item.getDirPath();
-		this.listener = l;
+		this.listener = listener;
 		this.iconUrl = item.getIconUrl();
 		this.appName = item.getAppName();
 		this.mIsStop = item.getmIsStop();
 		this.mVersionName = item.getmVersionName();
-		this.mHandler = h;
+		this.mHandler = handler;
 	}
 	
 	private void onErrorDLPrepare(){

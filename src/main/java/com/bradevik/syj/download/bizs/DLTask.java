@@ -56,11 +56,11 @@ class DLTask implements IDLThreadListener, Runnable {
 	/**
 	 * 构建一个Task,会根据特定的任务创建多个线程
 	 */
-	DLTask(DLManager dlManager, TaskInfo info, DLTaskListener l) {
+	DLTask(DLManager dlManager, TaskInfo info, DLTaskListener listener) {
 		this.dlManager = dlManager;
 		isConnect = true;
 		this.info = info;
-		this.mListener = l;
+		this.mListener = listener;
 		totalProgress = info.progress;
 		fileLength = info.length;
 		mOldTime = System.currentTimeMillis();
@@ -440,7 +440,7 @@ class DLTask implements IDLThreadListener, Runnable {
 		}
 	}
 
-	public void setStop(boolean b) {
-		this.isStop = b;
+	public void setStop(boolean isStop) {
+		this.isStop = isStop;
 	}
 }
