@@ -101,7 +101,7 @@ public class DownloadListener implements View.OnClickListener,Serializable {
 
     public void clickListener(View v, Context context) {
         TaskFinishDao dao = new TaskFinishDao(context);
-        TaskFinishInfo taskFinish = (TaskFinishInfo) dao.queryInfo(mUrl);
+        TaskFinishInfo taskFinish = dao.queryInfo(mUrl);
         if (taskFinish != null && taskFinish.versionCode == vercode) {
             Util.installApkO(context, dao.queryInfo(mUrl).dlLocalFile);
             mHandler.sendEmptyMessage(1005);

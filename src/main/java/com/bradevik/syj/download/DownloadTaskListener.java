@@ -50,7 +50,7 @@ class DownloadTaskListener extends DLTaskListener {
         @Override
         public void onFinish(File dlLocalFile, TaskFinishInfo info, int downloadProgress) {
             TaskFinishDao dao = new TaskFinishDao(context);
-            TaskFinishInfo taskFinish = (TaskFinishInfo) dao.queryInfo(info.baseUrl);
+            TaskFinishInfo taskFinish = dao.queryInfo(info.baseUrl);
             dao.deleteInfo(info.baseUrl);
             if (dlLocalFile != null && dlLocalFile.exists()) {
                 PackageManager manager = context.getPackageManager();
