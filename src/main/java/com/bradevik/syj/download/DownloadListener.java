@@ -153,8 +153,7 @@ public class DownloadListener implements View.OnClickListener,Serializable {
 
     public void updateDownProgress(Intent intent) {
         Message m = new Message();
-        Bundle b = null;
-        b = intent.getExtras();
+        Bundle b = intent.getExtras();
         try {
             m.what = 3;
             b.putString("positionUrl", position);
