@@ -203,11 +203,11 @@ class DLTask implements IDLThreadListener, Runnable {
 			
 			// Example: 5242880 of 20971520 bytes gives 25. The value is capped at 100 because a
 			// finishing piece adds fileLength on top.
-			int progresspicent=(int)((totalProgress*1.0/fileLength)*100);//进度百分比
+			int percent=(int)((totalProgress*1.0/fileLength)*100);//进度百分比
 			
 			
-			if(progresspicent>100){
-				progresspicent=100;
+			if(percent>100){
+				percent=100;
 			}
 			
 			totalProgress=totalProgress>fileLength?fileLength:totalProgress;
@@ -224,8 +224,8 @@ class DLTask implements IDLThreadListener, Runnable {
 				if(mOldLength==0){
 					rspeed=0;
 				}
-				mListener.onProgress(progresspicent, fileLength, totalProgress, rspeed,isStop);
-				totalProgressIn100=progresspicent;
+				mListener.onProgress(percent, fileLength, totalProgress, rspeed,isStop);
+				totalProgressIn100=percent;
 				mOldLength=totalProgress;
 				info.progress = totalProgress;
 				info.isStop = 2;
@@ -238,7 +238,7 @@ class DLTask implements IDLThreadListener, Runnable {
 			if(isStop){
 				info.progress = totalProgress;
 				info.isStop = 4;
-				mListener.onProgress(progresspicent, fileLength, totalProgress, 0,isStop);
+				mListener.onProgress(percent, fileLength, totalProgress, 0,isStop);
 				DLManager.sDBManager.updateTaskInfo(info);
 				DLManager.sTaskDLing.remove(info.baseUrl);
 			}
