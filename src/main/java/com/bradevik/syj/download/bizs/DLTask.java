@@ -323,7 +323,7 @@ class DLTask implements IDLThreadListener, Runnable {
 		private IDLThreadListener mListener;
 
 		private int progress;
-		private int starttmp;
+		private int savedBytes;
 		final DLTask task;
 
 		public DLThread(DLTask task,ThreadInfo threadInfo, IDLThreadListener listener) {
@@ -331,7 +331,7 @@ class DLTask implements IDLThreadListener, Runnable {
 			this.info = threadInfo;
 			this.mListener = listener;
 			info.isStop = 0;
-			starttmp=0;
+			savedBytes=0;
 		}
 
 		private void downThreadInfo(InputStream stream, HttpURLConnection conn, RandomAccessFile accessFile) throws IOException {
@@ -344,7 +344,7 @@ class DLTask implements IDLThreadListener, Runnable {
 			byte[] buffer = new byte[1024 * 100]; // 每个小线程下载好线上的数据直接存放到缓存区中，然后批量写入,保证下载速度
 			int len = 0;
 			progress = info.progress;
-			int pros=0;
+			int unsavedBytes=0;
 			while (info.isStop == 0 && (len = stream.read(buffer)) != -1) {
 				accessFile.write(buffer, 0, len);
 				progress += len;
@@ -359,14 +359,14 @@ class DLTask implements IDLThreadListener, Runnable {
 					} 
 				}
 				
-				pros+=len;
+				unsavedBytes+=len;
 				// Every 9000 or more bytes, start is advanced and saved, so a later Range request
-				// resumes near here. starttmp counts what has already been folded into start.
-				if(pros>=9000){//每累计下载一定字节数，保存一次断点位置
-					starttmp+=pros;
-					info.start+=pros;
+				// resumes near here. savedBytes counts what has already been folded into start.
+				if(unsavedBytes>=9000){//每累计下载一定字节数，保存一次断点位置
+					savedBytes+=unsavedBytes;
+					info.start+=unsavedBytes;
 					DLManager.sDBManager.updateThreadInfo(info);
-					pros=0;
+					unsavedBytes=0;
 				}
 					
 			}
@@ -374,7 +374,7 @@ class DLTask implements IDLThreadListener, Runnable {
 			// On stop, only the bytes since the last checkpoint are added to start, because
 			// earlier ones were already counted.
 			if (info.isStop == 1 && DLManager.sDBManager.queryThreadInfoById(info.id) != null) {
-				info.start += progress-starttmp;
+				info.start += progress-savedBytes;
 				info.isStop = 1;
 				DLManager.sTaskDLing.remove(info.baseUrl);
 				DLManager.sDBManager.updateThreadInfo(info);
@@ -410,7 +410,7 @@ class DLTask implements IDLThreadListener, Runnable {
 				// reported.
 				ThreadInfo threadInfo = DLManager.sDBManager.queryThreadInfoById(info.id);
 				if (threadInfo != null) {
-					info.start+=progress-starttmp;
+					info.start+=progress-savedBytes;
 					info.isStop = 1;
 					task.dlManager.dlStop(info.baseUrl);
 					DLManager.sTaskDLing.remove(info.baseUrl);
