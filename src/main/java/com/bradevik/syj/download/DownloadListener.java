@@ -29,13 +29,13 @@ public class DownloadListener implements View.OnClickListener,Serializable {
     private ApkSearchUtils mUtils;
     private String position;
     private int mProgress;
-    private String packagername;
+    private String packageName;
     private String iconUrl;
     private String appName;
     private String mUrl;
     private int isStop;
     private String mVersionName;
-    private int vercode;
+    private int versionCode;
     public DownloadListener(Context context,
                             String url, String versionName, int versionCode, Handler handler) {
         this.updateButtonHandler = new Handler() {
@@ -49,7 +49,7 @@ public class DownloadListener implements View.OnClickListener,Serializable {
         this.iconUrl = "";
         this.appName = "";
         this.mVersionName = versionName;
-        this.vercode = versionCode;
+        this.versionCode = versionCode;
         this.mContext = context;
 
         try {
@@ -102,7 +102,7 @@ public class DownloadListener implements View.OnClickListener,Serializable {
     public void clickListener(View v, Context context) {
         TaskFinishDao dao = new TaskFinishDao(context);
         TaskFinishInfo taskFinish = dao.queryInfo(mUrl);
-        if (taskFinish != null && taskFinish.versionCode == vercode) {
+        if (taskFinish != null && taskFinish.versionCode == versionCode) {
             Util.installApkO(context, dao.queryInfo(mUrl).dlLocalFile);
             mHandler.sendEmptyMessage(1005);
         } else {
@@ -175,8 +175,8 @@ public class DownloadListener implements View.OnClickListener,Serializable {
 
     }
 
-    public void setPackagername(String packgername) {
-        this.packagername = packgername;
+    public void setPackagername(String packageName) {
+        this.packageName = packageName;
     }
 
     private void sendBroad(Context mContext, String mUrl) {
