@@ -36,7 +36,7 @@ import java.util.Map;
 public class TDRHSdkCommonMethod {
 
     Handler mCountHandler;
-    private static TDRHSdkCommonMethod JFRHSdkCommonMethod;
+    private static TDRHSdkCommonMethod instance;
     String ANDROID_ID;
     Activity mActivity;
     static boolean isInitSdk;
@@ -51,14 +51,14 @@ public class TDRHSdkCommonMethod {
      * Looper.
      */
     public static TDRHSdkCommonMethod getInstance() {
-        if (JFRHSdkCommonMethod == null) {
+        if (instance == null) {
             synchronized (TDRHSdkCommonMethod.class) {
-                if (JFRHSdkCommonMethod == null) {
-                    JFRHSdkCommonMethod = new TDRHSdkCommonMethod();
+                if (instance == null) {
+                    instance = new TDRHSdkCommonMethod();
                 }
             }
         }
-        return JFRHSdkCommonMethod;
+        return instance;
     }
 
     public TDRHSdkCommonMethod() {
@@ -191,7 +191,7 @@ public class TDRHSdkCommonMethod {
                 if(listener!=null) {
                     // The switch-account callback is registered only after a server login and only
                     // when a listener exists.
-                    swtichAccount();
+                    switchAccount();
                     listener.onLoginSuccess(uid,token);
                 }
             }
@@ -277,11 +277,11 @@ public class TDRHSdkCommonMethod {
                         orderNo,new FFPayCallback() {
 
                             @Override
-                            public void onPayStart(Activity arg0, String arg1) {
+                            public void onPayStart(Activity activity, String ext) {
                             }
 
                             @Override
-                            public void onPaySuccess(Context arg0, String arg1, String arg2, String arg3) {
+                            public void onPaySuccess(Context context, String code, String msg, String data) {
                                 if(listener==null){
                                     RhToastUtil.show("RhMethodListener不能为空");
                                     return;
@@ -291,13 +291,13 @@ public class TDRHSdkCommonMethod {
                             }
 
                             @Override
-                            public void onPayFailed(Context arg0, String arg1, String arg2,
-                                                    String arg3) {
+                            public void onPayFailed(Context context, String code, String msg,
+                                                    String data) {
                                     if(listener==null){
                                         RhToastUtil.show("RhMethodListener不能为空");
                                         return;
                                     }
-                                listener.onPayFail(arg2);
+                                listener.onPayFail(msg);
 
                             }
                         });
@@ -314,13 +314,13 @@ public class TDRHSdkCommonMethod {
     }
 
     //切换用户
-    void swtichAccount() {
+    void switchAccount() {
         // 切换账号回调接口
         FFSDK.ff_setSwitchAccountCallback(new FFCallback() {
             @Override
-            public void callback(int arg0, String arg1, Map arg2) {
-                Log.e(TAG, "arg0=" + arg0 + "\narg1=" + arg1 + "\nmap=" + RHJsonUtil.objToString(arg2));
-                if (arg0 == 0) {
+            public void callback(int code, String msg, Map params) {
+                Log.e(TAG, "arg0=" + code + "\narg1=" + msg + "\nmap=" + RHJsonUtil.objToString(params));
+                if (code == 0) {
                     if(listener==null){
                         RhToastUtil.show("RhMethodListener不能为空");
                         return;

@@ -158,7 +158,7 @@ public class WebUtil {
             if (objectBackData == null) {
                 return;
             }
-            com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(data);
+            JSONObject jsonObject = JSONObject.parseObject(data);
             if (jsonObject == null) {
                 objectBackData.Fail("服务器数据返回错误", -1 + "", dataType);
                 return;
@@ -224,16 +224,16 @@ public class WebUtil {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
-            defaultTrustManager.checkClientTrusted(arg0, arg1);
+            defaultTrustManager.checkClientTrusted(chain, authType);
         }
 
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1)
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
-            defaultTrustManager.checkServerTrusted(arg0, arg1);
+            defaultTrustManager.checkServerTrusted(chain, authType);
         }
 
         @Override
@@ -261,8 +261,7 @@ public class WebUtil {
 
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            InputStream in = null;
-            in = context.getAssets().open("api.ipaotui.com.crt");
+            InputStream in = context.getAssets().open("api.ipaotui.com.crt");
             Certificate ca = cf.generateCertificate(in);
             KeyStore keyStore = null;
 

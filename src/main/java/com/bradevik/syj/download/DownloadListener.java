@@ -29,13 +29,13 @@ public class DownloadListener implements View.OnClickListener,Serializable {
     private ApkSearchUtils mUtils;
     private String position;
     private int mProgress;
-    private String packagername;
+    private String packageName;
     private String iconUrl;
     private String appName;
     private String mUrl;
     private int isStop;
     private String mVersionName;
-    private int vercode;
+    private int versionCode;
     public DownloadListener(Context context,
                             String url, String versionName, int versionCode, Handler handler) {
         this.updateButtonHandler = new Handler() {
@@ -49,7 +49,7 @@ public class DownloadListener implements View.OnClickListener,Serializable {
         this.iconUrl = "";
         this.appName = "";
         this.mVersionName = versionName;
-        this.vercode = versionCode;
+        this.versionCode = versionCode;
         this.mContext = context;
 
         try {
@@ -101,8 +101,8 @@ public class DownloadListener implements View.OnClickListener,Serializable {
 
     public void clickListener(View v, Context context) {
         TaskFinishDao dao = new TaskFinishDao(context);
-        TaskFinishInfo taskFinish = (TaskFinishInfo) dao.queryInfo(mUrl);
-        if (taskFinish != null && taskFinish.versionCode == vercode) {
+        TaskFinishInfo taskFinish = dao.queryInfo(mUrl);
+        if (taskFinish != null && taskFinish.versionCode == versionCode) {
             Util.installApkO(context, dao.queryInfo(mUrl).dlLocalFile);
             mHandler.sendEmptyMessage(1005);
         } else {
@@ -153,8 +153,7 @@ public class DownloadListener implements View.OnClickListener,Serializable {
 
     public void updateDownProgress(Intent intent) {
         Message m = new Message();
-        Bundle b = null;
-        b = intent.getExtras();
+        Bundle b = intent.getExtras();
         try {
             m.what = 3;
             b.putString("positionUrl", position);
@@ -176,8 +175,8 @@ public class DownloadListener implements View.OnClickListener,Serializable {
 
     }
 
-    public void setPackagername(String packgername) {
-        this.packagername = packgername;
+    public void setPackagername(String packageName) {
+        this.packageName = packageName;
     }
 
     private void sendBroad(Context mContext, String mUrl) {
