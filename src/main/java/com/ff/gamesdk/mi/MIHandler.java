@@ -21,18 +21,18 @@ class MIHandler extends Handler {
         switch (msg.what) {
             // Removing first means a repeated ADD_MI never leaves duplicate windows. The views are
             // rebuilt before being added.
-            case 10000:  // ADD_MI
+            case QTMIViewManager.ADD_MI:
                 QTMIViewManager.doRemoveMI();
                 QTMIViewManager.createIcon(QTMIViewManager.act);
                 QTMIViewManager.doAddMI2Window();
                 break;
-            case 10001:  // REMOVE_MI
+            case QTMIViewManager.REMOVE_MI:
                 QTMIViewManager.doRemoveMI();
                 break;
-            case 10002:  // SHOW_MI
+            case QTMIViewManager.SHOW_MI:
                 QTMIViewManager.doShowMI();
                 break;
-            case 10003:  // HIDE_MI
+            case QTMIViewManager.HIDE_MI:
                 // The payload is the post time. The hide runs only if it was posted after the last
                 // touch-down.
                 long s = StringUtils.str2Long((String) msg.obj,0L);
@@ -40,16 +40,16 @@ class MIHandler extends Handler {
                     QTMIViewManager.doHideMI();
                 }
                 break;
-            case 10004:  // HIDE_ALL_MI
+            case QTMIViewManager.HIDE_ALL_MI:
                 QTMIViewManager.doHideAllMI();
                 break;
             // Frame loop. Each frame applies the current animation values and reposts itself 10 ms
             // later. It stops when the model is cancelled or ended, a drag is in progress, or the
             // icon is fully hidden.
-            case 10006:  // ANIM_MI
+            case QTMIViewManager.ANIM_MI:
                 if (QTMIViewManager.mQTMIAnimModel == null || QTMIViewManager.mQTMIAnimModel.isCancel() ||
                         QTMIViewManager.mQTMIAnimModel.isEnd() || QTMIViewManager.isMoving
-                        || QTMIViewManager.state == 2) {
+                        || QTMIViewManager.state == QTMIViewManager.STATE_HIDE_ALL) {
                     if (QTMIViewManager.mQTMIAnimModel != null) {
                         QTMIViewManager.mQTMIAnimModel.resetAnim();
                     }
@@ -65,7 +65,7 @@ class MIHandler extends Handler {
                         int x = mQTMIAnimModel.getXValue();
                         // -10000 means the model has no more values. The animation is marked
                         // ended, and the next frame stops the loop.
-                        if (x != -10000) {
+                        if (x != QTMIAnim.ERROR_RESULT) {
                             // The shadow takes the mark's position from before this frame, so it
                             // trails by one frame.
                             QTMIViewManager.shadowParams.x = QTMIViewManager.markParams.x;
@@ -86,19 +86,19 @@ class MIHandler extends Handler {
 
                     if ((type & QTMIViewManager.mQTMIAnimModel.TYPE_HIDE) > 0) {
                         float percentH = QTMIViewManager.mQTMIAnimModel.getHValue();
-                        if (percentH != -10000.0F) {
+                        if (percentH != QTMIAnim.ERROR_RESULT) {
                             QTMIViewManager.mShadow.getDrawable().setLevel(0);
                             int xx;
                             // In the first half of the hide, the full icon fades. After that the
                             // mark is cut to half width and pinned to its nearer edge: maxRight -
                             // width/2 on the right, 0 on the left.
-                            if (percentH < 0.5 && QTMIViewManager.state != 2) {
+                            if (percentH < 0.5 && QTMIViewManager.state != QTMIViewManager.STATE_HIDE_ALL) {
                                 QTMIViewManager.markParams.alpha = 1.0F - percentH;
                                 QTMIViewManager.mMark.getDrawable().setLevel(1);
                             } else {
                                 QTMIViewManager.markParams.width = QTMIViewManager.width / 2;
                                 if (QTMIViewManager.markParams.x > QTMIViewManager.maxRight / 2) {
-                                    if (percentH < 0.7 && QTMIViewManager.state != 2) {
+                                    if (percentH < 0.7 && QTMIViewManager.state != QTMIViewManager.STATE_HIDE_ALL) {
                                         QTMIViewManager.markParams.alpha = 0.1F;
                                         QTMIViewManager.mMark.getDrawable().setLevel(0);
                                     } else {
@@ -120,7 +120,7 @@ class MIHandler extends Handler {
 
                     if ((type & QTMIViewManager.mQTMIAnimModel.TYPE_STEP) > 0) {
                         float percentS = QTMIViewManager.mQTMIAnimModel.getSValue();
-                        if (percentS != -10000.0F) {
+                        if (percentS != QTMIAnim.ERROR_RESULT) {
                             QTMIViewManager.mMark.getDrawable().setLevel(1);
                             QTMIViewManager.markParams.width = QTMIViewManager.width;
                             // Restores full width and pulls the icon back inside the right edge.
@@ -153,19 +153,19 @@ class MIHandler extends Handler {
 
                     // Applied once per frame, after all animation types have updated the params.
                     QTMIViewManager.updatePosition();
-                    QTMIViewManager.sendMessageDelayed(10006, 10L);
+                    QTMIViewManager.sendMessageDelayed(QTMIViewManager.ANIM_MI, QTMIViewManager.ANIM_TIME);
                 }
                 break;
-            case 10007:  // DESTROY_MI
+            case QTMIViewManager.DESTROY_MI:
                 QTMIViewManager.doDestroyMI();
                 break;
             // While the expanded view is shown, needShow is off so the icon stays collapsed;
             // removing the view turns it back on.
-            case 10010: // SHOW_BIG
+            case QTMIViewManager.SHOW_BIG:
                 QTMIViewManager.doShowBig();
                 QTMIViewManager.setNeedShow(false);
                 break;
-            case 10011: // REMOVE_BIG
+            case QTMIViewManager.REMOVE_BIG:
                 QTMIViewManager.doRemoveBig();
                 QTMIViewManager.setNeedShow(true);
                 break;

@@ -82,9 +82,9 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
         if (QTMIViewManager.mMark != null) {
             int dx = (int) event.getRawX() - this.downX;
             int dy = (int) event.getRawY() - this.downY;
-            if (QTMIViewManager.state == 3 || QTMIViewManager.state == 1) {
+            if (QTMIViewManager.state == QTMIViewManager.STATE_NORMAL || QTMIViewManager.state == QTMIViewManager.STATE_HIDE) {
                 if (Math.abs(dx) < QTMIViewManager.mSlop && Math.abs(dy) < QTMIViewManager.mSlop && this.canClick && QTMIViewManager.needShow) {
-                    QTMIViewManager.sendMessage(10010);
+                    QTMIViewManager.sendMessage(QTMIViewManager.SHOW_BIG);
                     return;
                 }
             }
@@ -100,7 +100,7 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
             // After a drag, the icon snaps to the nearer edge by its centre. For example, maxRight
             // 1080, width 120 and x 500 give centre 560, which is at least 540, so the target is
             // 960.
-            if (QTMIViewManager.state == 3) {
+            if (QTMIViewManager.state == QTMIViewManager.STATE_NORMAL) {
                 int startX = QTMIViewManager.markParams.x;
                 int startY = QTMIViewManager.markParams.y;
                 moveX = startX + QTMIViewManager.width / 2;
@@ -113,10 +113,10 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
                 QTMIViewManager.mQTMIAnimModel.resetAnim();
                 QTMIViewManager.mQTMIAnimModel.setTXAnim(startX, moveX);
                 QTMIViewManager.mQTMIAnimModel.setQTMIAnimListener(QTMIViewManager.mMoveAnimListener);
-                QTMIViewManager.sendMessage(10006);
-            } else if (QTMIViewManager.state == 1) {
+                QTMIViewManager.sendMessage(QTMIViewManager.ANIM_MI);
+            } else if (QTMIViewManager.state == QTMIViewManager.STATE_HIDE) {
                 QTMIViewManager.showMI();
-            } else if (QTMIViewManager.state == 2) {
+            } else if (QTMIViewManager.state == QTMIViewManager.STATE_HIDE_ALL) {
                 QTMIViewManager.showMI();
             }
         }
@@ -133,14 +133,14 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
         if (QTMIViewManager.mMark == null) {
             QTMIViewManager.isMoving = false;
             return false;
-        } else if (QTMIViewManager.state == 1) {
+        } else if (QTMIViewManager.state == QTMIViewManager.STATE_HIDE) {
             QTMIViewManager.isMoving = false;
             return false;
-        } else if (QTMIViewManager.state == 2) {
+        } else if (QTMIViewManager.state == QTMIViewManager.STATE_HIDE_ALL) {
             QTMIViewManager.isMoving = false;
             return false;
         } else {
-            if (QTMIViewManager.state == 3) {
+            if (QTMIViewManager.state == QTMIViewManager.STATE_NORMAL) {
                 if (this.downX > 0) {
                     this.dx = (float) ((int) event.getRawX() - this.lastX);
                     this.dy = (float) ((int) event.getRawY() - this.lastY);
@@ -203,7 +203,7 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
      * Changes below 2 px on both axes leave the level unchanged.
      */
     void setDirection(MotionEvent event) {
-        if (System.currentTimeMillis() - this.lastTime > 200L) {
+        if (System.currentTimeMillis() - this.lastTime > QTMIViewManager.TIME_SPAN) {
             int upLevel;
             int downLevel;
             int xLevel;

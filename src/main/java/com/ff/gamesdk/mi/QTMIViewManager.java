@@ -24,22 +24,22 @@ import com.ff.gamesdk.util.SPUtil;
  */
 public class QTMIViewManager {
     private static final String TAG = "QTMIViewManager";
-    private static final int STATE_GONE = 0;
-    private static final int STATE_HIDE = 1;
-    private static final int STATE_HIDE_ALL = 2;
-    private static final int STATE_NORMAL = 3;
-    private static final int ADD_MI = 10000;
-    private static final int REMOVE_MI = 10001;
-    private static final int SHOW_MI = 10002;
-    private static final int HIDE_MI = 10003;
-    private static final int HIDE_ALL_MI = 10004;
-    private static final int ANIM_MI = 10006;
-    private static final int DESTROY_MI = 10007;
-    private static final int SHOW_BIG = 10010;
-    private static final int REMOVE_BIG = 10011;
+    static final int STATE_GONE = 0;
+    static final int STATE_HIDE = 1;
+    static final int STATE_HIDE_ALL = 2;
+    static final int STATE_NORMAL = 3;
+    static final int ADD_MI = 10000;
+    static final int REMOVE_MI = 10001;
+    static final int SHOW_MI = 10002;
+    static final int HIDE_MI = 10003;
+    static final int HIDE_ALL_MI = 10004;
+    static final int ANIM_MI = 10006;
+    static final int DESTROY_MI = 10007;
+    static final int SHOW_BIG = 10010;
+    static final int REMOVE_BIG = 10011;
     private static final long TIME_HIDE = 2000;
-    private static final long TIME_SPAN = 200;
-    private static final long ANIM_TIME = 10;
+    static final long TIME_SPAN = 200;
+    static final long ANIM_TIME = 10;
     /**
      * Bound to the main looper, so handleMessage and every do* method it calls run on the UI
      * thread that owns the overlay views.
@@ -105,27 +105,27 @@ public class QTMIViewManager {
             mSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
             // needShow starts false, so doShowMI and doHideMI do nothing until setNeedShow(true)
             // or a click on the expanded view turns it back on.
-            state = 0;
+            state = STATE_GONE;
             needShow = false;
             mQTMIAnimModel = new QTMIAnim();
             mQTMIAnimModel.resetAnim();
             mMoveAnimListener = new QTMIViewManager$MyAnimatorListener();
             mHideAnimListener = new QTMIViewManager$HideAnimListener();
             mShowAnimListener = new QTMIViewManager$ShowAnimListener();
-            sendMessage(10000);
+            sendMessage(ADD_MI);
         }
     }
 
     public static void showMI() {
-        sendMessage(10002);
+        sendMessage(SHOW_MI);
     }
 
     public static void showBig() {
-        sendMessage(10010);
+        sendMessage(SHOW_BIG);
     }
 
     public static void removeBig() {
-        sendMessage(10011);
+        sendMessage(REMOVE_BIG);
     }
 
     /**
@@ -134,12 +134,12 @@ public class QTMIViewManager {
      * 2000 ms window therefore cancels the hide.
      */
     public static void hideMI() {
-        mHandler.removeMessages(10003);
-        sendMessageDelayed(10003, "" + System.currentTimeMillis(), 2000);
+        mHandler.removeMessages(HIDE_MI);
+        sendMessageDelayed(HIDE_MI, "" + System.currentTimeMillis(), TIME_HIDE);
     }
 
     public static void hideAllMI() {
-        sendMessage(10004);
+        sendMessage(HIDE_ALL_MI);
     }
 
     /**
@@ -148,7 +148,7 @@ public class QTMIViewManager {
      */
     public static void setMIRemove() {
         setNeedShow(false);
-        sendMessage(10001);
+        sendMessage(REMOVE_MI);
     }
 
     /**
@@ -181,7 +181,7 @@ public class QTMIViewManager {
     public static void checkMIState(boolean show) {
         LogDebugger.info("QTMIViewManager", "state " + state + " isCurrent " + show);
         if (!needShow) {
-            if (state == 2) {
+            if (state == STATE_HIDE_ALL) {
                 if (markParams == null || markParams.width <= 0) {
                     return;
                 }
@@ -190,16 +190,16 @@ public class QTMIViewManager {
             return;
         }
         if (show) {
-            if (state == 2) {
-                sendMessage(10003, "" + System.currentTimeMillis());
+            if (state == STATE_HIDE_ALL) {
+                sendMessage(HIDE_MI, "" + System.currentTimeMillis());
             }
-        } else if (state != 2) {
+        } else if (state != STATE_HIDE_ALL) {
             hideAllMI();
         }
     }
 
     public static void setMIDestroy() {
-        sendMessage(10007);
+        sendMessage(DESTROY_MI);
     }
 
     public static void doDestroyMI() {
@@ -371,9 +371,9 @@ public class QTMIViewManager {
                 mFloatWindowBigView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (QTMIViewManager.mFloatWindowBigView != null && QTMIViewManager.mFloatWindowBigView.getVisibility() == 8) {
-                            QTMIViewManager.state = 0;
+                            QTMIViewManager.state = STATE_GONE;
                             QTMIViewManager.needShow = true;
-                            QTMIViewManager.sendMessage(10000);
+                            QTMIViewManager.sendMessage(ADD_MI);
                         } else {
                             QTMIViewManager.removeBig();
                         }
@@ -422,7 +422,7 @@ public class QTMIViewManager {
                 flagParams.x = x + width - flag_dx;
                 flagParams.y = y + flag_dy;
                 wm.addView(mFlag, flagParams);
-                sendMessageDelayed(10002, 100);
+                sendMessageDelayed(SHOW_MI, 100);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -435,12 +435,12 @@ public class QTMIViewManager {
      * before the first frame, so a repeated call is ignored.
      */
     static void doShowMI() {
-        if (mMark != null && mShadow != null && state != 3 && !isAnimating && !isMoving && needShow) {
-            state = 3;
+        if (mMark != null && mShadow != null && state != STATE_NORMAL && !isAnimating && !isMoving && needShow) {
+            state = STATE_NORMAL;
             mQTMIAnimModel.resetAnim();
             mQTMIAnimModel.setSAnim(0, 20);
             mQTMIAnimModel.setQTMIAnimListener(mShowAnimListener);
-            sendMessage(10006);
+            sendMessage(ANIM_MI);
         }
 
     }
@@ -449,12 +449,12 @@ public class QTMIViewManager {
      * Same guards as doShowMI, for the hide animation.
      */
     static void doHideMI() {
-        if (mMark != null && mShadow != null && state != 1 && !isAnimating && !isMoving && needShow) {
-            state = 1;
+        if (mMark != null && mShadow != null && state != STATE_HIDE && !isAnimating && !isMoving && needShow) {
+            state = STATE_HIDE;
             mQTMIAnimModel.resetAnim();
             mQTMIAnimModel.setHAnim(0, 8);
             mQTMIAnimModel.setQTMIAnimListener(mHideAnimListener);
-            sendMessage(10006);
+            sendMessage(ANIM_MI);
         }
 
     }
@@ -466,9 +466,9 @@ public class QTMIViewManager {
      */
     static void doHideAllMI() {
         LogDebugger.info("QTMIViewManager", "doHideAllMI state " + state);
-        if (mMark != null && mShadow != null && state != 2) {
+        if (mMark != null && mShadow != null && state != STATE_HIDE_ALL) {
             try {
-                state = 2;
+                state = STATE_HIDE_ALL;
                 isMoving = false;
                 cancelAnim();
                 int x = markParams.x < maxRight / 2 ? 0 : maxRight - (int) ((float) width / 2.0F);
@@ -540,7 +540,7 @@ public class QTMIViewManager {
             e.printStackTrace();
         }
 
-        state = 0;
+        state = STATE_GONE;
     }
 
     /**

@@ -101,7 +101,7 @@ public class FloatMenuTest {
     public void loginShowsIconThatDragsSnapsAndOpensTheConfiguredMenu() {
         login("1");
         assertTrue(QTMIViewManager.mMark.isAttachedToWindow());
-        assertEquals(3, QTMIViewManager.state);
+        assertEquals(QTMIViewManager.STATE_NORMAL, QTMIViewManager.state);
         assertEquals(0, QTMIViewManager.markParams.x);
 
         // dragged past the middle and let go: it slides to the right edge
@@ -126,21 +126,21 @@ public class FloatMenuTest {
         // the web page closed (FFWebActivity.onDestroy): the icon is back, half hidden at its edge
         FFSDK.setMIShow(true);
         run(1000);
-        assertEquals(1, QTMIViewManager.state);
+        assertEquals(QTMIViewManager.STATE_HIDE, QTMIViewManager.state);
         assertEquals(QTMIViewManager.width / 2, QTMIViewManager.markParams.width);
         // hidden while an SDK dialog shows; shown again only for a logged-in player
         FFSDK.setMIShow(false);
         run(50);
-        assertEquals(2, QTMIViewManager.state);
+        assertEquals(QTMIViewManager.STATE_HIDE_ALL, QTMIViewManager.state);
         assertEquals(0, QTMIViewManager.markParams.width);
         FFSDK.isLogin = false;
         FFSDK.setMIShow(true);
         run(1000);
-        assertEquals(2, QTMIViewManager.state);
+        assertEquals(QTMIViewManager.STATE_HIDE_ALL, QTMIViewManager.state);
         FFSDK.isLogin = true;
         FFSDK.setMIShow(true);
         run(1000);
-        assertEquals(1, QTMIViewManager.state);
+        assertEquals(QTMIViewManager.STATE_HIDE, QTMIViewManager.state);
         tap();
         click("关闭");
         run(50);
@@ -150,17 +150,17 @@ public class FloatMenuTest {
     @Test
     public void hidingTheShownIconCollapsesItsWindowAtOnce() {
         login("1");
-        assertEquals(3, QTMIViewManager.state);
+        assertEquals(QTMIViewManager.STATE_NORMAL, QTMIViewManager.state);
         assertEquals(QTMIViewManager.width, QTMIViewManager.mMark.getWidth());
         FFSDK.setMIShow(false);
         run(50);
-        assertEquals(2, QTMIViewManager.state);
+        assertEquals(QTMIViewManager.STATE_HIDE_ALL, QTMIViewManager.state);
         assertEquals(0, QTMIViewManager.mMark.getWidth());
 
         // a frame handled while there is no animation model stops without a crash
         QTMIAnim model = QTMIViewManager.mQTMIAnimModel;
         QTMIViewManager.mQTMIAnimModel = null;
-        QTMIViewManager.sendMessage(10006);
+        QTMIViewManager.sendMessage(QTMIViewManager.ANIM_MI);
         run(50);
         QTMIViewManager.mQTMIAnimModel = model;
     }
