@@ -38,13 +38,13 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
      */
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.handleActionDown(event);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.handleActionUp(event);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!this.handleActionMove(event)) {
                     return false;
                 }
@@ -170,7 +170,7 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
                     if (Math.abs(this.dx) > 2.0F || Math.abs(this.dy) > 2.0F) {
                         this.setDirection(event);
                         MotionEvent cancelEvent = MotionEvent.obtain(event);
-                        cancelEvent.setAction(event.getActionIndex() << 8 | 3);
+                        cancelEvent.setAction(event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT | MotionEvent.ACTION_CANCEL);
                         this.onTouch(QTMIViewManager.mMark, cancelEvent);
                         cancelEvent.recycle();
                         QTMIViewManager.setTranslationXY(this.dx, this.dy);

@@ -1,11 +1,14 @@
 package com.ff.gamesdk.mi;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
@@ -334,7 +337,7 @@ public class QTMIViewManager {
     public static void doRemoveBig() {
         try {
             if (wm == null && act != null) {
-                wm = (WindowManager) act.getSystemService("window");
+                wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
             }
 
             if (mFloatWindowBigView != null) {
@@ -355,7 +358,7 @@ public class QTMIViewManager {
     public static void doShowBig() {
         try {
             if (wm == null && act != null) {
-                wm = (WindowManager) act.getSystemService("window");
+                wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
             }
 
             if (wm == null || act == null || mMark == null) {
@@ -370,7 +373,7 @@ public class QTMIViewManager {
                 wm.addView(mFloatWindowBigView, bigParams);
                 mFloatWindowBigView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (QTMIViewManager.mFloatWindowBigView != null && QTMIViewManager.mFloatWindowBigView.getVisibility() == 8) {
+                        if (QTMIViewManager.mFloatWindowBigView != null && QTMIViewManager.mFloatWindowBigView.getVisibility() == View.GONE) {
                             QTMIViewManager.state = STATE_GONE;
                             QTMIViewManager.needShow = true;
                             QTMIViewManager.sendMessage(ADD_MI);
@@ -402,7 +405,7 @@ public class QTMIViewManager {
     static void doAddMI2Window() {
         try {
             if (act != null) {
-                wm = (WindowManager) act.getSystemService("window");
+                wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
             }
 
             if (act != null) {
@@ -548,12 +551,15 @@ public class QTMIViewManager {
      */
     private static WindowManager.LayoutParams getWindowParams(boolean canFocus, int w, int h) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = 99;
-        layoutParams.format = 1;
-        layoutParams.flags = canFocus ? 40 : 56;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = canFocus
+                ? WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                : WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         layoutParams.width = w;
         layoutParams.height = h;
-        layoutParams.gravity = 51;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.x = 0;
         layoutParams.y = 0;
         return layoutParams;
