@@ -207,7 +207,7 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
             int upLevel;
             int downLevel;
             int xLevel;
-            int yLeve1;
+            int yLevel;
             this.lastTime = System.currentTimeMillis();
             this.lastDx = (int) event.getRawX() - this.lastX;
             this.lastDy = (int) event.getRawY() - this.lastY;
@@ -240,11 +240,11 @@ class QTMIViewManager$TouchListener implements View.OnTouchListener {
                     downLevel = 3;
                     upLevel = 4;
                     if (this.lastDy > 0) {
-                        yLeve1 = upLevel;
-                        QTMIViewManager.mMark.getDrawable().setLevel(yLeve1);
+                        yLevel = upLevel;
+                        QTMIViewManager.mMark.getDrawable().setLevel(yLevel);
                     } else if (this.lastDy < 0) {
-                        yLeve1 = downLevel;
-                        QTMIViewManager.mMark.getDrawable().setLevel(yLeve1);
+                        yLevel = downLevel;
+                        QTMIViewManager.mMark.getDrawable().setLevel(yLevel);
                     }
                 }
             }

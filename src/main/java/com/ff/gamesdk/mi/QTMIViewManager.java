@@ -547,13 +547,13 @@ public class QTMIViewManager {
     }
 
     /**
-     * Only the flags depend on canFocus. The caller sets x and y afterwards.
+     * Only the flags depend on touchable. The caller sets x and y afterwards.
      */
-    private static WindowManager.LayoutParams getWindowParams(boolean canFocus, int w, int h) {
+    private static WindowManager.LayoutParams getWindowParams(boolean touchable, int w, int h) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         layoutParams.format = PixelFormat.RGBA_8888;
-        layoutParams.flags = canFocus
+        layoutParams.flags = touchable
                 ? WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 : WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
