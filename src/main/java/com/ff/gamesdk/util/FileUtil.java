@@ -46,7 +46,7 @@ public class FileUtil
   {
     try
     {
-      return paramContext.getPackageManager().getApplicationInfo(paramString, 8192);
+      return paramContext.getPackageManager().getApplicationInfo(paramString, PackageManager.MATCH_UNINSTALLED_PACKAGES);
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {

@@ -20,7 +20,7 @@ public class IMEIUtil
       return android_id;
     try
     {
-      String str = Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+      String str = Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
       android_id = "" + str;
       return android_id;
     }
@@ -53,7 +53,7 @@ public class IMEIUtil
       return imei;
     try
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
+      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE);
       Method localMethod = localTelephonyManager.getClass().getMethod("getDeviceId", new Class[] { Integer.TYPE });
       Object localObject = localMethod.invoke(localTelephonyManager, new Object[] { Integer.valueOf(0) });
       imei = (String)localObject;
