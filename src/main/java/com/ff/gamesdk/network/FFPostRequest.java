@@ -114,7 +114,7 @@ public class FFPostRequest implements Runnable {
                 // The cache is written after onSuccess returns and only for code "0" replies, so
                 // doFail never replays a failed reply.
                 if (needCache)
-                    FileUtil.writerFile(cacheFile, response);
+                    FileUtil.writeFile(cacheFile, response);
                 return;
             }
         } else {

@@ -14,7 +14,7 @@ public class FileUtil
 {
   private static final String TAG = FileUtil.class.getName();
 
-  public static String FormetFileSize(long paramLong)
+  public static String formatFileSize(long paramLong)
   {
     DecimalFormat localDecimalFormat = new DecimalFormat("#.00");
     StringBuilder localStringBuilder;
@@ -94,7 +94,7 @@ public class FileUtil
     }
   }
 
-  public static synchronized boolean writerFile(String paramString1, String paramString2)
+  public static synchronized boolean writeFile(String paramString1, String paramString2)
   {
     if (paramString2 == null)
       return true;

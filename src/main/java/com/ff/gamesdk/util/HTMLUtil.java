@@ -43,7 +43,7 @@ public class HTMLUtil
     return "text/plain";
   }
 
-  public static boolean isHtml(String paramString)
+  public static boolean isJsOrCss(String paramString)
   {
     return (paramString.endsWith(".js")) || (paramString.endsWith(".css"));
   }
@@ -82,7 +82,7 @@ public class HTMLUtil
     String str1;
     try
     {
-      if (isHtml(paramString))
+      if (isJsOrCss(paramString))
       {
         if (paramString.endsWith(".js"))
           str1 = "application/javascript";

@@ -158,7 +158,7 @@ public class JsonConvertor
     return null;
   }
 
-  private static String isJosn(Object paramObject)
+  private static String toJsonValue(Object paramObject)
   {
     try
     {
@@ -210,7 +210,7 @@ public class JsonConvertor
         Object localObject = localIterator.next();
         localStringBuilder.append("\"" + localObject + "\"");
         localStringBuilder.append(":");
-        localStringBuilder.append(isJosn(paramMap.get(localObject)));
+        localStringBuilder.append(toJsonValue(paramMap.get(localObject)));
         localStringBuilder.append(",");
       }
       localStringBuilder.setCharAt(-1 + localStringBuilder.length(), '}');
