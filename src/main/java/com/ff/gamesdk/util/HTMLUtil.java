@@ -55,13 +55,13 @@ public class HTMLUtil
       Matcher localMatcher = jsCssPattern.matcher(paramString);
       if (localMatcher.matches())
       {
-        String str1 = localMatcher.group(1);
-        String str2 = localMatcher.group(2);
+        String name = localMatcher.group(1);
+        String extension = localMatcher.group(2);
         try
         {
-          InputStream localInputStream = paramContext.getAssets().open(str1 + str2);
-          String str3 = getMimeType(str2);
-          WebResourceResponse localWebResourceResponse = new WebResourceResponse(str3, "UTF-8", localInputStream);
+          InputStream localInputStream = paramContext.getAssets().open(name + extension);
+          String mimeType = getMimeType(extension);
+          WebResourceResponse localWebResourceResponse = new WebResourceResponse(mimeType, "UTF-8", localInputStream);
           return localWebResourceResponse;
         }
         catch (IOException localIOException)
@@ -79,24 +79,24 @@ public class HTMLUtil
 
   public static WebResourceResponse loadJsCss(String paramString, Context paramContext)
   {
-    String str1;
+    String mimeType;
     try
     {
       if (isJsOrCss(paramString))
       {
         if (paramString.endsWith(".js"))
-          str1 = "application/javascript";
+          mimeType = "application/javascript";
         else if (paramString.endsWith(".css"))
-          str1 = "text/css";
+          mimeType = "text/css";
         else if (paramString.endsWith(".png"))
-          str1 = "image/png";
+          mimeType = "image/png";
         else
-          str1 = "text/html";
+          mimeType = "text/html";
         try
         {
-          String str2 = JSUtil.getJSDao(paramContext).queryInfo(paramString);
-          ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(str2.getBytes());
-          WebResourceResponse localWebResourceResponse = new WebResourceResponse(str1, "UTF-8", localByteArrayInputStream);
+          String content = JSUtil.getJSDao(paramContext).queryInfo(paramString);
+          ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(content.getBytes());
+          WebResourceResponse localWebResourceResponse = new WebResourceResponse(mimeType, "UTF-8", localByteArrayInputStream);
           return localWebResourceResponse;
         }
         catch (Exception localException2)

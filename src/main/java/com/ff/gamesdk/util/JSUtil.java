@@ -50,23 +50,23 @@ public class JSUtil
     {
       if (!StringUtils.isNull(paramString))
       {
-        Map<String, Object> localMap1 = JsonConvertor.getMap(paramString);
-        String str1 = StringUtils.getString(localMap1.get("base"));
-        String str2 = StringUtils.getString(localMap1.get("res"));
-        String str3 = StringUtils.getString(localMap1.get("ver"));
-        if (!StringUtils.isNull(str2))
+        Map<String, Object> info = JsonConvertor.getMap(paramString);
+        String base = StringUtils.getString(info.get("base"));
+        String res = StringUtils.getString(info.get("res"));
+        String ver = StringUtils.getString(info.get("ver"));
+        if (!StringUtils.isNull(res))
         {
-          for (Map.Entry<String, Object> localEntry : JsonConvertor.getMap(str2).entrySet())
+          for (Map.Entry<String, Object> localEntry : JsonConvertor.getMap(res).entrySet())
           {
-            String str4 = StringUtils.getString(localEntry.getKey());
-            String str5 = StringUtils.getString(localEntry.getValue());
-            if ("0".equals(str3))
+            String key = StringUtils.getString(localEntry.getKey());
+            String path = StringUtils.getString(localEntry.getValue());
+            if ("0".equals(ver))
             {
-              getJSDao(paramContext).deleteInfo(str4);
+              getJSDao(paramContext).deleteInfo(key);
             }
             else
             {
-              FFGetRequest local1 = new FFGetRequest(str1 + str5, str4)
+              FFGetRequest request = new FFGetRequest(base + path, key)
               {
                 @Override
                 protected void onFailure(Map<?, ?> paramAnonymousMap)
@@ -88,7 +88,7 @@ public class JSUtil
                   }
                 }
               };
-              FFRequestExecutor.doAsync(local1);
+              FFRequestExecutor.doAsync(request);
             }
           }
         }
@@ -108,12 +108,12 @@ public class JSUtil
     {
       for (Map.Entry<String, Object> localEntry : paramMap.entrySet())
       {
-        String str1 = StringUtils.getString(localEntry.getKey());
-        String str2 = StringUtils.getString(localEntry.getValue());
-        if (!TextUtils.isEmpty(getJSDao(paramContext).queryInfo(str1)))
-          getJSDao(paramContext).updateInfo(str1, str2);
+        String key = StringUtils.getString(localEntry.getKey());
+        String value = StringUtils.getString(localEntry.getValue());
+        if (!TextUtils.isEmpty(getJSDao(paramContext).queryInfo(key)))
+          getJSDao(paramContext).updateInfo(key, value);
         else
-          getJSDao(paramContext).insertInfo(str1, str2);
+          getJSDao(paramContext).insertInfo(key, value);
       }
     }
     catch (Exception localException)
