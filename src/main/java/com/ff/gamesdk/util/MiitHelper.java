@@ -6,18 +6,18 @@ import android.content.Context;
  * 获取设备广告标识 (OAID)
  */
 public class MiitHelper {
-    private AppIdsUpdater _listener;
+    private AppIdsUpdater listener;
 
     public MiitHelper(AppIdsUpdater callback) {
-        _listener = callback;
+        listener = callback;
     }
 
     /**
      * Reports the device's advertising id through the updater. No id provider is bundled with the
      * SDK, so the id reported is "".
      */
-    public void getDeviceIds(Context cxt) {
-        _listener.OnIdsAvalid("");
+    public void getDeviceIds(Context context) {
+        listener.OnIdsAvalid("");
     }
 
     public interface AppIdsUpdater {
