@@ -43,7 +43,7 @@ public class ToastUtil {
     private static final int SHOW_TOAST = 888;
 
     Context ctx;
-    CharSequence showTitile;
+    CharSequence showTitle;
     CharSequence showText;
     Drawable showIcon;
     String actionStr;
@@ -258,8 +258,8 @@ public class ToastUtil {
     /**
      * Ad toasts always use LENGTH_EXTRA_LONG. Callers cannot choose their duration.
      */
-    public static void showADToast(Context ctx, CharSequence titile, CharSequence text, Drawable icon, String action) {
-        getADInstance(ctx).show(titile, text, icon, LENGTH_EXTRA_LONG, action);
+    public static void showADToast(Context ctx, CharSequence title, CharSequence text, Drawable icon, String action) {
+        getADInstance(ctx).show(title, text, icon, LENGTH_EXTRA_LONG, action);
     }
 
     public static void showBottomToast(Context ctx, CharSequence text, long duration, String action) {
@@ -271,9 +271,9 @@ public class ToastUtil {
         getBottomInstance(ctx).show(text, icon, LENGTH_SHORT, action);
     }
 
-    public static void showBottomToast(Context ctx, CharSequence titile,
+    public static void showBottomToast(Context ctx, CharSequence title,
                                        CharSequence text, Drawable icon, long duration, String action) {
-        getBottomInstance(ctx).show(titile, text, icon, duration, action);
+        getBottomInstance(ctx).show(title, text, icon, duration, action);
     }
 
     public static void showBottomToast(Context ctx, CharSequence text, String action) {
@@ -411,7 +411,7 @@ public class ToastUtil {
         }
     }
 
-    private Runnable mDestoryer = new Runnable() {
+    private Runnable mDestroyer = new Runnable() {
 
         @Override
         public void run() {
@@ -429,7 +429,7 @@ public class ToastUtil {
             // values.
             switch (msg.what) {
                 case SHOW_TOAST:
-                    doShow(showTitile, showText, showIcon, duration);
+                    doShow(showTitle, showText, showIcon, duration);
                     break;
             }
         }
@@ -439,7 +439,7 @@ public class ToastUtil {
      * Views are reconfigured only on the main thread via mHandler. Calling this directly from
      * another thread would touch views off the UI thread.
      */
-    public void doShow(CharSequence titile, CharSequence text, Drawable icon, long duration) {
+    public void doShow(CharSequence title, CharSequence text, Drawable icon, long duration) {
         try {
             // With no icon, the text is centered. With an icon, it is left-aligned next to it.
             if (icon == null) {
@@ -453,16 +453,16 @@ public class ToastUtil {
                 mTitle.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             }
             // An empty or null title hides the title row completely.
-            if (TextUtils.isEmpty(titile)){
+            if (TextUtils.isEmpty(title)){
                 mTitle.setVisibility(View.GONE);
             }else{
                 mTitle.setVisibility(View.VISIBLE);
-                mTitle.setText(titile);
+                mTitle.setText(title);
             }
             mText.setText(text);
             // Any pending hide is cancelled and the current window view removed before showing, so
             // one instance never has two overlapping displays.
-            mHandler.removeCallbacks(mDestoryer);
+            mHandler.removeCallbacks(mDestroyer);
             hide();
             // The visible message comes from DToast and carries only the text, placed where this
             // type's window would be: its gravity, and its top padding as the offset. Title, icon
@@ -481,7 +481,7 @@ public class ToastUtil {
      * not reused.
      */
     public void show(CharSequence text, Drawable icon, long duration) {
-        showTitile = "";
+        showTitle = "";
         showText = text;
         showIcon = icon;
         actionStr = "";
@@ -489,20 +489,20 @@ public class ToastUtil {
         mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST));
     }
 
-    public void show(CharSequence text, Drawable icon, long duration, String actonStr) {
-        showTitile = "";
+    public void show(CharSequence text, Drawable icon, long duration, String actionStr) {
+        showTitle = "";
         showText = text;
         showIcon = icon;
-        this.actionStr = actonStr;
+        this.actionStr = actionStr;
         this.duration = duration;
         mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST));
     }
 
-    public void show(CharSequence titile, CharSequence text, Drawable icon, long duration, String actonStr) {
-        showTitile = titile;
+    public void show(CharSequence title, CharSequence text, Drawable icon, long duration, String actionStr) {
+        showTitle = title;
         showText = text;
         showIcon = icon;
-        this.actionStr = actonStr;
+        this.actionStr = actionStr;
         this.duration = duration;
         mHandler.sendMessage(mHandler.obtainMessage(SHOW_TOAST));
     }
