@@ -147,7 +147,7 @@ public class AllyTestHelper {
             }
         };
         // not exported (API 33+): only this app's own HostBridge broadcasts reach the callback
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(broadcastReceiver, intentFilter);
