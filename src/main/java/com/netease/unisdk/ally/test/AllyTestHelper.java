@@ -28,10 +28,10 @@ public class AllyTestHelper {
         mCallback = callback;
     }
 
-    public static void onCreate(Activity activity, String edkClassPath, String appKey, String loginUrl, Resources res, AllyTestCallback callback) {
+    public static void onCreate(Activity activity, String edkClassPath, String pluginPkgName, String gameParams, Resources res, AllyTestCallback callback) {
         onDestroy();
         helper = new AllyTestHelper(activity, callback);
-        helper.init(activity, edkClassPath, appKey, loginUrl, res);
+        helper.init(activity, edkClassPath, pluginPkgName, gameParams, res);
     }
 
     public static void onDestroy() {
@@ -47,9 +47,9 @@ public class AllyTestHelper {
         }
     }
 
-    public static void upLoadUserInfo(String idStr) {
+    public static void upLoadUserInfo(String userInfo) {
         if (helper != null && helper.edkInvoker != null) {
-            helper.edkInvoker.upLoadUserInfo(idStr);
+            helper.edkInvoker.upLoadUserInfo(userInfo);
         }
     }
 
@@ -91,12 +91,12 @@ public class AllyTestHelper {
     }
 
 
-    private void init(Activity activity, String edkClassPath, String appKey, String loginUrl, Resources res) {
-        registerReceiver(activity, appKey);
+    private void init(Activity activity, String edkClassPath, String pluginPkgName, String gameParams, Resources res) {
+        registerReceiver(activity, pluginPkgName);
         ClassLoader loader = activity.getClassLoader();
         edkInvoker = newInstance(loader, edkClassPath);
         if (edkInvoker != null) {
-            edkInvoker.init(activity, appKey, true, loginUrl, res);
+            edkInvoker.init(activity, pluginPkgName, true, gameParams, res);
         }
     }
 
@@ -186,12 +186,12 @@ public class AllyTestHelper {
             mInstance = instance;
         }
 
-        public void init(Context ctx, String appKey, Boolean ascendIcon, String loginUrl, Resources res) {
-            invoke(mClass.getSuperclass(), mInstance, "initByHost", new Class[]{Context.class, String.class, String.class, Boolean.class, Resources.class}, ctx, appKey, loginUrl, ascendIcon, res);
+        public void init(Context ctx, String pluginPkgName, Boolean debug, String gameParams, Resources res) {
+            invoke(mClass.getSuperclass(), mInstance, "initByHost", new Class[]{Context.class, String.class, String.class, Boolean.class, Resources.class}, ctx, pluginPkgName, gameParams, debug, res);
         }
 
-        public void upLoadUserInfo(String idStr){
-            invoke(mClass, mInstance,"upLoadUserInfo",new Class[]{String.class},idStr);
+        public void upLoadUserInfo(String userInfo){
+            invoke(mClass, mInstance,"upLoadUserInfo",new Class[]{String.class},userInfo);
         }
 
         public void logout() {
