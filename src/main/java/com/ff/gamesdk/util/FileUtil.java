@@ -14,7 +14,7 @@ public class FileUtil
 {
   private static final String TAG = FileUtil.class.getName();
 
-  public static String FormetFileSize(long paramLong)
+  public static String formatFileSize(long paramLong)
   {
     DecimalFormat localDecimalFormat = new DecimalFormat("#.00");
     StringBuilder localStringBuilder;
@@ -46,7 +46,7 @@ public class FileUtil
   {
     try
     {
-      return paramContext.getPackageManager().getApplicationInfo(paramString, 8192);
+      return paramContext.getPackageManager().getApplicationInfo(paramString, PackageManager.MATCH_UNINSTALLED_PACKAGES);
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {
@@ -94,7 +94,7 @@ public class FileUtil
     }
   }
 
-  public static synchronized boolean writerFile(String paramString1, String paramString2)
+  public static synchronized boolean writeFile(String paramString1, String paramString2)
   {
     if (paramString2 == null)
       return true;
