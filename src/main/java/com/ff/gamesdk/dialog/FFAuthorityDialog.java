@@ -65,15 +65,15 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
     /**
      * Returns quietly if there is no view, no activity, or no active input method.
      */
-    private void hideKeyboard(View paramView) {
-        if ((paramView == null) || (act == null)){
+    private void hideKeyboard(View view) {
+        if ((view == null) || (act == null)){
             return;
         }
         InputMethodManager inputMethodManager = (InputMethodManager) act.getSystemService("input_method");
         if ((inputMethodManager == null) || (!inputMethodManager.isActive())){
             return;
         }
-        inputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
@@ -103,30 +103,30 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
                 ff_web_show.setWebViewClient(new WebViewClient()
                 {
                     @Override
-                    public void onLoadResource(WebView paramAnonymousWebView, String paramAnonymousString)
+                    public void onLoadResource(WebView view, String url)
                     {
-                        super.onLoadResource(paramAnonymousWebView, paramAnonymousString);
+                        super.onLoadResource(view, url);
                     }
 
                     @Override
-                    public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString)
+                    public void onPageFinished(WebView view, String url)
                     {
-                        super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
+                        super.onPageFinished(view, url);
                         // Pairs with the 0 sent in onPageStarted, so every page load that finishes
                         // closes the progress box.
                         sendMessage(1);
                     }
 
                     @Override
-                    public void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap)
+                    public void onPageStarted(WebView view, String url, Bitmap favicon)
                     {
-                        super.onPageStarted(paramAnonymousWebView, paramAnonymousString, paramAnonymousBitmap);
-                        LogDebugger.info(TAG, "onPageStarted " + paramAnonymousString);
+                        super.onPageStarted(view, url, favicon);
+                        LogDebugger.info(TAG, "onPageStarted " + url);
                         sendMessage(0);
                     }
 
                     @Override
-                    public void onReceivedError(WebView paramAnonymousWebView, int paramAnonymousInt, String paramAnonymousString1, String paramAnonymousString2)
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
                     {
                         // The progress box is closed first. The failed page is then replaced with
                         // an inline timeout message.
@@ -136,20 +136,20 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
                     }
 
                     @Override
-                    public void onReceivedSslError(WebView paramAnonymousWebView, SslErrorHandler paramAnonymousSslErrorHandler, SslError paramAnonymousSslError)
+                    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
                     {
                         // Any certificate error cancels the load instead of proceeding.
-                        paramAnonymousSslErrorHandler.cancel();
+                        handler.cancel();
                     }
 
                     @Override
-                    public boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString)
+                    public boolean shouldOverrideUrlLoading(WebView view, String url)
                     {
                         // http and https links load inside this WebView. Every other scheme is
                         // consumed and never opened.
-                        if ((paramAnonymousString.startsWith("http:")) || (paramAnonymousString.startsWith("https:")))
+                        if ((url.startsWith("http:")) || (url.startsWith("https:")))
                         {
-                            paramAnonymousWebView.loadUrl(paramAnonymousString);
+                            view.loadUrl(url);
                             return true;
                         }
                         return true;
@@ -158,25 +158,25 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
                 ff_web_show.setWebChromeClient(new WebChromeClient()
                 {
                     @Override
-                    public void onCloseWindow(WebView paramAnonymousWebView){}
+                    public void onCloseWindow(WebView window){}
 
                     @Override
-                    public boolean onJsAlert(WebView paramAnonymousWebView, String paramAnonymousString1, String paramAnonymousString2, JsResult paramAnonymousJsResult)
+                    public boolean onJsAlert(WebView view, String url, String message, JsResult result)
                     {
                         // Alerts become toasts, and the JS result is cancelled so no native dialog
                         // appears.
-                        if (paramAnonymousString2 != null){
-                            ToastUtil.showToast(act, paramAnonymousString2);
+                        if (message != null){
+                            ToastUtil.showToast(act, message);
                         }
-                        paramAnonymousJsResult.cancel();
+                        result.cancel();
                         return true;
                     }
 
                     @Override
-                    public boolean onJsConfirm(WebView paramAnonymousWebView, String paramAnonymousString1, String paramAnonymousString2, JsResult paramAnonymousJsResult)
+                    public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
                     {
                         // Answered as cancelled, as alerts are, so the page's script goes on.
-                        paramAnonymousJsResult.cancel();
+                        result.cancel();
                         return true;
                     }
                 });
@@ -184,7 +184,7 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
             }
             ff_btn_agree_btn.setOnClickListener(this);
 
-        } catch (Exception localException){}
+        } catch (Exception e){}
     }
 
     public static void setFFInitCallback(FFInitCallback callback) {
