@@ -18,17 +18,17 @@ class FFLoginDialog$29 implements FF_RequestCallback {
 		loginDialog = dialog;
 	}
 
-	public void callback(Map<?, ?> _callback_data) {
+	public void callback(Map<?, ?> result) {
 		loginDialog.sendMessage(1);
-		if (_callback_data != null && _callback_data.get("code") != null) {
-			if (!"0".equals(_callback_data.get("code"))) {
-				if ("1001".equals(_callback_data.get("code"))) {
+		if (result != null && result.get("code") != null) {
+			if (!"0".equals(result.get("code"))) {
+				if ("1001".equals(result.get("code"))) {
 					FFSDK.resetSecureKey();
 				}
 
-				loginDialog.doToastAndCallback(-1, "" + _callback_data.get("msg"), new HashMap());
+				loginDialog.doToastAndCallback(-1, "" + result.get("msg"), new HashMap());
 			} else {
-				String data = (String) _callback_data.get("data");
+				String data = (String) result.get("data");
 				String dData = "";
 
 				try {

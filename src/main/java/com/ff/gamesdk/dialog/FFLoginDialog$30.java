@@ -18,16 +18,16 @@ class FFLoginDialog$30 implements FF_RequestCallback {
 		loginDialog = dialog;
 	}
 
-	public void callback(Map<?, ?> _callback_data) {
-		if (_callback_data != null && _callback_data.get("code") != null) {
-			if (!"0".equals(_callback_data.get("code"))) {
-				if ("1001".equals(_callback_data.get("code"))) {
+	public void callback(Map<?, ?> result) {
+		if (result != null && result.get("code") != null) {
+			if (!"0".equals(result.get("code"))) {
+				if ("1001".equals(result.get("code"))) {
 					FFSDK.resetSecureKey();
 				}
 
-				loginDialog.doToastAndCallback(-1, "" + _callback_data.get("msg"), new HashMap());
+				loginDialog.doToastAndCallback(-1, "" + result.get("msg"), new HashMap());
 			} else {
-				String data = (String) _callback_data.get("data");
+				String data = (String) result.get("data");
 				String dData = "";
 
 				try {
