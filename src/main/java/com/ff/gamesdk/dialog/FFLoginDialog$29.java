@@ -38,7 +38,7 @@ class FFLoginDialog$29 implements FF_RequestCallback {
 				}
 
 				if (!StringUtils.isNull(dData)) {
-					loginDialog.mAccount = (FFAccountModel) JsonUtils.bindData(dData, FFAccountModel.class);
+					loginDialog.mAccount = JsonUtils.bindData(dData, FFAccountModel.class);
 					loginDialog.sendMessage(1004);
 				} else {
 					loginDialog.doToastAndCallback(-1, "" + loginDialog.act.getString(loginDialog.getStringId("ff_string_request_error")), new HashMap());

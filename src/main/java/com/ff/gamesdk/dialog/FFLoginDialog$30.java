@@ -37,7 +37,7 @@ class FFLoginDialog$30 implements FF_RequestCallback {
 				}
 
 				if (!StringUtils.isNull(dData)) {
-					JudgeModel judgeModel = (JudgeModel) JsonUtils.bindData(dData, JudgeModel.class);
+					JudgeModel judgeModel = JsonUtils.bindData(dData, JudgeModel.class);
 					loginDialog.mAccount.setJudgeModel(judgeModel);
 					loginDialog.sendMessage(1025);
 				} else {

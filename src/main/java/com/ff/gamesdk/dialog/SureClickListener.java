@@ -15,7 +15,7 @@ class SureClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (dialog.mFFPayCallback != null) {
-            dialog.mFFPayCallback.onPayFailed(((FFAliPayDialog) dialog).act, "-1", "支付已取消", "");
+            dialog.mFFPayCallback.onPayFailed(dialog.act, "-1", "支付已取消", "");
         }
 
         if (dialog.mFFCallback != null) {
