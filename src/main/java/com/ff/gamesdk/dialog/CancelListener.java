@@ -12,7 +12,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialogInterface) {
         try {
             dialog.doClose();
         } catch (Exception e) {

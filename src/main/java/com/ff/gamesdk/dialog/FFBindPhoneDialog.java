@@ -196,7 +196,7 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 					ff_top_bar_view.getFf_close_layout().setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							dismiss();
 						}
 					});

@@ -167,7 +167,7 @@ public class FFInformNotcieDialog extends FFBaseDialog implements OnClickListene
 					ff_top_bar_view.getFf_close_layout().setVisibility(View.VISIBLE);
 					ff_top_bar_view.getFf_close_layout().setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							FFInformNotcieDialog.mFFQuitCallback.msg(FFSDK.MSG_SDK_QUIT, FFSDK.MSG_SUCCESS, "关闭提醒窗口");
 							doClose();
 						}

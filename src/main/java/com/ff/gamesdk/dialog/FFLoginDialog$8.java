@@ -9,7 +9,7 @@ class FFLoginDialog$8 implements View.OnClickListener {
     loginDialog = dialog;
   }
 
-  public void onClick(View _v) {
+  public void onClick(View view) {
     loginDialog.trogglePhonesPop();
   }
 }
