@@ -10,6 +10,6 @@ class FFLoginDialog$4 implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    loginDialog.troggleHistorysPop();
+    loginDialog.toggleHistorysPop();
   }
 }

@@ -10,6 +10,6 @@ class FFLoginDialog$8 implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    loginDialog.trogglePhonesPop();
+    loginDialog.togglePhonesPop();
   }
 }

@@ -486,9 +486,9 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             sendMessage(MSG_AUTO_LOGIN_FAILURE);
         } else if (id == getRId("ff_img_login_pop")) {
             // 历史账号窗口
-            troggleHistorysPop();
+            toggleHistorysPop();
         } else if (id == getRId("ff_img_login_pop_phone")) {
-            trogglePhonesPop();
+            togglePhonesPop();
         } else if (id == getRId("ff_btn_enter")) {
             // 登陆
             doEnter();
@@ -1730,7 +1730,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
     /**
      * 历史账号窗口
      */
-    final void troggleHistorysPop() {
+    final void toggleHistorysPop() {
         if (historysWindow == null) {
             initHistorysWindow(historys);
 
@@ -1749,7 +1749,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
     /**
      * 历史号码窗口
      */
-    final void trogglePhonesPop() {
+    final void togglePhonesPop() {
 
         if (phonesWindow == null) {
             initPhoneWindow(phones);
