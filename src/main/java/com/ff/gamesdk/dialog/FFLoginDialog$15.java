@@ -24,7 +24,7 @@ class FFLoginDialog$15 implements FF_RequestCallback {
       String decrypted = "";
       this.loginDialog.sendMessage(1);
       if(this.loginDialog.autoLoginOut) {
-         this.loginDialog.sendMessage(1006);
+         this.loginDialog.sendMessage(FFLoginDialog.MSG_AUTO_LOGIN_FAILURE);
       } else {
          if(result != null && result.get("code") != null) {
             if("0".equals(result.get("code"))) {
@@ -37,12 +37,12 @@ class FFLoginDialog$15 implements FF_RequestCallback {
 
                if(StringUtils.isNull(decrypted)) {
                   this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_request_error")) + "", new HashMap());
-                  this.loginDialog.sendMessage(1006);
+                  this.loginDialog.sendMessage(FFLoginDialog.MSG_AUTO_LOGIN_FAILURE);
                   return;
                } else {
                   this.loginDialog.mAccount = JsonUtils.bindData(decrypted, FFAccountModel.class);
                   this.loginDialog.mAccount.setUser_game_id(this.userGameId);
-                  this.loginDialog.sendMessage(1002);
+                  this.loginDialog.sendMessage(FFLoginDialog.MSG_LOGIN_ACCOUNT);
                   return;
                }
             } else {
@@ -56,7 +56,7 @@ class FFLoginDialog$15 implements FF_RequestCallback {
             this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_timeout")) + "", new HashMap());
          }
 
-         this.loginDialog.sendMessage(1006);
+         this.loginDialog.sendMessage(FFLoginDialog.MSG_AUTO_LOGIN_FAILURE);
       }
    }
 }

@@ -30,7 +30,7 @@ class FFLoginDialog$16 implements FF_RequestCallback {
                decrypted = empty;
             }
 
-            this.loginDialog.sendMessage(1012, decrypted);
+            this.loginDialog.sendMessage(FFLoginDialog.MSG_GET_HISTORY_SUCCESS, decrypted);
             return;
          }
 
@@ -45,6 +45,6 @@ class FFLoginDialog$16 implements FF_RequestCallback {
          this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_timeout")) + "", new HashMap());
       }
 
-      this.loginDialog.sendMessage(1011);
+      this.loginDialog.sendMessage(FFLoginDialog.MSG_GET_HISTORY_FAILURE);
    }
 }

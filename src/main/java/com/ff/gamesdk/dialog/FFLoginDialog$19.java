@@ -34,7 +34,7 @@ class FFLoginDialog$19 implements FF_RequestCallback {
                this.loginDialog.doToastAndCallback(-1, result.get("msg") + "", new HashMap());
             }
 
-            this.loginDialog.sendMessage(1007, this.digital);
+            this.loginDialog.sendMessage(FFLoginDialog.MSG_DEL_ITEM_SUCCESS, this.digital);
          }
       } else {
          this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_timeout")) + "", new HashMap());

@@ -14,7 +14,7 @@ class FFLoginDialog$2 extends Handler {
       super.handleMessage(message);
       if(this.loginDialog.isCheckAuthority()) {
          this.loginDialog.mTimer.cancel();
-         this.loginDialog.sendMessage(1005);
+         this.loginDialog.sendMessage(FFLoginDialog.MSG_AUTO_LOGIN);
       }
 
    }

@@ -49,7 +49,7 @@ class FFLoginDialog$22 implements FF_RequestCallback {
          if(!StringUtils.isNull(decrypted)) {
             LogDebugger.println("MSG_TRY_SUCCESS " + decrypted);
             this.loginDialog.mAccount = JsonUtils.bindData(decrypted, FFAccountModel.class);
-            this.loginDialog.sendMessage(1019);
+            this.loginDialog.sendMessage(FFLoginDialog.MSG_CREATE_ACCOUNT);
             return;
          }
 

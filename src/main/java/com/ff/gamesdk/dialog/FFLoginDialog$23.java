@@ -27,7 +27,7 @@ class FFLoginDialog$23 implements FF_RequestCallback {
             }
 
             this.loginDialog.doToastAndCallback(-1, result.get("msg") + "", new HashMap());
-            this.loginDialog.sendMessage(1003);
+            this.loginDialog.sendMessage(FFLoginDialog.MSG_UPDATE_GETCODE);
          } else {
             ToastUtil.showToast(this.loginDialog.act, this.loginDialog.getStringId("ff_string_code_sended"));
          }

@@ -47,7 +47,7 @@ class FFLoginDialog$24 implements FF_RequestCallback {
 
          if(!StringUtils.isNull(decrypted)) {
             this.loginDialog.mAccount = JsonUtils.bindData(decrypted, FFAccountModel.class);
-            this.loginDialog.sendMessage(1002);
+            this.loginDialog.sendMessage(FFLoginDialog.MSG_LOGIN_ACCOUNT);
             return;
          }
 

@@ -30,16 +30,16 @@ class FFLoginDialog$26 implements FF_RequestCallback {
             }
 
             this.loginDialog.doToastAndCallback(-1, result.get("msg") + "", new HashMap());
-            what = 1006;
+            what = FFLoginDialog.MSG_AUTO_LOGIN_FAILURE;
          } else if(this.loginDialog.mAccount != null) {
             this.loginDialog.mAccount.setUser_game_id(this.userGameId);
-            what = 1004;
+            what = FFLoginDialog.MSG_LOGIN_SUCCESS;
          } else {
-            what = 1006;
+            what = FFLoginDialog.MSG_AUTO_LOGIN_FAILURE;
          }
       } else {
          this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_timeout")) + "", new HashMap());
-         what = 1006;
+         what = FFLoginDialog.MSG_AUTO_LOGIN_FAILURE;
       }
 
       this.loginDialog.sendMessage(what);

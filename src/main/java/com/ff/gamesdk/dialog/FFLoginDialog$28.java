@@ -30,7 +30,7 @@ class FFLoginDialog$28 implements FF_RequestCallback {
          this.loginDialog.doToastAndCallback(-1, result.get("msg") + "", new HashMap());
       } else {
          this.loginDialog.doToastAndCallback(-1, result.get("msg") + "", new HashMap());
-         this.loginDialog.sendMessage(1029);
+         this.loginDialog.sendMessage(FFLoginDialog.MSG_RESET_PASSWD_SUCCESS);
       }
 
    }

@@ -39,7 +39,7 @@ class FFLoginDialog$29 implements FF_RequestCallback {
 
 				if (!StringUtils.isNull(dData)) {
 					loginDialog.mAccount = JsonUtils.bindData(dData, FFAccountModel.class);
-					loginDialog.sendMessage(1004);
+					loginDialog.sendMessage(FFLoginDialog.MSG_LOGIN_SUCCESS);
 				} else {
 					loginDialog.doToastAndCallback(-1, "" + loginDialog.act.getString(loginDialog.getStringId("ff_string_request_error")), new HashMap());
 				}

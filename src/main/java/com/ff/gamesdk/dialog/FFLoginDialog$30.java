@@ -39,7 +39,7 @@ class FFLoginDialog$30 implements FF_RequestCallback {
 				if (!StringUtils.isNull(dData)) {
 					JudgeModel judgeModel = JsonUtils.bindData(dData, JudgeModel.class);
 					loginDialog.mAccount.setJudgeModel(judgeModel);
-					loginDialog.sendMessage(1025);
+					loginDialog.sendMessage(FFLoginDialog.MSG_PLAYER_NOTICE);
 				} else {
 					loginDialog.doToastAndCallback(-1, "" + loginDialog.act.getString(loginDialog.getStringId("ff_string_request_error")), new HashMap());
 				}

@@ -10,6 +10,6 @@ class FFLoginDialog$7 implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    loginDialog.sendMessage(1021);
+    loginDialog.sendMessage(FFLoginDialog.MSG_PASSWORD_BACK);
   }
 }
