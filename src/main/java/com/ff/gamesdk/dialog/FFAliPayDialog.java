@@ -377,7 +377,7 @@ public class FFAliPayDialog extends FFBaseDialog implements View.OnClickListener
         int id = msg.what;
 
         if (id == MESSAGE_DISMISS) {
-            sendMessage(1);
+            sendMessage(REMOVE_PROGRESS);
             FFAliPayDialog.this.dismiss();
         }
 

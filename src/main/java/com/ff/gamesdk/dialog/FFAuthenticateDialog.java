@@ -104,7 +104,7 @@ public class FFAuthenticateDialog extends FFBaseDialog implements View.OnClickLi
         FF_RequestCallback callAuth = new FF_RequestCallback() {
             @Override
             public void callback(Map<?, ?> map) {
-                sendMessage(1);//关闭进度框
+                sendMessage(REMOVE_PROGRESS);//关闭进度框
                 int msgRet = MSG_AUTH_FAIL;
                 // The code must be the String "0". A non-String value such as Integer 0 fails
                 // equals and is handled as a failure.
@@ -139,7 +139,7 @@ public class FFAuthenticateDialog extends FFBaseDialog implements View.OnClickLi
         };
         // Sent before the request starts. The callback always sends 1 to close the progress box
         // before it sends the result.
-        sendMessage(0);
+        sendMessage(SHOW_PROGRESS);
         FFSDK.ff_authenticate(getContext(), realName, "" + certificateNumber, callAuth);
     }
 

@@ -114,7 +114,7 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
                         super.onPageFinished(view, url);
                         // Pairs with the 0 sent in onPageStarted, so every page load that finishes
                         // closes the progress box.
-                        sendMessage(1);
+                        sendMessage(REMOVE_PROGRESS);
                     }
 
                     @Override
@@ -122,7 +122,7 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
                     {
                         super.onPageStarted(view, url, favicon);
                         LogDebugger.info(TAG, "onPageStarted " + url);
-                        sendMessage(0);
+                        sendMessage(SHOW_PROGRESS);
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
                     {
                         // The progress box is closed first. The failed page is then replaced with
                         // an inline timeout message.
-                        sendMessage(1);
+                        sendMessage(REMOVE_PROGRESS);
                         ff_web_show.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>"
                                 + "网络连接超时，请检查网络或稍候再试！" + "</body></html>", "text/html; charset=UTF-8", "UTF-8");
                     }

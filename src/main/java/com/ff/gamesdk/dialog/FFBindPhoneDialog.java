@@ -460,7 +460,7 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 		FF_RequestCallback callback = new FF_RequestCallback() {
 			@Override
 			public void callback(Map<?, ?> map) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				// A code of "0" means the code was sent. "1001" also resets the secure key. Other
 				// codes show the server's msg. A null map or a missing code shows the timeout text.
 				if (map != null && map.get("code") != null) {
@@ -505,7 +505,7 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 		FF_RequestCallback callback = new FF_RequestCallback() {
 			@Override
 			public void callback(Map<?, ?> map) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				if (map != null && map.get("code") != null) {
 					// "0" stores the account and closes the dialog, "1001" resets the secure key,
 					// and anything else shows a message.
@@ -530,7 +530,7 @@ public class FFBindPhoneDialog extends FFBaseDialog implements  OnClickListener 
 				}
 			}
 		};
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		FFSDK.ff_bindPhone(getContext(),callback,strPhone,strCode);
 	}
 	

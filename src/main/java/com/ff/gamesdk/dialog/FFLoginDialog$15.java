@@ -22,7 +22,7 @@ class FFLoginDialog$15 implements FF_RequestCallback {
 
    public void callback(Map<?, ?> result) {
       String decrypted = "";
-      this.loginDialog.sendMessage(1);
+      this.loginDialog.sendMessage(FFLoginDialog.REMOVE_PROGRESS);
       if(this.loginDialog.autoLoginOut) {
          this.loginDialog.sendMessage(FFLoginDialog.MSG_AUTO_LOGIN_FAILURE);
       } else {

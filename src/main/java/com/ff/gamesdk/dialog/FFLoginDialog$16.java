@@ -17,7 +17,7 @@ class FFLoginDialog$16 implements FF_RequestCallback {
 
    public void callback(Map<?, ?> result) {
       boolean resetKey = false;
-      this.loginDialog.sendMessage(1);
+      this.loginDialog.sendMessage(FFLoginDialog.REMOVE_PROGRESS);
       if(result != null && result.get("code") != null) {
          if("0".equals(result.get("code"))) {
             String data = (String)result.get("data");

@@ -18,7 +18,7 @@ class FFLoginDialog$26 implements FF_RequestCallback {
    public void callback(Map<?, ?> result) {
       int what;
       boolean resetKey = false;
-      this.loginDialog.sendMessage(1);
+      this.loginDialog.sendMessage(FFLoginDialog.REMOVE_PROGRESS);
       if(result != null && result.get("code") != null) {
          if(!"0".equals(result.get("code"))) {
             if("1001".equals(result.get("code"))) {

@@ -15,7 +15,7 @@ class FFLoginDialog$28 implements FF_RequestCallback {
 
    public void callback(Map<?, ?> result) {
       boolean resetKey = false;
-      this.loginDialog.sendMessage(1);
+      this.loginDialog.sendMessage(FFLoginDialog.REMOVE_PROGRESS);
       if(result == null || result.get("code") == null) {
          this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_timeout")) + "", new HashMap());
       } else if(!"0".equals(result.get("code"))) {

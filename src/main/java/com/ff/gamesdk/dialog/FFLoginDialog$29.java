@@ -19,7 +19,7 @@ class FFLoginDialog$29 implements FF_RequestCallback {
 	}
 
 	public void callback(Map<?, ?> result) {
-		loginDialog.sendMessage(1);
+		loginDialog.sendMessage(FFLoginDialog.REMOVE_PROGRESS);
 		if (result != null && result.get("code") != null) {
 			if (!"0".equals(result.get("code"))) {
 				if ("1001".equals(result.get("code"))) {

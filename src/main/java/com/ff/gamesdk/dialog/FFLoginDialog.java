@@ -1396,7 +1396,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
 
             FF_RequestCallback listener = new FFLoginDialog$16(this);
 
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             FFSDK.ff_getLoginhistory(getContext(), listener);
         }
     }
@@ -1426,7 +1426,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         if (!processingFlag) {
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$21(this);
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             if (StringUtils.isNull(showPwMd5) || !account.equals(lastAccount) || !password.equals(showPwMd5)) {
                 lastAccount = account;
                 FFSDK.ff_login(getContext(), account, "" + password, "", listener);
@@ -1456,7 +1456,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         if (!processingFlag) {
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$24(this);
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
 
             lastAccount = account;
             FFSDK.ff_register(getContext(), account, "" + password, listener);
@@ -1499,7 +1499,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             if (!processingFlag) {
                 processingFlag = true;
                 FF_RequestCallback listener = new FFLoginDialog$29(this);
-                sendMessage(0);
+                sendMessage(SHOW_PROGRESS);
                 lastAccount = account;
                 FFSDK.ff_phoneRegister(getContext(), account, "" + password, code, listener);
             }
@@ -1529,7 +1529,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$27(this);
 
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             lastAccount = account;
             FFSDK.ff_loginCode(getContext(), listener, account, code);
         }
@@ -1541,7 +1541,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$22(this);
 
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             FFSDK.ff_create_account(getContext(), listener);
         }
     }
@@ -1566,7 +1566,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             if (!processingFlag) {
                 processingFlag = true;
                 FF_RequestCallback listener = new FFLoginDialog$28(this);
-                sendMessage(0);
+                sendMessage(SHOW_PROGRESS);
                 FFSDK.ff_retrievePassword(getContext(), account, sms, password, listener);
             }
 
@@ -1592,7 +1592,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             if (!processingFlag) {
                 processingFlag = true;
                 FF_RequestCallback listener = new FFLoginDialog$28(this);
-                sendMessage(0);
+                sendMessage(SHOW_PROGRESS);
                 FFSDK.ff_resetSavePassword(getContext(), mAccount.getPhone(), password, psd, listener);
             }
 
@@ -1606,7 +1606,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             processingFlag = true;
 
             FF_RequestCallback listener = new FFLoginDialog$26(this, aid);
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             FFSDK.ff_bind(getContext(), aid, listener);
         }
 
@@ -1652,7 +1652,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         if (!processingFlag) {
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$19(this, digital);
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             FFSDK.ff_deleteHis(getContext(), digital, listener);
         }
     }

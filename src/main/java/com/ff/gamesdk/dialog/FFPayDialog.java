@@ -428,7 +428,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 			String ffPayUrl = RequestConstant.getCustomPayUrl();
 			it.putExtra("url", ffPayUrl);
 			act.startActivity(it);
-			sendMessage(1);
+			sendMessage(REMOVE_PROGRESS);
 			isDismiss = true;
 		} else if (viewId == getRId("ff_plate_pay_1")) {
 			FFSDK.ff_payByAli(act, orderId, pName, money, extInfo,
@@ -452,7 +452,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 			itWeb.putExtra("extInfo", extInfo);
 			itWeb.putExtra("url", ffPayScanUrl);
 			act.startActivity(itWeb);
-			sendMessage(1);
+			sendMessage(REMOVE_PROGRESS);
 			isDismiss = true;
 		} else if (viewId == getRId("ff_plate_pay_4")) {
 			FFSDK.ff_payByQQ(act, orderId, pName, money, extInfo, mFFPayCallback);
@@ -490,7 +490,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 		}
 		switch (msg.what) {
 		case MESSAGE_DISMISS:
-			sendMessage(1);
+			sendMessage(REMOVE_PROGRESS);
 			dismiss();
 			break;
 		case MESSAGE_UPDATE_COIN:
@@ -586,7 +586,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				mWebView.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>", "text/html; charset=UTF-8","UTF-8"); //浏览器返回无网络状态
 			}
 

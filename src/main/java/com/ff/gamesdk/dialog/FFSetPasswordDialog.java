@@ -135,7 +135,7 @@ public class FFSetPasswordDialog extends FFBaseDialog implements View.OnClickLis
 			processingFlag = true; // 请求开始标志
 
 			FF_RequestCallback callback = new ResetPasswordCallback(this);
-			FFSetPasswordDialog.this.sendMessage(0);
+			FFSetPasswordDialog.this.sendMessage(SHOW_PROGRESS);
 			FFSDK.ff_resetSavePassword(getContext(), this.mAccount.getPhone(), password, confirmPassword, callback);
 		} catch (Exception e) {
 		}

@@ -124,7 +124,7 @@ public class FFWebDialog extends FFBaseDialog {
                 break;
 
             case MESSAGE_DISMISS:
-                this.sendMessage(1);
+                this.sendMessage(REMOVE_PROGRESS);
                 this.dismiss();
                 break;
 

@@ -372,7 +372,7 @@ public class FFWebFullDialog extends FFBaseDialog{
                 doRefresh();
                 break;
             case MESSAGE_DISMISS:
-                sendMessage(1);
+                sendMessage(REMOVE_PROGRESS);
                 dismiss();
                 break;
         }

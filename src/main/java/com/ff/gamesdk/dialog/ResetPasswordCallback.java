@@ -16,7 +16,7 @@ class ResetPasswordCallback implements FF_RequestCallback {
 
 		@Override
 		public void callback(Map<?, ?> resultMap) {
-			dialog.sendMessage(1);
+			dialog.sendMessage(FFSetPasswordDialog.REMOVE_PROGRESS);
 
 			if (resultMap != null && resultMap.get("code") != null) {
 				if ("0".equals(resultMap.get("code"))) {// 密码设置成功
