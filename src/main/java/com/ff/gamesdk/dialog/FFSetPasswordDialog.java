@@ -32,7 +32,7 @@ public class FFSetPasswordDialog extends FFBaseDialog implements View.OnClickLis
 
 	private FFAccountModel mAccount;
 
-	private final int MSG_SET_PASSWORD_SUCCESS = 10000;
+	final int MSG_SET_PASSWORD_SUCCESS = 10000;
 
 	private TopBarView ff_top_bar_view;
 

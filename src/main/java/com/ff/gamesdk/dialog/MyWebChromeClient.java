@@ -18,7 +18,7 @@ class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onCloseWindow(WebView window) {
-        dialog.sendMessage(1002);
+        dialog.sendMessage(dialog.MESSAGE_DISMISS);
     }
 
     @Override

@@ -20,7 +20,7 @@ class ResetPasswordCallback implements FF_RequestCallback {
 
 			if (resultMap != null && resultMap.get("code") != null) {
 				if ("0".equals(resultMap.get("code"))) {// 密码设置成功
-					dialog.sendMessage(10000);
+					dialog.sendMessage(dialog.MSG_SET_PASSWORD_SUCCESS);
 				} else {
 					// 服务器返回失败
 					if ("1001".equals(resultMap.get("code"))) {
