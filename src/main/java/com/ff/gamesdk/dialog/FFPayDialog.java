@@ -77,15 +77,15 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 	private ArrayList<String> backViewTags = new ArrayList<>();
 	String balance = "";
 	FFPayCallback mFFPayCallback;
-	public FFPayDialog(Activity a, int cancelable, String mOrderId,
-			String mPName, String mMoney, String mExtInfo, FFPayCallback payCallback) {
-		super(a, cancelable);
-		act = a;
-		orderId = mOrderId;
-		pName = mPName;
-		money = mMoney;
-		extInfo = mExtInfo;
-		setOwnerActivity(a);
+	public FFPayDialog(Activity act, int theme, String orderId,
+			String pName, String money, String extInfo, FFPayCallback payCallback) {
+		super(act, theme);
+		this.act = act;
+		this.orderId = orderId;
+		this.pName = pName;
+		this.money = money;
+		this.extInfo = extInfo;
+		setOwnerActivity(act);
 		mFFPayCallback = payCallback;
 	}
 
