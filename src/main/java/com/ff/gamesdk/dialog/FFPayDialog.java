@@ -144,7 +144,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 						}
 				}
 
-				String urlNotFound = JsonUtils.getValue(pay_config, "pay_way");
+				String payWayUrl = JsonUtils.getValue(pay_config, "pay_way");
 				if (mWebView != null) {
 					// 设置WebView属性，能够执行Javascript脚本
 					WebSettings webSettings = mWebView.getSettings();
@@ -163,8 +163,8 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				}
-					mPayUrl = urlNotFound;
-					JsBridgeOrigin.updateJsBridge(mWebView, this, urlNotFound, mPayUrl);
+					mPayUrl = payWayUrl;
+					JsBridgeOrigin.updateJsBridge(mWebView, this, payWayUrl, mPayUrl);
 
 
 					mMyWebViewClient = new MyWebViewClient();
@@ -186,11 +186,11 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 							+ EncoderUtil.encode(pName) + "&amount=" + money + "&extension=" + EncoderUtil.encode(extInfo);
 					mReferer = "https://pay-host.example/pay.html";
 					if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
-						mWebView.loadDataWithBaseURL("https://pay-host.example/pay.html","<script>window.location.href=\"" + urlNotFound + params + "\";</script>", "text/html", "utf-8", null);
+						mWebView.loadDataWithBaseURL("https://pay-host.example/pay.html","<script>window.location.href=\"" + payWayUrl + params + "\";</script>", "text/html", "utf-8", null);
 					} else {
 						Map<String, String> headers = new HashMap<String, String>();
 						headers.put("Referer", "https://pay-host.example/pay.html");
-						mWebView.loadUrl(urlNotFound + params, headers);
+						mWebView.loadUrl(payWayUrl + params, headers);
 					}
 				}
 			}
