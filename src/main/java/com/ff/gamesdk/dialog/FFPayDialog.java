@@ -667,7 +667,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 				@Override
 				public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 					try {
-						AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext())
+						AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext())
 								.setTitle(ResourceUtil.getStringId(act, "ff_string_pls_confirm"))
 								.setMessage(message)
 								.setPositiveButton(android.R.string.ok,
@@ -686,7 +686,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 												result.cancel();
 											}
 										});
-						b2.setOnCancelListener(new DialogInterface.OnCancelListener()
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener()
 						{
 							public void onCancel(DialogInterface dialog)
 							{
@@ -694,7 +694,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 							}
 						});
 
-						b2.show();
+						builder.show();
 					} catch (Exception e) {
                         LogDebugger.exception(e.getMessage());
                     }

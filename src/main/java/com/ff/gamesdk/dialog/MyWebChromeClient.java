@@ -34,15 +34,15 @@ class MyWebChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message,
                                final JsResult result) {
         try {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext());
-            dialog.setTitle(ResourceUtil.getStringId(this.dialog.act, "ff_string_pls_confirm"))
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle(ResourceUtil.getStringId(dialog.act, "ff_string_pls_confirm"))
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok,
                             new ConfirmOkListener(this, result))
                     .setNeutralButton(android.R.string.cancel,
                             new ConfirmCancelListener(this, result));
-            dialog.setOnCancelListener(new ConfirmDismissListener(this, result));
-            dialog.show();
+            builder.setOnCancelListener(new ConfirmDismissListener(this, result));
+            builder.show();
         } catch (Exception e) {
             LogDebugger.exception(e.getMessage());
         }
