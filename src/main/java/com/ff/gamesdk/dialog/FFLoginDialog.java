@@ -462,16 +462,16 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         this(act, styId, 0, true, cb);
     }
 
-    public FFLoginDialog(Activity _act, int styId, int msgCode, boolean autoFlag, FFLoginCallback cb) {
-        super(_act, styId);
-        this.act = _act;
+    public FFLoginDialog(Activity activity, int styId, int msgCode, boolean autoFlag, FFLoginCallback cb) {
+        super(activity, styId);
+        this.act = activity;
         setOwnerActivity(act);
         mLoginCallback = cb;
         autoLoginFlag = autoFlag;
         setCanceledOnTouchOutside(false);
         try {
             Handler smsHandler = new Handler();
-            mSmsContentObserver = new SmsContentObserver(_act, smsHandler);
+            mSmsContentObserver = new SmsContentObserver(activity, smsHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }

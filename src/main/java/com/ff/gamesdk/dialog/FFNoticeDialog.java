@@ -37,8 +37,8 @@ public class FFNoticeDialog extends FFBaseDialog implements View.OnClickListener
   public static boolean hasShowDialog;
   private FFAccountModel mAccount;
 
-  public FFNoticeDialog(Activity act, int _themeResId, FFAccountModel model, FFLoginCallback callback) {
-    super(act, _themeResId);
+  public FFNoticeDialog(Activity act, int themeResId, FFAccountModel model, FFLoginCallback callback) {
+    super(act, themeResId);
     this.act = act;
     this.callback = callback;
     this.mAccount = model;
@@ -74,32 +74,32 @@ public class FFNoticeDialog extends FFBaseDialog implements View.OnClickListener
     this.callback = callback;
   }
 
-  protected int getColorId(String _Color) {
-    return ResourceUtil.getColorId(act, "" + _Color);
+  protected int getColorId(String name) {
+    return ResourceUtil.getColorId(act, "" + name);
   }
 
-  protected int getDrawableId(String _Drawable) {
-    return ResourceUtil.getDrawableId(act, "" + _Drawable);
+  protected int getDrawableId(String name) {
+    return ResourceUtil.getDrawableId(act, "" + name);
   }
 
-  protected int getId(String _Id) {
-    return ResourceUtil.getId(act, "" + _Id);
+  protected int getId(String name) {
+    return ResourceUtil.getId(act, "" + name);
   }
 
-  protected int getLayoutId(String _LayoutId) {
-    return ResourceUtil.getLayoutId(act, "" + _LayoutId);
+  protected int getLayoutId(String name) {
+    return ResourceUtil.getLayoutId(act, "" + name);
   }
 
-  protected int getStringId(String _StringId) {
-    return ResourceUtil.getStringId(act, "" + _StringId);
+  protected int getStringId(String name) {
+    return ResourceUtil.getStringId(act, "" + name);
   }
 
-  protected int getStyleId(String _StyleId) {
-    return ResourceUtil.getStyleId(act, "" + _StyleId);
+  protected int getStyleId(String name) {
+    return ResourceUtil.getStyleId(act, "" + name);
   }
 
   @Override
-  protected void initWH(Context _cxt) {
+  protected void initWH(Context context) {
     try {
       if (FFSDK.layoutW == 200 && FFSDK.layoutH == 200) {
         FFSDK.initLayoutWH(act);

@@ -112,28 +112,28 @@ public class FFOutDialog extends FFBaseDialog {
 		super.dismiss();
 	}
 
-	protected int getColorId(String _Color) {
-		return ResourceUtil.getColorId(act, "" + _Color);
+	protected int getColorId(String name) {
+		return ResourceUtil.getColorId(act, "" + name);
 	}
 
-	protected int getDrawableId(String _drawable) {
-		return ResourceUtil.getDrawableId(act, "" + _drawable);
+	protected int getDrawableId(String name) {
+		return ResourceUtil.getDrawableId(act, "" + name);
 	}
 
-	protected int getLayoutId(String _Id) {
-		return ResourceUtil.getLayoutId(act, "" + _Id);
+	protected int getLayoutId(String name) {
+		return ResourceUtil.getLayoutId(act, "" + name);
 	}
 
-	protected int getRId(String _Id) {
-		return ResourceUtil.getId(act, "" + _Id);
+	protected int getRId(String name) {
+		return ResourceUtil.getId(act, "" + name);
 	}
 
-	protected int getStringId(String _Id) {
-		return ResourceUtil.getStringId(act, "" + _Id);
+	protected int getStringId(String name) {
+		return ResourceUtil.getStringId(act, "" + name);
 	}
 
-	protected int getStyleId(String _StyleId) {
-		return ResourceUtil.getStyleId(act, "" + _StyleId);
+	protected int getStyleId(String name) {
+		return ResourceUtil.getStyleId(act, "" + name);
 	}
 
 	@Override

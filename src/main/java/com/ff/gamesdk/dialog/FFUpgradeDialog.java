@@ -58,12 +58,12 @@ public class FFUpgradeDialog extends FFBaseDialog {
 		ff_btn_upgrade_btn.setOnClickListener(new DownloadListener(act, url, version, StringUtils.str2Int(vercode, 0), downloadHandler));
 	}
 
-	protected int getRId(String _Id) {
-		return ResourceUtil.getId(act, "" + _Id);
+	protected int getRId(String name) {
+		return ResourceUtil.getId(act, "" + name);
 	}
 
-	protected int getStringId(String _Id) {
-		return ResourceUtil.getStringId(act, "" + _Id);
+	protected int getStringId(String name) {
+		return ResourceUtil.getStringId(act, "" + name);
 	}
 
 	@Override
