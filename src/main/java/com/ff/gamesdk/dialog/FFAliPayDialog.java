@@ -197,10 +197,10 @@ public class FFAliPayDialog extends FFBaseDialog implements View.OnClickListener
     }
 
     @JavascriptInterface
-    public void ff_onPayFailed(String s1, String s2, String s3) {
+    public void ff_onPayFailed(String order_id, String order_name, String order_amount) {
         try {
             if (mFFPayCallback != null) {
-                mFFPayCallback.onPayFailed(act, s1, s2, s3);
+                mFFPayCallback.onPayFailed(act, order_id, order_name, order_amount);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,10 +208,10 @@ public class FFAliPayDialog extends FFBaseDialog implements View.OnClickListener
     }
 
     @JavascriptInterface
-    public void ff_onPaySuccess(String s1, String s2, String s3) {
+    public void ff_onPaySuccess(String order_id, String order_name, String order_amount) {
         try {
             if (mFFPayCallback != null) {
-                mFFPayCallback.onPaySuccess(act, s1, s2, s3);
+                mFFPayCallback.onPaySuccess(act, order_id, order_name, order_amount);
             }
         } catch (Exception e) {
             e.printStackTrace();
