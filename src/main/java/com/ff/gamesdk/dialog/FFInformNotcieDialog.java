@@ -58,8 +58,8 @@ public class FFInformNotcieDialog extends FFBaseDialog implements OnClickListene
 		act = mainAct;
 	}
 
-	public static void setFFQuitCallback(FFQuitCallback FFCallback) {
-		mFFQuitCallback = FFCallback;
+	public static void setFFQuitCallback(FFQuitCallback callback) {
+		mFFQuitCallback = callback;
 	}
 
 	@Override

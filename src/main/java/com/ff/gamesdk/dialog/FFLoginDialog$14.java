@@ -12,8 +12,8 @@ import java.util.Map;
 class FFLoginDialog$14 extends FFPostRequest {
    final FFLoginDialog loginDialog;
 
-   FFLoginDialog$14(FFLoginDialog dialog, String first, String second) {
-      super(first, second);
+   FFLoginDialog$14(FFLoginDialog dialog, String uri, String postStr) {
+      super(uri, postStr);
       this.loginDialog = dialog;
    }
 
