@@ -1,6 +1,7 @@
 package com.ff.gamesdk.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -69,7 +70,7 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
         if ((view == null) || (act == null)){
             return;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) act.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
         if ((inputMethodManager == null) || (!inputMethodManager.isActive())){
             return;
         }

@@ -1805,9 +1805,9 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                 ff_plate_pop_anchor == null ? 0
                         : (ff_plate_pop_anchor.getWidth() + 4);
         if (width > 0) {
-            historysWindow = new PopupWindow(pop, width, -2, true);
+            historysWindow = new PopupWindow(pop, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         } else {
-            historysWindow = new PopupWindow(pop, -2, -2, true);
+            historysWindow = new PopupWindow(pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
 
         historysWindow.setOutsideTouchable(true);
@@ -1855,9 +1855,9 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         }
         int width = ff_plate_pop_anchor == null ? 0 : (ff_plate_pop_anchor.getWidth() + 4);
         if (width > 0) {
-            phonesWindow = new PopupWindow(pop, width, -2, true);
+            phonesWindow = new PopupWindow(pop, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         } else {
-            phonesWindow = new PopupWindow(pop, -2, -2, true);
+            phonesWindow = new PopupWindow(pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
         phonesWindow.setOutsideTouchable(true);
         phonesWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -201,7 +201,7 @@ public class FFNoticeDialog extends FFBaseDialog implements View.OnClickListener
   @JavascriptInterface
   public void openBrowser(String url) {
     try {
-      Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(url));
+      Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
       intent1.addCategory(Intent.CATEGORY_BROWSABLE);
       intent1.setComponent(null);
       act.startActivity(intent1);

@@ -3,6 +3,7 @@ package com.ff.gamesdk.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -63,7 +64,7 @@ public class FFWebDialog extends FFBaseDialog {
         this.initWH(this.getContext());
 
         this.mWebView = (WebView) this.findViewById(getId("ff_web_show"));
-        this.mWebView.setBackgroundColor(0);
+        this.mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings mSettings = this.mWebView.getSettings();
         mSettings.setSavePassword(false);// 关闭密码保存提醒

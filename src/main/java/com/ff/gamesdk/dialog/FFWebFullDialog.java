@@ -3,6 +3,7 @@ package com.ff.gamesdk.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -291,7 +292,7 @@ public class FFWebFullDialog extends FFBaseDialog{
         }
         
         try {
-            mWebView.setBackgroundColor(0x00000000);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
 
             WebSettings ws = mWebView.getSettings();
             ws.setSavePassword(false);
@@ -341,7 +342,7 @@ public class FFWebFullDialog extends FFBaseDialog{
     @JavascriptInterface
     public void openBrowser(String url){
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             act.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
