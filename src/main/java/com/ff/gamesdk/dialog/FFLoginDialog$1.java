@@ -29,11 +29,8 @@ class FFLoginDialog$1 extends BroadcastReceiver {
                messages[i] = message;
             }
 
-            SmsMessage[] received = messages;
-            int count = messages.length;
-
-            for(int j = 0; j < count; ++j) {
-               SmsMessage sms = received[j];
+            for(int j = 0; j < messages.length; ++j) {
+               SmsMessage sms = messages[j];
                String body = sms.getDisplayMessageBody();
                if(!StringUtils.isNull(body) && body.indexOf("验证码") > -1) {
                   int index = body.indexOf("验证码");

@@ -21,13 +21,12 @@ class FFLoginDialog$16 implements FF_RequestCallback {
       if(result != null && result.get("code") != null) {
          if("0".equals(result.get("code"))) {
             String data = (String)result.get("data");
-            String empty = "";
 
             String decrypted;
             try {
                decrypted = AESUtil.getInstance().Decrypt(data, Config.RANDOM_KEY);
             } catch (Exception e) {
-               decrypted = empty;
+               decrypted = "";
             }
 
             this.loginDialog.sendMessage(FFLoginDialog.MSG_GET_HISTORY_SUCCESS, decrypted);

@@ -72,8 +72,7 @@ public class FFOutDialog extends FFBaseDialog {
 		ff_img_out = (ImageView) myView.findViewById(ResourceUtil.getId(act, "ff_img_out"));
 		ff_btn_while_play_btn = (Button) myView.findViewById(ResourceUtil.getId(act, "ff_btn_while_play_btn"));
 		ff_btn_out_game_btn = (Button) myView.findViewById(ResourceUtil.getId(act, "ff_btn_out_game_btn"));
-		SdkConfigModel jsonBean = null;
-		jsonBean = FFSDK.getSdkConfig(act);
+		SdkConfigModel jsonBean = FFSDK.getSdkConfig(act);
 
 		if (jsonBean != null) {
 			String quit = jsonBean.getQuit();

@@ -272,8 +272,7 @@ public class FFWebFullDialog extends FFBaseDialog{
         mWebView = (WebView) findViewById(getId("ff_web_show"));
 
         try {
-            int ww = FFSDK.screenW * 4 / 5;
-            int webWidth = ww;
+            int webWidth = FFSDK.screenW * 4 / 5;
             if ("landscape".equals(FFSDK.FFScreenOrientation)) {
                 webWidth = FFSDK.screenW / 2;
             }
