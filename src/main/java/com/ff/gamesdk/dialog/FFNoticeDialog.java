@@ -201,10 +201,10 @@ public class FFNoticeDialog extends FFBaseDialog implements View.OnClickListener
   @JavascriptInterface
   public void openBrowser(String url) {
     try {
-      Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-      intent1.addCategory(Intent.CATEGORY_BROWSABLE);
-      intent1.setComponent(null);
-      act.startActivity(intent1);
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+      intent.addCategory(Intent.CATEGORY_BROWSABLE);
+      intent.setComponent(null);
+      act.startActivity(intent);
     } catch (Exception e) {
       e.printStackTrace();
     }
