@@ -246,7 +246,7 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
         }else if(viewId == getRId("ff_btn_agree_btn")){
             // Both requests use code 1, and the results arrive later in the activity. onSuccess
             // runs right away without waiting for them.
-            if ((android.support.v4.content.ContextCompat.checkSelfPermission(act, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(act, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(act, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}, 1);
             }
 
