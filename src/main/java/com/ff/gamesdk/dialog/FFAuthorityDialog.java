@@ -1,6 +1,7 @@
 package com.ff.gamesdk.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -65,15 +66,15 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
     /**
      * Returns quietly if there is no view, no activity, or no active input method.
      */
-    private void hideKeyboard(View paramView) {
-        if ((paramView == null) || (act == null)){
+    private void hideKeyboard(View view) {
+        if ((view == null) || (act == null)){
             return;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) act.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
         if ((inputMethodManager == null) || (!inputMethodManager.isActive())){
             return;
         }
-        inputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
@@ -103,53 +104,53 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
                 ff_web_show.setWebViewClient(new WebViewClient()
                 {
                     @Override
-                    public void onLoadResource(WebView paramAnonymousWebView, String paramAnonymousString)
+                    public void onLoadResource(WebView view, String url)
                     {
-                        super.onLoadResource(paramAnonymousWebView, paramAnonymousString);
+                        super.onLoadResource(view, url);
                     }
 
                     @Override
-                    public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString)
+                    public void onPageFinished(WebView view, String url)
                     {
-                        super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
+                        super.onPageFinished(view, url);
                         // Pairs with the 0 sent in onPageStarted, so every page load that finishes
                         // closes the progress box.
-                        sendMessage(1);
+                        sendMessage(REMOVE_PROGRESS);
                     }
 
                     @Override
-                    public void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap)
+                    public void onPageStarted(WebView view, String url, Bitmap favicon)
                     {
-                        super.onPageStarted(paramAnonymousWebView, paramAnonymousString, paramAnonymousBitmap);
-                        LogDebugger.info(TAG, "onPageStarted " + paramAnonymousString);
-                        sendMessage(0);
+                        super.onPageStarted(view, url, favicon);
+                        LogDebugger.info(TAG, "onPageStarted " + url);
+                        sendMessage(SHOW_PROGRESS);
                     }
 
                     @Override
-                    public void onReceivedError(WebView paramAnonymousWebView, int paramAnonymousInt, String paramAnonymousString1, String paramAnonymousString2)
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
                     {
                         // The progress box is closed first. The failed page is then replaced with
                         // an inline timeout message.
-                        sendMessage(1);
+                        sendMessage(REMOVE_PROGRESS);
                         ff_web_show.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>"
                                 + "网络连接超时，请检查网络或稍候再试！" + "</body></html>", "text/html; charset=UTF-8", "UTF-8");
                     }
 
                     @Override
-                    public void onReceivedSslError(WebView paramAnonymousWebView, SslErrorHandler paramAnonymousSslErrorHandler, SslError paramAnonymousSslError)
+                    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
                     {
                         // Any certificate error cancels the load instead of proceeding.
-                        paramAnonymousSslErrorHandler.cancel();
+                        handler.cancel();
                     }
 
                     @Override
-                    public boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString)
+                    public boolean shouldOverrideUrlLoading(WebView view, String url)
                     {
                         // http and https links load inside this WebView. Every other scheme is
                         // consumed and never opened.
-                        if ((paramAnonymousString.startsWith("http:")) || (paramAnonymousString.startsWith("https:")))
+                        if ((url.startsWith("http:")) || (url.startsWith("https:")))
                         {
-                            paramAnonymousWebView.loadUrl(paramAnonymousString);
+                            view.loadUrl(url);
                             return true;
                         }
                         return true;
@@ -158,25 +159,25 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
                 ff_web_show.setWebChromeClient(new WebChromeClient()
                 {
                     @Override
-                    public void onCloseWindow(WebView paramAnonymousWebView){}
+                    public void onCloseWindow(WebView window){}
 
                     @Override
-                    public boolean onJsAlert(WebView paramAnonymousWebView, String paramAnonymousString1, String paramAnonymousString2, JsResult paramAnonymousJsResult)
+                    public boolean onJsAlert(WebView view, String url, String message, JsResult result)
                     {
                         // Alerts become toasts, and the JS result is cancelled so no native dialog
                         // appears.
-                        if (paramAnonymousString2 != null){
-                            ToastUtil.showToast(act, paramAnonymousString2);
+                        if (message != null){
+                            ToastUtil.showToast(act, message);
                         }
-                        paramAnonymousJsResult.cancel();
+                        result.cancel();
                         return true;
                     }
 
                     @Override
-                    public boolean onJsConfirm(WebView paramAnonymousWebView, String paramAnonymousString1, String paramAnonymousString2, JsResult paramAnonymousJsResult)
+                    public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
                     {
                         // Answered as cancelled, as alerts are, so the page's script goes on.
-                        paramAnonymousJsResult.cancel();
+                        result.cancel();
                         return true;
                     }
                 });
@@ -184,7 +185,7 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
             }
             ff_btn_agree_btn.setOnClickListener(this);
 
-        } catch (Exception localException){}
+        } catch (Exception e){}
     }
 
     public static void setFFInitCallback(FFInitCallback callback) {
@@ -245,7 +246,7 @@ public class FFAuthorityDialog extends FFBaseDialog implements View.OnClickListe
         }else if(viewId == getRId("ff_btn_agree_btn")){
             // Both requests use code 1, and the results arrive later in the activity. onSuccess
             // runs right away without waiting for them.
-            if ((android.support.v4.content.ContextCompat.checkSelfPermission(act, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(act, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(act, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}, 1);
             }
 

@@ -17,20 +17,19 @@ class FFLoginDialog$16 implements FF_RequestCallback {
 
    public void callback(Map<?, ?> result) {
       boolean resetKey = false;
-      this.loginDialog.sendMessage(1);
+      this.loginDialog.sendMessage(FFLoginDialog.REMOVE_PROGRESS);
       if(result != null && result.get("code") != null) {
          if("0".equals(result.get("code"))) {
             String data = (String)result.get("data");
-            String empty = "";
 
             String decrypted;
             try {
                decrypted = AESUtil.getInstance().Decrypt(data, Config.RANDOM_KEY);
             } catch (Exception e) {
-               decrypted = empty;
+               decrypted = "";
             }
 
-            this.loginDialog.sendMessage(1012, decrypted);
+            this.loginDialog.sendMessage(FFLoginDialog.MSG_GET_HISTORY_SUCCESS, decrypted);
             return;
          }
 
@@ -45,6 +44,6 @@ class FFLoginDialog$16 implements FF_RequestCallback {
          this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_timeout")) + "", new HashMap());
       }
 
-      this.loginDialog.sendMessage(1011);
+      this.loginDialog.sendMessage(FFLoginDialog.MSG_GET_HISTORY_FAILURE);
    }
 }

@@ -17,7 +17,7 @@ class FFLoginDialog$19 implements FF_RequestCallback {
 
    public void callback(Map<?, ?> result) {
       boolean resetKey = false;
-      this.loginDialog.sendMessage(1);
+      this.loginDialog.sendMessage(FFLoginDialog.REMOVE_PROGRESS);
       if(result != null && result.get("code") != null) {
          if(!"0".equals(result.get("code"))) {
             if("1001".equals(result.get("code"))) {
@@ -34,7 +34,7 @@ class FFLoginDialog$19 implements FF_RequestCallback {
                this.loginDialog.doToastAndCallback(-1, result.get("msg") + "", new HashMap());
             }
 
-            this.loginDialog.sendMessage(1007, this.digital);
+            this.loginDialog.sendMessage(FFLoginDialog.MSG_DEL_ITEM_SUCCESS, this.digital);
          }
       } else {
          this.loginDialog.doToastAndCallback(-1, this.loginDialog.act.getString(this.loginDialog.getStringId("ff_string_timeout")) + "", new HashMap());

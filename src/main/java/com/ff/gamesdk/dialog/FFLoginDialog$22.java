@@ -21,7 +21,7 @@ class FFLoginDialog$22 implements FF_RequestCallback {
 
    public void callback(Map<?, ?> result) {
       boolean resetKey = false;
-      this.loginDialog.sendMessage(1);
+      this.loginDialog.sendMessage(FFLoginDialog.REMOVE_PROGRESS);
       if(result != null && result.get("code") != null) {
          if(!"0".equals(result.get("code"))) {
             if("1001".equals(result.get("code"))) {
@@ -49,7 +49,7 @@ class FFLoginDialog$22 implements FF_RequestCallback {
          if(!StringUtils.isNull(decrypted)) {
             LogDebugger.println("MSG_TRY_SUCCESS " + decrypted);
             this.loginDialog.mAccount = JsonUtils.bindData(decrypted, FFAccountModel.class);
-            this.loginDialog.sendMessage(1019);
+            this.loginDialog.sendMessage(FFLoginDialog.MSG_CREATE_ACCOUNT);
             return;
          }
 

@@ -18,17 +18,17 @@ class FFLoginDialog$29 implements FF_RequestCallback {
 		loginDialog = dialog;
 	}
 
-	public void callback(Map<?, ?> _callback_data) {
-		loginDialog.sendMessage(1);
-		if (_callback_data != null && _callback_data.get("code") != null) {
-			if (!"0".equals(_callback_data.get("code"))) {
-				if ("1001".equals(_callback_data.get("code"))) {
+	public void callback(Map<?, ?> result) {
+		loginDialog.sendMessage(FFLoginDialog.REMOVE_PROGRESS);
+		if (result != null && result.get("code") != null) {
+			if (!"0".equals(result.get("code"))) {
+				if ("1001".equals(result.get("code"))) {
 					FFSDK.resetSecureKey();
 				}
 
-				loginDialog.doToastAndCallback(-1, "" + _callback_data.get("msg"), new HashMap());
+				loginDialog.doToastAndCallback(-1, "" + result.get("msg"), new HashMap());
 			} else {
-				String data = (String) _callback_data.get("data");
+				String data = (String) result.get("data");
 				String dData = "";
 
 				try {
@@ -38,8 +38,8 @@ class FFLoginDialog$29 implements FF_RequestCallback {
 				}
 
 				if (!StringUtils.isNull(dData)) {
-					loginDialog.mAccount = (FFAccountModel) JsonUtils.bindData(dData, FFAccountModel.class);
-					loginDialog.sendMessage(1004);
+					loginDialog.mAccount = JsonUtils.bindData(dData, FFAccountModel.class);
+					loginDialog.sendMessage(FFLoginDialog.MSG_LOGIN_SUCCESS);
 				} else {
 					loginDialog.doToastAndCallback(-1, "" + loginDialog.act.getString(loginDialog.getStringId("ff_string_request_error")), new HashMap());
 				}

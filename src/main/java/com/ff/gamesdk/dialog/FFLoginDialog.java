@@ -462,16 +462,16 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         this(act, styId, 0, true, cb);
     }
 
-    public FFLoginDialog(Activity _act, int styId, int msgCode, boolean autoFlag, FFLoginCallback cb) {
-        super(_act, styId);
-        this.act = _act;
+    public FFLoginDialog(Activity activity, int styId, int msgCode, boolean autoFlag, FFLoginCallback cb) {
+        super(activity, styId);
+        this.act = activity;
         setOwnerActivity(act);
         mLoginCallback = cb;
         autoLoginFlag = autoFlag;
         setCanceledOnTouchOutside(false);
         try {
             Handler smsHandler = new Handler();
-            mSmsContentObserver = new SmsContentObserver(_act, smsHandler);
+            mSmsContentObserver = new SmsContentObserver(activity, smsHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -486,9 +486,9 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             sendMessage(MSG_AUTO_LOGIN_FAILURE);
         } else if (id == getRId("ff_img_login_pop")) {
             // 历史账号窗口
-            troggleHistorysPop();
+            toggleHistorysPop();
         } else if (id == getRId("ff_img_login_pop_phone")) {
-            trogglePhonesPop();
+            togglePhonesPop();
         } else if (id == getRId("ff_btn_enter")) {
             // 登陆
             doEnter();
@@ -1396,7 +1396,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
 
             FF_RequestCallback listener = new FFLoginDialog$16(this);
 
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             FFSDK.ff_getLoginhistory(getContext(), listener);
         }
     }
@@ -1426,7 +1426,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         if (!processingFlag) {
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$21(this);
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             if (StringUtils.isNull(showPwMd5) || !account.equals(lastAccount) || !password.equals(showPwMd5)) {
                 lastAccount = account;
                 FFSDK.ff_login(getContext(), account, "" + password, "", listener);
@@ -1456,7 +1456,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         if (!processingFlag) {
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$24(this);
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
 
             lastAccount = account;
             FFSDK.ff_register(getContext(), account, "" + password, listener);
@@ -1499,7 +1499,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             if (!processingFlag) {
                 processingFlag = true;
                 FF_RequestCallback listener = new FFLoginDialog$29(this);
-                sendMessage(0);
+                sendMessage(SHOW_PROGRESS);
                 lastAccount = account;
                 FFSDK.ff_phoneRegister(getContext(), account, "" + password, code, listener);
             }
@@ -1529,7 +1529,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$27(this);
 
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             lastAccount = account;
             FFSDK.ff_loginCode(getContext(), listener, account, code);
         }
@@ -1541,7 +1541,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$22(this);
 
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             FFSDK.ff_create_account(getContext(), listener);
         }
     }
@@ -1566,7 +1566,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             if (!processingFlag) {
                 processingFlag = true;
                 FF_RequestCallback listener = new FFLoginDialog$28(this);
-                sendMessage(0);
+                sendMessage(SHOW_PROGRESS);
                 FFSDK.ff_retrievePassword(getContext(), account, sms, password, listener);
             }
 
@@ -1592,7 +1592,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             if (!processingFlag) {
                 processingFlag = true;
                 FF_RequestCallback listener = new FFLoginDialog$28(this);
-                sendMessage(0);
+                sendMessage(SHOW_PROGRESS);
                 FFSDK.ff_resetSavePassword(getContext(), mAccount.getPhone(), password, psd, listener);
             }
 
@@ -1606,7 +1606,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             processingFlag = true;
 
             FF_RequestCallback listener = new FFLoginDialog$26(this, aid);
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             FFSDK.ff_bind(getContext(), aid, listener);
         }
 
@@ -1652,7 +1652,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         if (!processingFlag) {
             processingFlag = true;
             FF_RequestCallback listener = new FFLoginDialog$19(this, digital);
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             FFSDK.ff_deleteHis(getContext(), digital, listener);
         }
     }
@@ -1730,7 +1730,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
     /**
      * 历史账号窗口
      */
-    final void troggleHistorysPop() {
+    final void toggleHistorysPop() {
         if (historysWindow == null) {
             initHistorysWindow(historys);
 
@@ -1749,7 +1749,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
     /**
      * 历史号码窗口
      */
-    final void trogglePhonesPop() {
+    final void togglePhonesPop() {
 
         if (phonesWindow == null) {
             initPhoneWindow(phones);
@@ -1805,9 +1805,9 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                 ff_plate_pop_anchor == null ? 0
                         : (ff_plate_pop_anchor.getWidth() + 4);
         if (width > 0) {
-            historysWindow = new PopupWindow(pop, width, -2, true);
+            historysWindow = new PopupWindow(pop, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         } else {
-            historysWindow = new PopupWindow(pop, -2, -2, true);
+            historysWindow = new PopupWindow(pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
 
         historysWindow.setOutsideTouchable(true);
@@ -1855,9 +1855,9 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
         }
         int width = ff_plate_pop_anchor == null ? 0 : (ff_plate_pop_anchor.getWidth() + 4);
         if (width > 0) {
-            phonesWindow = new PopupWindow(pop, width, -2, true);
+            phonesWindow = new PopupWindow(pop, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         } else {
-            phonesWindow = new PopupWindow(pop, -2, -2, true);
+            phonesWindow = new PopupWindow(pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
         phonesWindow.setOutsideTouchable(true);
         phonesWindow.setBackgroundDrawable(new BitmapDrawable());

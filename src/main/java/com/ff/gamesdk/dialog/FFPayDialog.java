@@ -77,15 +77,15 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 	private ArrayList<String> backViewTags = new ArrayList<>();
 	String balance = "";
 	FFPayCallback mFFPayCallback;
-	public FFPayDialog(Activity a, int cancelable, String mOrderId,
-			String mPName, String mMoney, String mExtInfo, FFPayCallback payCallback) {
-		super(a, cancelable);
-		act = a;
-		orderId = mOrderId;
-		pName = mPName;
-		money = mMoney;
-		extInfo = mExtInfo;
-		setOwnerActivity(a);
+	public FFPayDialog(Activity act, int theme, String orderId,
+			String pName, String money, String extInfo, FFPayCallback payCallback) {
+		super(act, theme);
+		this.act = act;
+		this.orderId = orderId;
+		this.pName = pName;
+		this.money = money;
+		this.extInfo = extInfo;
+		setOwnerActivity(act);
 		mFFPayCallback = payCallback;
 	}
 
@@ -144,7 +144,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 						}
 				}
 
-				String urlNotFound = JsonUtils.getValue(pay_config, "pay_way");
+				String payWayUrl = JsonUtils.getValue(pay_config, "pay_way");
 				if (mWebView != null) {
 					// 设置WebView属性，能够执行Javascript脚本
 					WebSettings webSettings = mWebView.getSettings();
@@ -163,8 +163,8 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				}
-					mPayUrl = urlNotFound;
-					JsBridgeOrigin.updateJsBridge(mWebView, this, urlNotFound, mPayUrl);
+					mPayUrl = payWayUrl;
+					JsBridgeOrigin.updateJsBridge(mWebView, this, payWayUrl, mPayUrl);
 
 
 					mMyWebViewClient = new MyWebViewClient();
@@ -186,11 +186,11 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 							+ EncoderUtil.encode(pName) + "&amount=" + money + "&extension=" + EncoderUtil.encode(extInfo);
 					mReferer = "https://pay-host.example/pay.html";
 					if ("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)) {
-						mWebView.loadDataWithBaseURL("https://pay-host.example/pay.html","<script>window.location.href=\"" + urlNotFound + params + "\";</script>", "text/html", "utf-8", null);
+						mWebView.loadDataWithBaseURL("https://pay-host.example/pay.html","<script>window.location.href=\"" + payWayUrl + params + "\";</script>", "text/html", "utf-8", null);
 					} else {
 						Map<String, String> headers = new HashMap<String, String>();
 						headers.put("Referer", "https://pay-host.example/pay.html");
-						mWebView.loadUrl(urlNotFound + params, headers);
+						mWebView.loadUrl(payWayUrl + params, headers);
 					}
 				}
 			}
@@ -428,7 +428,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 			String ffPayUrl = RequestConstant.getCustomPayUrl();
 			it.putExtra("url", ffPayUrl);
 			act.startActivity(it);
-			sendMessage(1);
+			sendMessage(REMOVE_PROGRESS);
 			isDismiss = true;
 		} else if (viewId == getRId("ff_plate_pay_1")) {
 			FFSDK.ff_payByAli(act, orderId, pName, money, extInfo,
@@ -452,7 +452,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 			itWeb.putExtra("extInfo", extInfo);
 			itWeb.putExtra("url", ffPayScanUrl);
 			act.startActivity(itWeb);
-			sendMessage(1);
+			sendMessage(REMOVE_PROGRESS);
 			isDismiss = true;
 		} else if (viewId == getRId("ff_plate_pay_4")) {
 			FFSDK.ff_payByQQ(act, orderId, pName, money, extInfo, mFFPayCallback);
@@ -490,7 +490,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 		}
 		switch (msg.what) {
 		case MESSAGE_DISMISS:
-			sendMessage(1);
+			sendMessage(REMOVE_PROGRESS);
 			dismiss();
 			break;
 		case MESSAGE_UPDATE_COIN:
@@ -586,7 +586,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				mWebView.loadData("<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>", "text/html; charset=UTF-8","UTF-8"); //浏览器返回无网络状态
 			}
 
@@ -667,7 +667,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 				@Override
 				public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 					try {
-						AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext())
+						AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext())
 								.setTitle(ResourceUtil.getStringId(act, "ff_string_pls_confirm"))
 								.setMessage(message)
 								.setPositiveButton(android.R.string.ok,
@@ -686,7 +686,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 												result.cancel();
 											}
 										});
-						b2.setOnCancelListener(new DialogInterface.OnCancelListener()
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener()
 						{
 							public void onCancel(DialogInterface dialog)
 							{
@@ -694,7 +694,7 @@ public class FFPayDialog extends FFBaseDialog implements View.OnClickListener {
 							}
 						});
 
-						b2.show();
+						builder.show();
 					} catch (Exception e) {
                         LogDebugger.exception(e.getMessage());
                     }
