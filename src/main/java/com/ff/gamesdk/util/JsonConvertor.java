@@ -18,297 +18,297 @@ public class JsonConvertor
 {
   static final String TAG = "JsonConvertor";
 
-  public static List<Map<String, Object>> getList(String paramString1, String paramString2)
+  public static List<Map<String, Object>> getList(String json, String key)
   {
-    LinkedList<Map<String, Object>> localLinkedList = new LinkedList<Map<String, Object>>();
+    LinkedList<Map<String, Object>> list = new LinkedList<Map<String, Object>>();
     try
     {
-      JSONArray localJSONArray = new JSONObject(paramString1).getJSONArray(paramString2);
-      for (int i = 0; i < localJSONArray.length(); i++)
+      JSONArray array = new JSONObject(json).getJSONArray(key);
+      for (int i = 0; i < array.length(); i++)
       {
-        Map<String, Object> localMap = getMap(localJSONArray.getJSONObject(i).toString());
-        localLinkedList.add(localMap);
+        Map<String, Object> map = getMap(array.getJSONObject(i).toString());
+        list.add(map);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return localLinkedList;
+    return list;
   }
 
-  public static Map<String, Object> getMap(String paramString)
+  public static Map<String, Object> getMap(String json)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      Iterator<String> localIterator = localJSONObject.keys();
-      LinkedHashMap<String, Object> localHashtable = new LinkedHashMap<String, Object>();
-      while (localIterator.hasNext())
+      JSONObject object = new JSONObject(json);
+      Iterator<String> keys = object.keys();
+      LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
+      while (keys.hasNext())
       {
-        String str = localIterator.next();
-        Object localObject = localJSONObject.get(str);
-        localHashtable.put(str, localObject);
+        String key = keys.next();
+        Object value = object.get(key);
+        map.put(key, value);
       }
-      return localHashtable;
+      return map;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Log.i("JsonConvertor", "can not parse json:" + paramString);
+      Log.i("JsonConvertor", "can not parse json:" + json);
     }
     return null;
   }
 
-  public static HashMap<String, Map<String, Object>> getMapInMapInMap(String paramString1, String paramString2)
+  public static HashMap<String, Map<String, Object>> getMapInMapInMap(String json, String key)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString1);
-      if (localJSONObject1.has(paramString2))
+      JSONObject root = new JSONObject(json);
+      if (root.has(key))
       {
-        String str1 = localJSONObject1.get(paramString2).toString();
-        JSONObject localJSONObject2 = new JSONObject(str1);
-        Iterator<String> localIterator1 = localJSONObject2.keys();
-        HashMap<String, Map<String, Object>> localHashMap = new HashMap<String, Map<String, Object>>();
-        while (localIterator1.hasNext())
+        String value = root.get(key).toString();
+        JSONObject object = new JSONObject(value);
+        Iterator<String> keys = object.keys();
+        HashMap<String, Map<String, Object>> result = new HashMap<String, Map<String, Object>>();
+        while (keys.hasNext())
         {
-          String str2 = localIterator1.next();
-          String str3 = localJSONObject2.get(str2).toString();
-          JSONObject localJSONObject3 = new JSONObject(str3);
-          Iterator<String> localIterator2 = localJSONObject3.keys();
-          HashMap<String, Object> localHashMap1 = new HashMap<String, Object>();
-          while (localIterator2.hasNext())
+          String name = keys.next();
+          String childJson = object.get(name).toString();
+          JSONObject child = new JSONObject(childJson);
+          Iterator<String> childKeys = child.keys();
+          HashMap<String, Object> childMap = new HashMap<String, Object>();
+          while (childKeys.hasNext())
           {
-            String str4 = localIterator2.next();
-            localHashMap1.put(str4, localJSONObject3.get(str4));
+            String childKey = childKeys.next();
+            childMap.put(childKey, child.get(childKey));
           }
-          localHashMap.put(str2, localHashMap1);
+          result.put(name, childMap);
         }
-        return localHashMap;
+        return result;
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
 
-  public static HashMap<String, Map<String, Object>> getMapInMapMap(String paramString1, String paramString2)
+  public static HashMap<String, Map<String, Object>> getMapInMapMap(String json, String key)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString1);
-      if (localJSONObject1.has(paramString2))
+      JSONObject root = new JSONObject(json);
+      if (root.has(key))
       {
-        String str1 = localJSONObject1.get(paramString2).toString();
-        JSONObject localJSONObject2 = new JSONObject(str1);
-        Iterator<String> localIterator2 = localJSONObject2.keys();
-        HashMap<String, Map<String, Object>> localHashMap = new HashMap<String, Map<String, Object>>();
-        while (localIterator2.hasNext())
+        String value = root.get(key).toString();
+        JSONObject object = new JSONObject(value);
+        Iterator<String> keys = object.keys();
+        HashMap<String, Map<String, Object>> result = new HashMap<String, Map<String, Object>>();
+        while (keys.hasNext())
         {
-          String str2 = localIterator2.next();
-          String str3 = localJSONObject2.get(str2).toString();
-          JSONArray localJSONArray = new JSONArray(str3);
-          HashMap<String, Object> localHashtable = new HashMap<String, Object>();
-          for (int i = 0; i < localJSONArray.length(); i++)
+          String name = keys.next();
+          String arrayJson = object.get(name).toString();
+          JSONArray array = new JSONArray(arrayJson);
+          HashMap<String, Object> fields = new HashMap<String, Object>();
+          for (int i = 0; i < array.length(); i++)
           {
-            Object localObject = localJSONArray.get(i);
-            JSONObject localJSONObject3 = new JSONObject(localObject.toString());
-            Iterator<String> localIterator3 = localJSONObject3.keys();
-            while (localIterator3.hasNext())
+            Object element = array.get(i);
+            JSONObject child = new JSONObject(element.toString());
+            Iterator<String> childKeys = child.keys();
+            while (childKeys.hasNext())
             {
-              String str4 = localIterator3.next();
-              localHashtable.put(str4, localJSONObject3.get(str4));
+              String childKey = childKeys.next();
+              fields.put(childKey, child.get(childKey));
             }
             // the fields of all the array's elements go into one map under the same key
-            localHashMap.put(str2, localHashtable);
+            result.put(name, fields);
           }
         }
-        return localHashMap;
+        return result;
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
 
-  public static Map<String, String> getTreeMap(String paramString)
+  public static Map<String, String> getTreeMap(String json)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      Iterator<String> localIterator = localJSONObject.keys();
-      TreeMap<String, String> localTreeMap = new TreeMap<String, String>();
-      while (localIterator.hasNext())
+      JSONObject object = new JSONObject(json);
+      Iterator<String> keys = object.keys();
+      TreeMap<String, String> map = new TreeMap<String, String>();
+      while (keys.hasNext())
       {
-        String str1 = localIterator.next();
-        String str2 = localJSONObject.get(str1).toString();
-        localTreeMap.put(str1, str2);
+        String key = keys.next();
+        String value = object.get(key).toString();
+        map.put(key, value);
       }
-      return localTreeMap;
+      return map;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Log.i("JsonConvertor", "can not parse json:" + paramString);
-      localJSONException.printStackTrace();
+      Log.i("JsonConvertor", "can not parse json:" + json);
+      e.printStackTrace();
     }
     return null;
   }
 
-  private static String toJsonValue(Object paramObject)
+  private static String toJsonValue(Object value)
   {
     try
     {
-      new JSONObject(paramObject.toString());
-      return paramObject.toString();
+      new JSONObject(value.toString());
+      return value.toString();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       try
       {
-        new JSONArray(paramObject.toString());
-        return paramObject.toString();
+        new JSONArray(value.toString());
+        return value.toString();
       }
-      catch (Exception localException)
+      catch (Exception e2)
       {
-        return JSONObject.quote(paramObject.toString());
+        return JSONObject.quote(value.toString());
       }
     }
   }
 
-  public static List<Map<String, Object>> jsonArray2List(String paramString)
+  public static List<Map<String, Object>> jsonArray2List(String json)
   {
-    LinkedList<Map<String, Object>> localLinkedList = new LinkedList<Map<String, Object>>();
+    LinkedList<Map<String, Object>> list = new LinkedList<Map<String, Object>>();
     try
     {
-      JSONArray localJSONArray = new JSONArray(paramString);
-      for (int i = 0; i < localJSONArray.length(); i++)
+      JSONArray array = new JSONArray(json);
+      for (int i = 0; i < array.length(); i++)
       {
-        Map<String, Object> localMap = getMap(localJSONArray.getJSONObject(i).toString());
-        localLinkedList.add(localMap);
+        Map<String, Object> map = getMap(array.getJSONObject(i).toString());
+        list.add(map);
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return localLinkedList;
+    return list;
   }
 
-  public static String map2json(Map<?, ?> paramMap)
+  public static String map2json(Map<?, ?> map)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("{");
-    if ((paramMap != null) && (paramMap.size() > 0))
+    StringBuilder sb = new StringBuilder();
+    sb.append("{");
+    if ((map != null) && (map.size() > 0))
     {
-      Iterator<?> localIterator = paramMap.keySet().iterator();
-      while (localIterator.hasNext())
+      Iterator<?> keys = map.keySet().iterator();
+      while (keys.hasNext())
       {
-        Object localObject = localIterator.next();
-        localStringBuilder.append("\"" + localObject + "\"");
-        localStringBuilder.append(":");
-        localStringBuilder.append(toJsonValue(paramMap.get(localObject)));
-        localStringBuilder.append(",");
+        Object key = keys.next();
+        sb.append("\"" + key + "\"");
+        sb.append(":");
+        sb.append(toJsonValue(map.get(key)));
+        sb.append(",");
       }
-      localStringBuilder.setCharAt(-1 + localStringBuilder.length(), '}');
+      sb.setCharAt(-1 + sb.length(), '}');
     }
     else
     {
-      localStringBuilder.append("}");
+      sb.append("}");
     }
-    return localStringBuilder.toString();
+    return sb.toString();
   }
 
-  public static String mapToJson(Map<String, ?> paramMap)
+  public static String mapToJson(Map<String, ?> map)
   {
     try
     {
-      if ((paramMap != null) && (!paramMap.isEmpty()))
+      if ((map != null) && (!map.isEmpty()))
       {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("{");
-        Iterator<? extends Map.Entry<String, ?>> localIterator = paramMap.entrySet().iterator();
-        while (localIterator.hasNext())
+        StringBuilder sb = new StringBuilder();
+        sb.append("{");
+        Iterator<? extends Map.Entry<String, ?>> entries = map.entrySet().iterator();
+        while (entries.hasNext())
         {
-          Map.Entry<String, ?> localEntry = localIterator.next();
-          localStringBuilder.append("\"");
-          localStringBuilder.append(localEntry.getKey());
-          localStringBuilder.append("\":");
-          if ((localEntry.getValue() instanceof Map))
+          Map.Entry<String, ?> entry = entries.next();
+          sb.append("\"");
+          sb.append(entry.getKey());
+          sb.append("\":");
+          if ((entry.getValue() instanceof Map))
           {
-            localStringBuilder.append(mapToJson((Map)localEntry.getValue()));
+            sb.append(mapToJson((Map)entry.getValue()));
           }
-          else if ((localEntry.getValue() instanceof String))
+          else if ((entry.getValue() instanceof String))
           {
-            localStringBuilder.append(JSONObject.quote((String)localEntry.getValue()));
+            sb.append(JSONObject.quote((String)entry.getValue()));
           }
-          else if ((localEntry.getValue() == null) || ((localEntry.getValue() instanceof Number)) || ((localEntry.getValue() instanceof Boolean))
-                  || ((localEntry.getValue() instanceof JSONObject)) || ((localEntry.getValue() instanceof JSONArray)))
+          else if ((entry.getValue() == null) || ((entry.getValue() instanceof Number)) || ((entry.getValue() instanceof Boolean))
+                  || ((entry.getValue() instanceof JSONObject)) || ((entry.getValue() instanceof JSONArray)))
           {
-            localStringBuilder.append(localEntry.getValue());
+            sb.append(entry.getValue());
           }
-          localStringBuilder.append(",");
+          sb.append(",");
         }
-        localStringBuilder.deleteCharAt(localStringBuilder.lastIndexOf(","));
-        localStringBuilder.append("}");
-        return localStringBuilder.toString();
+        sb.deleteCharAt(sb.lastIndexOf(","));
+        sb.append("}");
+        return sb.toString();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return "";
   }
 
-  public static Map<String, List<Map<String, Object>>> searchJsonConvertor(String paramString)
+  public static Map<String, List<Map<String, Object>>> searchJsonConvertor(String json)
   {
-    HashMap<String, List<Map<String, Object>>> localHashMap = new HashMap<String, List<Map<String, Object>>>();
+    HashMap<String, List<Map<String, Object>>> result = new HashMap<String, List<Map<String, Object>>>();
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
-      Iterator<String> localIterator1 = localJSONObject1.keys();
-      while (localIterator1.hasNext())
+      JSONObject object = new JSONObject(json);
+      Iterator<String> keys = object.keys();
+      while (keys.hasNext())
       {
-        String str1 = localIterator1.next();
-        String str2 = localJSONObject1.get(str1).toString();
-        List<Map<String, Object>> localList = jsonArray2List(str2);
-        localHashMap.put(str1, localList);
+        String key = keys.next();
+        String value = object.get(key).toString();
+        List<Map<String, Object>> list = jsonArray2List(value);
+        result.put(key, list);
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return localHashMap;
+    return result;
   }
 
-  public static Map<String, List<Map<String, Object>>> searchJsonConvertor(String paramString1, String paramString2)
+  public static Map<String, List<Map<String, Object>>> searchJsonConvertor(String json, String key)
   {
-    HashMap<String, List<Map<String, Object>>> localHashMap = new HashMap<String, List<Map<String, Object>>>();
+    HashMap<String, List<Map<String, Object>>> result = new HashMap<String, List<Map<String, Object>>>();
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString1);
-      if (localJSONObject1.has(paramString2))
+      JSONObject root = new JSONObject(json);
+      if (root.has(key))
       {
-        String str1 = localJSONObject1.get(paramString2).toString();
-        JSONObject localJSONObject2 = new JSONObject(str1);
-        Iterator<String> localIterator1 = localJSONObject2.keys();
-        while (localIterator1.hasNext())
+        String value = root.get(key).toString();
+        JSONObject object = new JSONObject(value);
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext())
         {
-          String str2 = localIterator1.next();
-          String str3 = localJSONObject2.get(str2).toString();
-          List<Map<String, Object>> localList = jsonArray2List(str3);
-          localHashMap.put(str2, localList);
+          String name = keys.next();
+          String arrayJson = object.get(name).toString();
+          List<Map<String, Object>> list = jsonArray2List(arrayJson);
+          result.put(name, list);
         }
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return localHashMap;
+    return result;
   }
 }
