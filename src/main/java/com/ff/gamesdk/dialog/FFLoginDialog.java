@@ -648,7 +648,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             }
 
             if (ff_txt_auto_account != null && mAccount != null) {
-                String accountStr = "" + mAccount.getShowAcount();
+                String accountStr = "" + mAccount.getShowAccount();
                 String autoInfo = String.format(act.getString(getStringId("ff_string_auto_login_tip")), "" + accountStr);
                 ff_txt_auto_account.setText(Html.fromHtml(autoInfo));
             }
@@ -1703,7 +1703,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
     final void selectHistory(HistoryModel account) {
 
         if (account != null) {
-            lastAccount = account.getShowAcount();
+            lastAccount = account.getShowAccount();
             showPwMd5 = account.getPasswdmd5();
 
             if (ff_account_widget_view != null) {
@@ -1885,7 +1885,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
             FrameLayout ff_frame_item_divider = (FrameLayout) item.findViewById(getRId("ff_frame_item_divider"));
 
 
-            tv.setText(model.getShowAcount());
+            tv.setText(model.getShowAccount());
             String text = StringUtils.isNull(model.getArea()) ? model.getGname() : model.getGname() + "(" + model.getArea() + "区)";
 
             ff_txt_item_game.setText(text);
@@ -1899,7 +1899,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                     getDrawableId("1".equals(flag) ? "ff_icon_ptag_c" : "ff_icon_ptag_n"));
             phone_flag.setImageResource(//
                     getDrawableId((StringUtils.isNull(account) //
-                            || !account.equals(model.getShowAcount())) ? "ff_icon_tag_n" : "ff_icon_tag_c"));
+                            || !account.equals(model.getShowAccount())) ? "ff_icon_tag_n" : "ff_icon_tag_c"));
 
             ImageView img_item_close = (ImageView) item.findViewById(getRId("ff_img_item_close"));
             img_item_close.setTag(model);
@@ -2148,7 +2148,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
 
                 try {
                     // 欢迎回来
-                    String showAccount = mAccount.getShowAcount();
+                    String showAccount = mAccount.getShowAccount();
                     String comback = String.format(act.getString(getStringId("ff_string_comeback")), showAccount);
                     Drawable drawable = act.getResources().getDrawable(getDrawableId("ff_logo_77l_circle"));
                     ToastUtil.showTopToast(act, Html.fromHtml(comback), //
@@ -2203,7 +2203,7 @@ public class FFLoginDialog extends FFBaseDialog implements View.OnClickListener 
                     historys = (ArrayList<HistoryModel>) JsonUtils.bindDataList(account_info, HistoryModel.class);
                     if (historys != null) {
                         if (historys.size() > 0) {
-                            lastAccount = historys.get(0).getShowAcount();
+                            lastAccount = historys.get(0).getShowAccount();
                             showPwMd5 = historys.get(0).getPasswdmd5();
                         }
                         if (historys.size() > 0) {

@@ -167,7 +167,7 @@ public class FFAccountModel {
      * digital. Digital is returned even when empty, and getDigital never yields null, so neither
      * does this. For example, if phone is flagged but account "abc" is not, the result is "abc".
      */
-    public String getShowAcount(){
+    public String getShowAccount(){
         if(!StringUtils.isNull(getPhone())){
             return getPhone();
         }

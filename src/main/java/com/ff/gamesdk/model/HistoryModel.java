@@ -40,10 +40,10 @@ public class HistoryModel {
     }
 
     /**
-     * The name to show, as FFAccountModel.getShowAcount picks it: phone, else account, else
+     * The name to show, as FFAccountModel.getShowAccount picks it: phone, else account, else
      * digital.
      */
-    public String getShowAcount() {
+    public String getShowAccount() {
         if (!StringUtils.isNull(getPhone())) {
             return getPhone();
         }
