@@ -14,121 +14,121 @@ public class FileUtil
 {
   private static final String TAG = FileUtil.class.getName();
 
-  public static String formatFileSize(long paramLong)
+  public static String formatFileSize(long size)
   {
-    DecimalFormat localDecimalFormat = new DecimalFormat("#.00");
-    StringBuilder localStringBuilder;
-    String str;
-    if (paramLong < 1024L)
+    DecimalFormat format = new DecimalFormat("#.00");
+    StringBuilder sb;
+    String unit;
+    if (size < 1024L)
     {
-      localStringBuilder = new StringBuilder(String.valueOf(localDecimalFormat.format((double) paramLong)));
-      str = "B";
+      sb = new StringBuilder(String.valueOf(format.format((double) size)));
+      unit = "B";
     }
-    else if (paramLong < 1048576L)
+    else if (size < 1048576L)
     {
-      localStringBuilder = new StringBuilder(String.valueOf(localDecimalFormat.format(paramLong / 1024.0D)));
-      str = "K";
+      sb = new StringBuilder(String.valueOf(format.format(size / 1024.0D)));
+      unit = "K";
     }
-    else if (paramLong < 1073741824L)
+    else if (size < 1073741824L)
     {
-      localStringBuilder = new StringBuilder(String.valueOf(localDecimalFormat.format(paramLong / 1048576.0D)));
-      str = "M";
+      sb = new StringBuilder(String.valueOf(format.format(size / 1048576.0D)));
+      unit = "M";
     }
     else
     {
-      localStringBuilder = new StringBuilder(String.valueOf(localDecimalFormat.format(paramLong / 1073741824.0D)));
-      str = "G";
+      sb = new StringBuilder(String.valueOf(format.format(size / 1073741824.0D)));
+      unit = "G";
     }
-    return localStringBuilder.append(str).toString();
+    return sb.append(unit).toString();
   }
 
-  public static ApplicationInfo getInstallAppInfo(Context paramContext, String paramString)
+  public static ApplicationInfo getInstallAppInfo(Context context, String packageName)
   {
     try
     {
-      return paramContext.getPackageManager().getApplicationInfo(paramString, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+      return context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
       return null;
     }
   }
 
-  public static synchronized String readFile(String paramString)
+  public static synchronized String readFile(String path)
   {
-    String localObject1 = "";
-    File localFile = new File(paramString);
-    if (!localFile.exists())
+    String content = "";
+    File file = new File(path);
+    if (!file.exists())
       return "";
-    FileInputStream localFileInputStream1 = null;
+    FileInputStream in = null;
     try
     {
-      localFileInputStream1 = new FileInputStream(localFile);
-      byte[] arrayOfByte = new byte[1024];
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+      in = new FileInputStream(file);
+      byte[] buffer = new byte[1024];
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
       int i;
       // the bytes are decoded once at the end, so a character split across two reads stays whole
-      while ((i = localFileInputStream1.read(arrayOfByte)) != -1)
-        localByteArrayOutputStream.write(arrayOfByte, 0, i);
-      localObject1 = localByteArrayOutputStream.toString("UTF-8");
-      return localObject1;
+      while ((i = in.read(buffer)) != -1)
+        out.write(buffer, 0, i);
+      content = out.toString("UTF-8");
+      return content;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return "";
     }
     finally
     {
-      if (localFileInputStream1 != null)
+      if (in != null)
       {
         try
         {
-          localFileInputStream1.close();
+          in.close();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          LogDebugger.error(TAG, "get " + localException2.toString());
+          LogDebugger.error(TAG, "get " + e.toString());
         }
       }
     }
   }
 
-  public static synchronized boolean writeFile(String paramString1, String paramString2)
+  public static synchronized boolean writeFile(String path, String content)
   {
-    if (paramString2 == null)
+    if (content == null)
       return true;
-    FileWriter localFileWriter1 = null;
-    boolean bool = true;
+    FileWriter writer = null;
+    boolean ok = true;
     try
     {
-      File localFile = new File(paramString1);
-      localFile.getParentFile().mkdirs();
-      localFileWriter1 = new FileWriter(localFile);
-      localFileWriter1.write(paramString2);
+      File file = new File(path);
+      file.getParentFile().mkdirs();
+      writer = new FileWriter(file);
+      writer.write(content);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
-      bool = false;
+      e.printStackTrace();
+      ok = false;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       // any other failure also returns false; the writer is still closed below
-      bool = false;
+      ok = false;
     }
-    if (localFileWriter1 != null)
+    if (writer != null)
     {
       try
       {
-        localFileWriter1.close();
+        writer.close();
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
-        LogDebugger.error(TAG, "put " + localException3.toString());
+        LogDebugger.error(TAG, "put " + e.toString());
         return false;
       }
     }
-    return bool;
+    return ok;
   }
 }
