@@ -15,76 +15,76 @@ public class JSUtil
 {
   private static JSDao mJSDao;
 
-  public static JSDao getJSDao(Context paramContext)
+  public static JSDao getJSDao(Context context)
   {
     if (mJSDao == null)
-      mJSDao = new JSDao(paramContext);
+      mJSDao = new JSDao(context);
     return mJSDao;
   }
 
-  public static String getJsContent(Context paramContext, String paramString)
+  public static String getJsContent(Context context, String fileName)
   {
-    String localObject = "";
+    String content = "";
     try
     {
-      InputStream localInputStream = paramContext.getAssets().open(paramString);
-      byte[] arrayOfByte = new byte[1024];
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+      InputStream in = context.getAssets().open(fileName);
+      byte[] buffer = new byte[1024];
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
       int i;
-      while ((i = localInputStream.read(arrayOfByte)) > 0)
-        localByteArrayOutputStream.write(arrayOfByte, 0, i);
-      localObject = localByteArrayOutputStream.toString();
-      localInputStream.close();
-      localByteArrayOutputStream.close();
+      while ((i = in.read(buffer)) > 0)
+        out.write(buffer, 0, i);
+      content = out.toString();
+      in.close();
+      out.close();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogDebugger.exception(localException.getMessage());
+      LogDebugger.exception(e.getMessage());
     }
-    return localObject;
+    return content;
   }
 
-  public static void requestJsFile(final Context paramContext, String paramString)
+  public static void requestJsFile(final Context context, String prefetch)
   {
     try
     {
-      if (!StringUtils.isNull(paramString))
+      if (!StringUtils.isNull(prefetch))
       {
-        Map<String, Object> info = JsonConvertor.getMap(paramString);
+        Map<String, Object> info = JsonConvertor.getMap(prefetch);
         String base = StringUtils.getString(info.get("base"));
         String res = StringUtils.getString(info.get("res"));
         String ver = StringUtils.getString(info.get("ver"));
         if (!StringUtils.isNull(res))
         {
-          for (Map.Entry<String, Object> localEntry : JsonConvertor.getMap(res).entrySet())
+          for (Map.Entry<String, Object> entry : JsonConvertor.getMap(res).entrySet())
           {
-            String key = StringUtils.getString(localEntry.getKey());
-            String path = StringUtils.getString(localEntry.getValue());
+            String key = StringUtils.getString(entry.getKey());
+            String path = StringUtils.getString(entry.getValue());
             if ("0".equals(ver))
             {
-              getJSDao(paramContext).deleteInfo(key);
+              getJSDao(context).deleteInfo(key);
             }
             else
             {
               FFGetRequest request = new FFGetRequest(base + path, key)
               {
                 @Override
-                protected void onFailure(Map<?, ?> paramAnonymousMap)
+                protected void onFailure(Map<?, ?> map)
                 {
-                  super.onFailure(paramAnonymousMap);
+                  super.onFailure(map);
                 }
 
                 @Override
-                protected void onSuccess(Map<String, Object> paramAnonymousMap)
+                protected void onSuccess(Map<String, Object> map)
                 {
-                  super.onSuccess(paramAnonymousMap);
+                  super.onSuccess(map);
                   try
                   {
-                    JSUtil.saveData(paramContext, paramAnonymousMap);
+                    JSUtil.saveData(context, map);
                   }
-                  catch (Exception localException)
+                  catch (Exception e)
                   {
-                    LogDebugger.exception(localException.getMessage());
+                    LogDebugger.exception(e.getMessage());
                   }
                 }
               };
@@ -94,31 +94,31 @@ public class JSUtil
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogDebugger.exception(localException.getMessage());
+      LogDebugger.exception(e.getMessage());
     }
   }
 
-  static void saveData(Context paramContext, Map<String, Object> paramMap)
+  static void saveData(Context context, Map<String, Object> data)
   {
-    if (paramMap == null)
+    if (data == null)
       return;
     try
     {
-      for (Map.Entry<String, Object> localEntry : paramMap.entrySet())
+      for (Map.Entry<String, Object> entry : data.entrySet())
       {
-        String key = StringUtils.getString(localEntry.getKey());
-        String value = StringUtils.getString(localEntry.getValue());
-        if (!TextUtils.isEmpty(getJSDao(paramContext).queryInfo(key)))
-          getJSDao(paramContext).updateInfo(key, value);
+        String key = StringUtils.getString(entry.getKey());
+        String value = StringUtils.getString(entry.getValue());
+        if (!TextUtils.isEmpty(getJSDao(context).queryInfo(key)))
+          getJSDao(context).updateInfo(key, value);
         else
-          getJSDao(paramContext).insertInfo(key, value);
+          getJSDao(context).insertInfo(key, value);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogDebugger.exception(localException.getMessage());
+      LogDebugger.exception(e.getMessage());
     }
   }
 }
