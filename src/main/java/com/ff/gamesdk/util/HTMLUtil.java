@@ -13,11 +13,11 @@ public class HTMLUtil
 {
   private static Pattern jsCssPattern = Pattern.compile(".+/([^/]+\\.)(js|css)(\\?.*)?$", Pattern.CASE_INSENSITIVE);
 
-  private static String getMimeType(String paramString)
+  private static String getMimeType(String extension)
   {
     try
     {
-      switch (paramString.toLowerCase())
+      switch (extension.toLowerCase())
       {
       case "js":
         return "application/javascript";
@@ -36,78 +36,78 @@ public class HTMLUtil
         return "text/plain";
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogDebugger.exception(localException.getMessage());
+      LogDebugger.exception(e.getMessage());
     }
     return "text/plain";
   }
 
-  public static boolean isJsOrCss(String paramString)
+  public static boolean isJsOrCss(String url)
   {
-    return (paramString.endsWith(".js")) || (paramString.endsWith(".css"));
+    return (url.endsWith(".js")) || (url.endsWith(".css"));
   }
 
-  public static WebResourceResponse loadJsAndCSS(String paramString, Context paramContext)
+  public static WebResourceResponse loadJsAndCSS(String url, Context context)
   {
     try
     {
-      Matcher localMatcher = jsCssPattern.matcher(paramString);
-      if (localMatcher.matches())
+      Matcher matcher = jsCssPattern.matcher(url);
+      if (matcher.matches())
       {
-        String name = localMatcher.group(1);
-        String extension = localMatcher.group(2);
+        String name = matcher.group(1);
+        String extension = matcher.group(2);
         try
         {
-          InputStream localInputStream = paramContext.getAssets().open(name + extension);
+          InputStream in = context.getAssets().open(name + extension);
           String mimeType = getMimeType(extension);
-          WebResourceResponse localWebResourceResponse = new WebResourceResponse(mimeType, "UTF-8", localInputStream);
-          return localWebResourceResponse;
+          WebResourceResponse response = new WebResourceResponse(mimeType, "UTF-8", in);
+          return response;
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogDebugger.exception(localException.getMessage());
+      LogDebugger.exception(e.getMessage());
     }
     return null;
   }
 
-  public static WebResourceResponse loadJsCss(String paramString, Context paramContext)
+  public static WebResourceResponse loadJsCss(String url, Context context)
   {
     String mimeType;
     try
     {
-      if (isJsOrCss(paramString))
+      if (isJsOrCss(url))
       {
-        if (paramString.endsWith(".js"))
+        if (url.endsWith(".js"))
           mimeType = "application/javascript";
-        else if (paramString.endsWith(".css"))
+        else if (url.endsWith(".css"))
           mimeType = "text/css";
-        else if (paramString.endsWith(".png"))
+        else if (url.endsWith(".png"))
           mimeType = "image/png";
         else
           mimeType = "text/html";
         try
         {
-          String content = JSUtil.getJSDao(paramContext).queryInfo(paramString);
-          ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(content.getBytes());
-          WebResourceResponse localWebResourceResponse = new WebResourceResponse(mimeType, "UTF-8", localByteArrayInputStream);
-          return localWebResourceResponse;
+          String content = JSUtil.getJSDao(context).queryInfo(url);
+          ByteArrayInputStream in = new ByteArrayInputStream(content.getBytes());
+          WebResourceResponse response = new WebResourceResponse(mimeType, "UTF-8", in);
+          return response;
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          LogDebugger.exception(localException2.getMessage());
+          LogDebugger.exception(e.getMessage());
         }
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      LogDebugger.exception(localException1.getMessage());
+      LogDebugger.exception(e.getMessage());
     }
     return null;
   }
