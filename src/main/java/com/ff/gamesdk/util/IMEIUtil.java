@@ -14,32 +14,32 @@ public class IMEIUtil
   private static String android_id;
   private static String imei;
 
-  public static String getAndroidId(Context paramContext)
+  public static String getAndroidId(Context context)
   {
     if (android_id != null)
       return android_id;
     try
     {
-      String str = Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-      android_id = "" + str;
+      String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+      android_id = "" + id;
       return android_id;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return "";
     }
   }
 
-  public static String getDeviceIdAndroidId(Context paramContext)
+  public static String getDeviceIdAndroidId(Context context)
   {
-    return getImei(paramContext) + "_" + getAndroidId(paramContext);
+    return getImei(context) + "_" + getAndroidId(context);
   }
 
-  public static String getDeviceIdAndroidIdOaid(Context paramContext)
+  public static String getDeviceIdAndroidIdOaid(Context context)
   {
-    String str = !TextUtils.isEmpty(Config.OAID) ? Config.OAID : "";
-    return getImei(paramContext) + "_" + getAndroidId(paramContext) + "_" + str + "_" + MacUtil.getMac(paramContext);
+    String oaid = !TextUtils.isEmpty(Config.OAID) ? Config.OAID : "";
+    return getImei(context) + "_" + getAndroidId(context) + "_" + oaid + "_" + MacUtil.getMac(context);
   }
 
   public static String getImei()
@@ -47,44 +47,44 @@ public class IMEIUtil
     return imei == null ? "" : imei;
   }
 
-  public static String getImei(Context paramContext)
+  public static String getImei(Context context)
   {
     if (imei != null)
       return imei;
     try
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-      Method localMethod = localTelephonyManager.getClass().getMethod("getDeviceId", new Class[] { Integer.TYPE });
-      Object localObject = localMethod.invoke(localTelephonyManager, new Object[] { Integer.valueOf(0) });
-      imei = (String)localObject;
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+      Method method = telephonyManager.getClass().getMethod("getDeviceId", new Class[] { Integer.TYPE });
+      Object deviceId = method.invoke(telephonyManager, new Object[] { Integer.valueOf(0) });
+      imei = (String)deviceId;
       return imei;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return "";
     }
   }
 
-  public static void initImei(Context paramContext)
+  public static void initImei(Context context)
   {
-    getImei(paramContext);
+    getImei(context);
   }
 
-  public static void initImeiAndroidOaidMac(Context paramContext)
+  public static void initImeiAndroidOaidMac(Context context)
   {
     try
     {
       if (StringUtils.isNull(Config.IMEI_ID))
-        Config.IMEI_ID = getImei(paramContext);
+        Config.IMEI_ID = getImei(context);
       if (StringUtils.isNull(Config.ANDROIDID_ID))
-        Config.ANDROIDID_ID = getAndroidId(paramContext);
+        Config.ANDROIDID_ID = getAndroidId(context);
       if (StringUtils.isNull(Config.MAC))
-        Config.MAC = MacUtil.getMac(paramContext);
+        Config.MAC = MacUtil.getMac(context);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogDebugger.exception(localException.getMessage());
+      LogDebugger.exception(e.getMessage());
     }
   }
 }
